@@ -1,0 +1,182 @@
+package app.ad.loader;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.ad.loader.callback.BannerLoadCallback;
+import app.ad.loader.callback.RewardLoadCallback;
+import app.ad.loader.callback.SplashLoadCallback;
+
+import com.bradabex.ad.base.entity.AdData;
+
+import e.i;
+import e.l.a.b_2;
+import e.l.a.c_2;
+import e.l.b.d_2;
+import e.l.b.e_2;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * 下载，缓存和路由
+ */
+public final class AdLoader2 {
+
+    private final Activity context;
+
+    private final AdProvider dispatcher;
+
+    private final AdRouter router;
+
+    /**
+     * Uses a cached ad that is ready, and otherwise downloads the list and tries each ad in order
+     * until one loads.
+     */
+    public final void loadAd(String positionId, c_2<? super AdLoader, ? super Boolean, i> result, b_2<? super AdLoader, i> onAdReady) throws UnsupportedEncodingException {
+        d_2.d(positionId, "positionId");
+        d_2.d(result, "result");
+
+        AdLoader cached = AdCache.getCachedAd();
+        // The cache is cleared after use, so one cached ad is handed out only once; result gets
+        // true only on this path.
+        if (cached != null && cached.isReady()) {
+            result.c(AdCache.getCachedAd(), true);
+            AdCache.setCachedAd(null);
+            Log.e("CLAdUnion", "使用缓存。。。");
+        } else {
+            // onAdReady may be null; NextAdCallback checks for this before calling it.
+            this.requestAdList(positionId, new ListLoadCallback(result, this, onAdReady));
+        }
+    }
+
+    private final void requestAdList(String positionId, b_2<? super List<AdData>, i> callback) throws UnsupportedEncodingException {
+        dispatcher.loadAdList(positionId, callback);
+    }
+
+    /**
+     * Each failure moves the shared iterator forward one step; when the list is used up, result
+     * gets (null, false).
+     */
+    private final void loadNextAd(ListIterator<AdData> iterator, c_2<? super AdLoader, ? super Boolean, i> result, b_2<? super AdLoader, i> onAdReady) {
+        AdData ad = this.nextAd(iterator);
+        if (ad == null) {
+            result.c(null, false);
+            return;
+        }
+
+        router.route(ad, new NextAdCallback(iterator, result, onAdReady));
+    }
+
+    private final AdData nextAd(ListIterator<AdData> iterator) {
+        return iterator.hasNext() ? iterator.next() : null;
+    }
+
+    public AdLoader2(Activity context, AdProvider dispatcher) {
+        d_2.d(context, "context");
+        d_2.d(dispatcher, "dispatcher");
+        this.context = context;
+        this.dispatcher = dispatcher;
+        router = new AdRouter(context,dispatcher);
+    }
+
+    /**
+     * 供 ListLoadCallback 继续加载列表中的下一个广告
+     */
+    public static final void resumeLoading(AdLoader2 loader, ListIterator iterator, c_2 result, b_2 onAdReady) {
+        loader.loadNextAd(iterator, result, onAdReady);
+    }
+
+    private final class NextAdCallback extends e_2 implements b_2<AdLoader, i> {
+        private final ListIterator<AdData> it;
+        private final c_2<? super AdLoader, ? super Boolean, i> result;
+        private final b_2<? super AdLoader, i> onAdReady;
+
+        NextAdCallback(ListIterator<AdData> it, c_2<? super AdLoader, ? super Boolean, i> result, b_2<? super AdLoader, i> onAdReady) {
+            super(1);
+            this.it = it;
+            this.result = result;
+            this.onAdReady = onAdReady;
+        }
+
+        @Override
+        public i b(AdLoader value) {
+            AdLoader abstractLoader = (AdLoader) ((AdLoader) value);
+            NextAdCallback.this.handleAd(abstractLoader);
+            return i.a;
+        }
+
+        /**
+         * A null loader means the ad could not be routed, so the next ad is tried. onAdReady runs
+         * before the load starts, even if that load later fails.
+         */
+        public final void handleAd(final AdLoader loader) {
+            if (loader == null) {
+                AdLoader2.this.loadNextAd(it, result, onAdReady);
+            } else {
+                if (onAdReady != null) {
+                    onAdReady.b(loader);
+                }
+
+                // Each listener is set before loadAd below, so a callback that fires at once is
+                // not lost.
+                if (loader instanceof RewardAdLoader) {
+                    ((RewardAdLoader) loader).setVideoListener((RewardLoadCallback) (new RewardLoadCallback() {
+                        @Override
+                        public void onRewardVideoAdLoad() {
+                        }
+
+                        @Override
+                        public void onRewardVideoCached() {
+                            result.c(loader, false);
+                        }
+
+                        @Override
+                        public void onRewardVideoError(String errorInfo) {
+                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                        }
+                    }));
+                } else if (loader instanceof AdProvider2) {
+                    ((AdProvider2) loader).load((BannerLoadCallback) (new BannerLoadCallback() {
+                        @Override
+                        public void onSuccess(Object t) {
+                            result.c(loader, false);
+                        }
+
+                        @Override
+                        public void onFailure(int code, String msg) {
+                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                        }
+                    }));
+                } else {
+                    // A loader of any other type is neither loaded nor reported, so result is
+                    // never called for it.
+                    if (!(loader instanceof SplashAdLoader)) {
+                        return;
+                    }
+
+                    ((SplashAdLoader) loader).setInteractionListener(new SplashLoadCallback() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                        }
+
+                        @Override
+                        public void onSuccess(Object t) {
+                            result.c(loader, false);
+                        }
+                    });
+                }
+
+                // A mask of 1 makes force use its default of false.
+                AdLoader.AdLoaderDefaults.loadAd(loader, false, 1, (Object) null);
+            }
+        }
+    }
+
+    public final Activity getContext() {
+        return context;
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.ad.loader;
+
+import app.ad.loader.callback.RewardAdCallback;
+import app.ad.loader.callback.RewardLoadCallback;
+
+/**
+ * Loader for reward video ads; AdLoader2 waits for onRewardVideoCached before it reports success.
+ */
+public interface RewardAdLoader extends AdLoader {
+    public void setVideoListener(RewardLoadCallback loadCallback);
+    public void setRewardListener(RewardAdCallback callback);
+    public void setMuted(boolean isMute);
+}

@@ -1,0 +1,9 @@
+package app.ad.loader.callback;
+
+/**
+ * Result of loading a banner; onFailure makes AdLoader2 try the next ad.
+ */
+public interface BannerLoadCallback {
+   public void onSuccess(Object result);
+   public void onFailure(int code,String errorMassage);
+}

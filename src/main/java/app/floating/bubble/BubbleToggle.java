@@ -1,0 +1,11 @@
+package app.floating.bubble;
+
+/**
+ * Shows or hides the bubble.
+ */
+public interface BubbleToggle {
+
+    void show();
+
+    void hide();
+}

@@ -1,0 +1,98 @@
+package app.login.wxrequest;
+
+import app.PlatformNames;
+
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
+import base.common.util.UrlUtil;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.k.f_2;
+import com.tencent.ysdk.shell.framework.k.h;
+
+public class WxVerifyLoginRequest extends f_2 {
+    private String code = "";
+    private int loginType = -1;//登录类型
+    private String accessToken = "";
+    private String refreshToken = "";
+    private String regChannel = "";
+    private int isCheckATK = -1;
+    private h listener;
+    private int clientHopeSwitch;// 客户端是否开启防沉迷开关 value: 0 关闭 ；1：开启
+    private int visitorSwitch = -1;// 是否是游客登录
+
+    public WxVerifyLoginRequest(int kWxLoginType, String X_code, String token, String refreshToken, String regChannel, int isCheckATK, h handler) {
+        super("/auth/wx_verify_login");
+        code = X_code;
+        accessToken = token;
+        this.refreshToken = refreshToken;
+        listener = handler;
+        this.isCheckATK = isCheckATK;
+        this.regChannel = regChannel;
+        // e is set to true here, as in the other verify request.
+        e = true;
+        loginType = kWxLoginType;
+        // The anti-addiction switch is read once at construction as 1 or 0, so a change after that
+        // does not reach this request.
+        clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+    }
+
+    @Override
+    protected void a(int ret, JsonWrapper rspObj) {
+        WxFirstLoginResponse rsp = new WxFirstLoginResponse();
+        rsp.a(ret, rspObj);
+        if (listener != null) {
+            listener.a(rsp);
+        }
+    }
+
+    @Override
+    protected void a(int ret, String msg) {
+        WxFirstLoginResponse rsp = new WxFirstLoginResponse();
+        rsp.a(ret, msg);
+        if (listener != null) {
+            listener.a(rsp);
+        }
+    }
+
+    @Override
+    protected String d() {
+
+        d_2 env = d_2.m();
+        // Every value is URL-encoded except isCheckATK and loginType, which are ints.
+        StringBuilder sb = new StringBuilder().append("?")
+                .append("channel").append("=").append(UrlUtil.encode(env.h())).append("&")
+                .append("atk").append("=").append(UrlUtil.encode(accessToken)).append("&")
+                .append("offerid").append("=").append(UrlUtil.encode(d_2.m().o())).append("&")
+                .append("rtk").append("=").append(UrlUtil.encode(refreshToken)).append("&")
+                .append("regChannel").append("=").append(UrlUtil.encode(regChannel)).append("&")
+                .append("isCheckATK").append("=").append(isCheckATK).append("&")
+                .append("loginType").append("=").append(loginType)
+        ;
+
+        String pm = PlatformNames.getName(ePlatform.WX);
+        Logger2.trace("final platform:" + pm);
+        // visitor_switch stays -1 unless setVisitorSwitch runs before the URL is built.
+        sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch))).append("&").append("visitor_switch").append("=").append(UrlUtil.encode(String.valueOf(visitorSwitch)));
+        String commonParam = "";
+        try {
+            // The auth code goes into the common parameters, not the query built above.
+            commonParam = b(ePlatform.WX, code);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            // If the common parameters fail, an empty URL is returned.
+            return "";
+        }
+
+        // Since sb already begins with "?", commonParam must start with "&" to keep the query
+        // valid.
+        return a() + sb.append(commonParam);
+    }
+
+    public void setVisitorSwitch(int visitorSwitch) {
+        this.visitorSwitch = visitorSwitch;
+    }
+}

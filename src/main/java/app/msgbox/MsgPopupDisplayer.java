@@ -1,0 +1,231 @@
+package app.msgbox;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import app.bubble.command.MsgBubbleCommand;
+import base.log.Logger2;
+import base.util.DisplayUtil;
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.shell.framework.d_2;
+
+import java.util.HashMap;
+
+public class MsgPopupDisplayer implements MsgShower {
+
+    private MsgItem currentMsg;
+
+    private WindowManager windowManager;
+
+    @Override
+    public void show2(MsgItem msgItem) {
+        if (msgItem == null) {
+            Logger2.warn("YSDK MSGBOX", "Msg is null please check it");
+            return;
+        }
+        Looper actionLopper = d_2.m().a(0);
+        Handler handler = new Handler(actionLopper);
+        long delayTime = msgItem.getShowAfterSec() * 1000l;
+        delayTime = delayTime < 0 ? 0 : delayTime;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Set before dispatch because the show methods read currentMsg; a later item
+                    // overwrites it before a queued window runs.
+                    currentMsg = msgItem;
+                    // Types 1, 2 and 4 queue a floating window whose b() callback builds the view;
+                    // type 3 toasts at once; other types show nothing.
+                    switch (msgItem.getMessageType()) {
+                        case 1:
+                            com.tencent.ysdk.shell.framework.floatingwindow.a_2 floatingWindow =
+                                    new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
+                                @Override
+                                protected void b() {
+                                    showPopView();
+                                }
+                            };
+                            com.tencent.ysdk.shell.framework.floatingwindow.c_2.a().a(floatingWindow);
+                            MsgBoxReport.reportPushEvent(
+                                    "YSDK_MsgBox_POP", 0, "showPopView",
+                                    msgItem.getMessageId(), msgItem.getH5Url());
+                            break;
+                        case 2:
+                            com.tencent.ysdk.shell.framework.floatingwindow.a_2 tipsFloatWind =
+                                    new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
+                                @Override
+                                protected void b() {
+                                    showTipsView();
+                                }
+                            };
+                            com.tencent.ysdk.shell.framework.floatingwindow.c_2.a().a(tipsFloatWind);
+                            MsgBoxReport.reportPushEvent(
+                                    "YSDK_MsgBox_SHOW_TIPS", 0, "showTipsView",
+                                    msgItem.getMessageId(), msgItem.getH5Url());
+                            break;
+                        case 3:
+                            showToast();
+                            MsgBoxReport.reportPushEvent(
+                                    "YSDK_MsgBox_SHOW_TOAST", 0, "showToast",
+                                    msgItem.getMessageId(), msgItem.getH5Url());
+                            break;
+                        case 4:
+                            com.tencent.ysdk.shell.framework.floatingwindow.a_2 h5Window =
+                                    new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
+                                @Override
+                                protected void b() {
+                                    showH5View();
+                                }
+                            };
+                            com.tencent.ysdk.shell.framework.floatingwindow.c_2.a().a(h5Window);
+                            MsgBoxReport.reportPushEvent(
+                                    "YSDK_MsgBox_SHOW_H5", 0, "showH5View",
+                                    msgItem.getMessageId(), msgItem.getH5Url());
+                            break;
+                        default:
+                            break;
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, delayTime);
+    }
+
+    @Override
+    public void a(Object action) {
+        runAction((MsgAction) action);
+    }
+
+    /**
+     * Runs the action's a(); with MsgItemRelay that call does nothing.
+     */
+    public void runAction(MsgAction msgAction) {
+        msgAction.a();
+    }
+
+    /**
+     * The display report joins the given URL with the current message and business ids.
+     */
+    private void reportDisplay(String bussinessUrl, String messageType) {
+        String url = com.tencent.ysdk.shell.framework.o.a_2.a(bussinessUrl, currentMsg.getMessageId(), currentMsg.getBussinessId());
+        com.tencent.ysdk.shell.framework.o.a_2.a(currentMsg.getDuration(), url, messageType, false);
+    }
+
+    private WindowManager getWindowManager() {
+        windowManager = (WindowManager) d_2.m().d().getSystemService(Context.WINDOW_SERVICE);
+        return windowManager;
+    }
+
+    private void showPopView() {
+
+        try {
+            reportDisplay(currentMsg.getBgPicUrl(), "2");
+
+            // Views bind a clone, so later changes to currentMsg do not reach a view already
+            // shown.
+            final MsgItem user_currentMsg = currentMsg.cloneSelf();
+            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
+            user_currentMsg.setBubbleCommand(bubbleCommand);
+            MsgPopView view = new MsgPopView(d_2.m().p());
+            addPopView(view);
+            view.bindMsgItem(user_currentMsg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showToast() {
+        try {
+            Toast.makeText(d_2.m().g(), currentMsg.getText(), Toast.LENGTH_LONG)
+                    .show();
+        } catch (Exception e) {
+        }
+    }
+
+    private void showTipsView() {
+        try {
+            reportDisplay(currentMsg.getBgPicUrl(), "4");
+
+            MsgTipsView topview = new MsgTipsView(d_2.m().p());
+            final MsgItem user_currentMsg = currentMsg.cloneSelf();
+            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
+            user_currentMsg.setBubbleCommand(bubbleCommand);
+            // Tips view is full screen width and WRAP_CONTENT high.
+            addTipsView(topview, -2, DisplayUtil.getScreenWidth(topview.getContext()));
+            topview.bindMsgItem(user_currentMsg);
+        } catch (Exception e) {
+        }
+    }
+
+    private void showH5View() {
+        HashMap pushAction = new HashMap();
+        pushAction.put("pushId", currentMsg.getMessageId());
+        pushAction.put("businessId", currentMsg.getBussinessId());
+        reportDisplay(currentMsg.getH5Url(), "3");
+
+        MsgItem user_currentMsg = currentMsg.cloneSelf();
+        final MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
+        user_currentMsg.setBubbleCommand(bubbleCommand);
+        // The bubble command runs only on the browser's a(int) callback; the other two callbacks
+        // do nothing.
+        com.tencent.ysdk.shell.framework.o.c.a_2.a(d_2.m().p(),
+                com.tencent.ysdk.shell.framework.o.a_2.a(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
+                        user_currentMsg.getBussinessId()),
+                null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.e_2.b_2() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(int result) {
+                        bubbleCommand.execute();
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+                });
+    }
+
+    /**
+     * Adds the view only if it has no parent, so adding the same view twice is skipped instead of
+     * throwing.
+     */
+    public void addPopView(View topview) {
+
+        windowManager = getWindowManager();
+        if (topview.getParent() == null) {
+            WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            paramsType.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            paramsType.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            paramsType.format = PixelFormat.TRANSLUCENT;
+            windowManager.addView(topview, paramsType);
+        }
+    }
+
+    public void addTipsView(View topview, int viewHeight, int viewWidth) {
+        windowManager = getWindowManager();
+        if (topview.getParent() == null) {
+            WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            paramsType.height = viewHeight;
+            paramsType.width = viewWidth;
+            paramsType.gravity = Gravity.TOP | Gravity.CENTER;
+            // Touches outside the tips view go to the window below, and it never takes focus.
+            paramsType.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            paramsType.format = PixelFormat.TRANSLUCENT;
+            windowManager.addView(topview, paramsType);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.msgbox;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+
+/**
+ * Shower half of the pairing; show2 receives each message item to display.
+ */
+interface MsgShower extends com.tencent.ysdk.shell.framework.j.b_2 {
+    void show2(MsgItem msgItem);
+}

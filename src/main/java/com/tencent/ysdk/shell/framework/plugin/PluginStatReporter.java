@@ -1,0 +1,42 @@
+package com.tencent.ysdk.shell.framework.plugin;
+
+import base.core.lib.common.report.stat.ErrorReporter;
+
+import java.util.Map;
+
+/**
+ * 统计上报
+ */
+public class PluginStatReporter {
+
+    public static void reportConfigRequest() {
+        ErrorReporter.reportEvent("YSDK_PLUGIN_CONFIG_REQUEST", 0,
+                "config request", null, System.currentTimeMillis(), true);
+    }
+
+    public static void reportConfigResolve(Map statMap) {
+        ErrorReporter.reportEvent("YSDK_PLUGIN_CONFIG_RESOLVE", 0,
+                "config resolve", statMap, System.currentTimeMillis(), true);
+    }
+
+    /**
+     * Sends the identical event twice, so each download outcome produces two records. Code 0 means
+     * success and -1 means failure.
+     */
+    public static void reportDownload(boolean success, String msg, Map stat) {
+        long endTime = System.currentTimeMillis();
+        ErrorReporter.reportEvent("YSDK_PLUGIN_DOWNLOAD",
+                success ? 0 : -1,
+                msg, stat, endTime, true);
+        ErrorReporter.reportEvent("YSDK_PLUGIN_DOWNLOAD",
+                success ? 0 : -1,
+                msg, stat, endTime, true);
+    }
+
+    public static void reportConfigResponse(Map statMap) {
+        // The event name starts with "TSDK" rather than the "YSDK" prefix used by the other
+        // events.
+        ErrorReporter.reportEvent("TSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", statMap,
+                System.currentTimeMillis(), true);
+    }
+}

@@ -1,0 +1,181 @@
+package zennorio.login;
+
+import android.util.Base64;
+
+import app.cg.login.init.CgInfo;
+import app.pritedor.cloud.PriteDorResult;
+import app.pritedor.cloud.PriteDorUserModule;
+
+import base.common.device.DeviceInfo;
+import base.common.log.Logger;
+import base.common.util.CryptoUtils;
+import base.common.util.JsonWrapper;
+import base.common.util.TextUtils2;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.k.f_2;
+import com.tencent.ysdk.shell.framework.k.h;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 云游戏校验登录态请求
+ */
+public class CloudCheckLoginRequest extends f_2 {
+    private h callback;
+    // 请求签名
+    private String digest;
+    private String timestamp;
+    private String loginJson;
+    private String hostUserId;
+
+    /**
+     * Builds the JSON body, the signature and its timestamp once, at construction. The headers
+     * added later reuse these values, so the request carries the time it was built, not the time
+     * it is sent.
+     */
+    public CloudCheckLoginRequest(
+            CgInfo cgInfo, h callback)
+    {
+        super("");
+
+        //1.构造请求的json数据
+        if (cgInfo != null) {
+            try {
+                Logger.info("YSDK_CG_LOGIN", "cgInfo= " + cgInfo.toString());
+                // Seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000". The same
+                // string goes into the signed text and into the Auth-Request-Time header.
+                timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                // 拼json
+                JSONObject userInfoJson = new JSONObject(
+                        cgInfo.getSource());
+                // 增加hostAppID
+                userInfoJson.put("hostAppid", cgInfo.getHostAppid());
+                hostUserId = cgInfo.getHostUserId();
+                // 增加hostUserid
+                userInfoJson.put("hostUserID", hostUserId);
+                userInfoJson.put("imei", DeviceInfo.getImei());
+                userInfoJson.put("channel", YSDKApi.getChannelId());
+                userInfoJson.put(
+                        "regchannel", YSDKApi.getRegisterChannelId());
+                userInfoJson.put("platform", "yybcloudgame");
+
+                userInfoJson.put("version", YSDKApi.getVersion());
+                userInfoJson.put("openappid",
+                        d_2.m().q());
+                userInfoJson.put(
+                        "offerid",
+                        cgInfo.getOfferId());
+                userInfoJson.put(
+                        "loginMode", cgInfo.getLoginMode());
+                userInfoJson.put(
+                        "cloudPayToken",
+                        cgInfo.getPayToken());
+                loginJson = userInfoJson.toString();
+            } catch (JSONException ex) {
+                // 直接调用上报出错请求
+                final PriteDorResult errRet = new PriteDorResult();
+                // If the source is not valid JSON or a put fails, the raw source is reported and
+                // then sent as the body without the added fields.
+                errRet.ret = -1;
+                errRet.flag = 103101;
+                errRet.msg = "request exception:" + ex.toString()
+                        + ", loginInfo:" + cgInfo.getSource();
+                PriteDorUserModule.reportLoginEvent(errRet,
+                        (System.currentTimeMillis() / 1000));
+                loginJson = cgInfo.getSource();
+                Logger.error("sandbox", ex);
+            }
+        } else {
+            // With no cgInfo the body is empty, and timestamp and hostUserId stay null.
+            loginJson = "";
+        }
+
+        // 请求体含支付票据，日志只记录长度
+        Logger.info(
+                "YSDK_FREE_LOGIN",
+                "ZennoRioPritedorRequest>> length=" + (loginJson != null ? loginJson.length() : 0));
+        // $bodyStr=JSON串
+        // $stringToSign = [HTTPRequestMethod]\n[ServerFullPath]\n[ContentType]\n[SecretId]\n[RequestTime]\n[BodyStr]
+        Logger.info("YSDK_CG_LOGIN",
+                "ZennoRioPritedorRequest>> length=" + (loginJson != null ? loginJson.length() : 0));
+        // The body bytes come from the same loginJson that is signed below, so the body must not
+        // change after this point or it no longer fits the digest.
+        c = TextUtils2.toBytes(loginJson);
+
+        String serverFullPath = "/cmd/CloudCheckLoginV2";
+        // Six fields are joined by newlines in the order given above. The path, content type,
+        // secret id and time must equal the command used in d() and the header values set in
+        // a(HttpURLConnection).
+        String stringToSign =
+                TextUtils2.join("\n", new String[]{
+                        "POST",
+                        serverFullPath,
+                        "json",
+                        "YOUR_SECRET_ID",
+                        timestamp,
+                        loginJson
+                });
+
+        // 签名
+        byte[] digestBytes = CryptoUtils.sign(
+                TextUtils2.toBytes(stringToSign),
+                TextUtils2.toBytes("YOUR_SECRET_KEY")
+        );
+
+        // Base64.DEFAULT wraps long output and ends it with a newline, so the header value carries
+        // that line break.
+        digest = Base64.encodeToString(digestBytes, Base64.DEFAULT);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void a(int code, JsonWrapper json) {
+        CloudCheckLoginResponse response = new CloudCheckLoginResponse();
+        response.a(code,json);
+
+        if (callback != null) {
+            callback.a(response);
+        }
+    }
+
+    @Override
+    protected void a(int code, String s) {
+        CloudCheckLoginResponse response = new CloudCheckLoginResponse();
+        response.a(code, s);
+        if (callback != null) {
+            callback.a(response);
+        }
+    }
+
+    @Override
+    public void a(HttpURLConnection conn) {
+        super.a(conn);
+        // These values must equal the ones joined into stringToSign in the constructor.
+        conn.setRequestProperty("Content-Type", "json");
+        conn.setRequestProperty("Auth-Secret-ID", "YOUR_SECRET_ID");
+        conn.setRequestProperty("Auth-Secret-Digest", digest);
+        conn.setRequestProperty("Auth-Request-Time", String.valueOf(timestamp));
+    }
+
+    @Override
+    protected String d() {
+        StringBuilder params = new StringBuilder();
+        try {
+            // 登录平台传QQ
+            params.append(
+                    b(ePlatform.QQ, hostUserId));
+        } catch (Exception e) {
+            // 忽略异常，不带参数
+        }
+        return UrlBuilder.buildUrl(
+                // 云游戏鉴权登录态
+                "CloudCheckLoginV2"
+        ) + params.toString();
+    }
+}

@@ -1,0 +1,121 @@
+package zennorio.login;
+
+import android.util.Base64;
+
+import app.cg.login.init.CgInfo;
+
+import base.common.log.Logger;
+import base.common.util.CryptoUtils;
+import base.common.util.JsonWrapper;
+import base.common.util.TextUtils2;
+
+import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.k.f_2;
+import com.tencent.ysdk.shell.framework.k.h;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * 通过授权码换取云游戏登录票据
+ */
+public class QQCodeLoginRequest extends f_2 {
+    private h callback;
+    private CgInfo loginInfo;
+    // 请求签名
+    private String digest;
+    private String timestamp;
+
+    public QQCodeLoginRequest(
+            CgInfo cgInfo,
+            h callback) {
+        super("");
+
+        // The field is kept for d(). Inside this constructor the local String loginInfo below
+        // shadows it.
+        loginInfo = cgInfo;
+        timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+
+        JSONObject json = new JSONObject();
+        // If a put fails, only a warning is logged, and the body holds whatever fields were added
+        // before the failure, possibly just "{}". A null cgInfo fails here as well.
+        try {
+            json.put("appID", d_2.m().q());
+            json.put("loginCode", cgInfo.getProxyCode());
+        } catch (Exception e) {
+            Logger.warn("YSDK_CG_LOGIN", "create qq authCode login params fail." + e.getMessage());
+        }
+
+        // 1.构造请求的json数据
+        String loginInfo = json.toString();
+
+        // The body bytes are the same string that is signed below, so the two must stay in step.
+        c = TextUtils2.toBytes(loginInfo);
+
+        String serverFullPath = "/cmd/QQCodeLogin";
+        // The order and the path must match the "QQCodeLogin" command built in d() and the headers
+        // set in a(HttpURLConnection).
+        String stringToSign =
+                TextUtils2.join("\n", new String[]{
+                        "POST",
+                        serverFullPath,
+                        "json",
+                        "YOUR_SECRET_ID",
+                        timestamp,
+                        loginInfo
+                });
+
+        // 签名
+        byte[] digestBytes = CryptoUtils.sign(
+                TextUtils2.toBytes(stringToSign),
+                TextUtils2.toBytes("YOUR_SECRET_KEY")
+        );
+
+        digest = Base64.encodeToString(digestBytes, Base64.DEFAULT);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void a(int code, JsonWrapper data) {
+        QQCodeLoginResponse response = new QQCodeLoginResponse();
+        response.a(code,data);
+
+        if (callback != null) {
+            callback.a(response);
+        }
+    }
+
+    @Override
+    protected void a(int code, String s) {
+        QQCodeLoginResponse response = new QQCodeLoginResponse();
+        response.a(code, s);
+
+        if (callback != null) {
+            callback.a(response);
+        }
+    }
+
+    @Override
+    public void a(HttpURLConnection conn) {
+        super.a(conn);
+        conn.setRequestProperty("Content-Type", "json");
+        conn.setRequestProperty("Auth-Secret-ID", "YOUR_SECRET_ID");
+        conn.setRequestProperty("Auth-Secret-Digest", digest);
+        conn.setRequestProperty("Auth-Request-Time", String.valueOf(timestamp));
+    }
+
+    @Override
+    protected String d() {
+        StringBuilder params = new StringBuilder();
+        try {
+            // Unlike the check-login request, the platform comes from cgInfo. A null cgInfo throws
+            // here, and the URL then carries no parameters.
+            params.append(b(loginInfo.getPlatform(), loginInfo.getHostUserId()));
+        } catch (Exception e) {
+            // 异常时不带参数
+            Logger.warn("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
+        }
+        return UrlBuilder.buildUrl("QQCodeLogin") + params.toString();
+    }
+}
