@@ -1,8 +1,8 @@
 package zenvario;
 
-import sdk.shell.core.lib.common.log.Logger;
-import sdk.shell.core.lib.module.Module;
-import sdk.shell.core.lib.module.ModuleRegistry;
+import base.common.log.Logger2;
+import base.module.Module;
+import base.module.ModuleRegistry;
 import sdk.shell.core.lib.module.antiaddiction.rule.LoginRule;
 
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
@@ -138,7 +138,7 @@ public class AntiAddictManager {
         if (null != service) {
             return service.checkLoginRules(platInfo, rules, loginRule, inflag);
         } else {
-            Logger.info("ZenvaRio", "checkZenvaRioLoginRules bad");
+            Logger2.info("ZenvaRio", "checkZenvaRioLoginRules bad");
             // Without the service, login rules are treated as not passed.
             return false;
         }
@@ -187,7 +187,7 @@ public class AntiAddictManager {
         if (null != service) {
             service.onRegisterWindowClose();
         } else {
-            Logger.info("ZenvaRio", "onRegisterWindowClose bad");
+            Logger2.info("ZenvaRio", "onRegisterWindowClose bad");
         }
     }
 

@@ -1,0 +1,59 @@
+package base.module;
+
+import base.common.log.Logger2;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The one registry of the SDK's modules. YSDKApi.init creates it; it creates, inits and registers
+ * every module under the name its callers look it up by.
+ */
+public final class ModuleRegistry {
+    private static final String TAG = "YSDK_MODULE";
+    private static volatile ModuleRegistry instance;
+    private final LinkedHashMap<String, Module> modules = new LinkedHashMap<>();
+
+    private ModuleRegistry() {
+    }
+
+    public static ModuleRegistry getInstance() {
+        return instance;
+    }
+
+    /**
+     * Creates the registry and its modules once.
+     */
+    public static synchronized ModuleRegistry init() {
+        if (instance == null) {
+            instance = new ModuleRegistry();
+            for (Module module : createModules()) {
+                instance.register(module);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Every module of the SDK, in init order.
+     */
+    private static List<Module> createModules() {
+        return Arrays.<Module>asList(
+        );
+    }
+
+    public void register(Module module) {
+        try {
+            module.init();
+            modules.put(module.getModuleName(), module);
+            Logger2.info(TAG, "module " + module.getModuleName() + " registered and inited");
+        } catch (Exception e) {
+            Logger2.error(TAG, e);
+        }
+    }
+
+    public Module getModule(String name) {
+        return modules.get(name);
+    }
+}
