@@ -10,14 +10,14 @@ import app.pay.MsgBoxReceiver;
 import app.pay.PayApi;
 import app.report2.ErrorReporter;
 import app.report2.ReportAction;
-import app.report2.ErrorCode;
+import app.report2.StatService.ErrorCode;
 import app.user.LoginManager;
 import app.user.UserLoginListener;
-import base.log.Logger2;
+import base.common.log.Logger2;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
 
@@ -106,9 +106,9 @@ public class MsgBoxManager {
      */
     MsgBoxManager(MsgItemListener listener) {
         this.listener = listener;
-        Looper actionLopper = d_2.m().a(0);
+        Looper actionLopper = FrameworkEnv.getInstance().getLooper(0);
         actionHandler = new ActionHandler(actionLopper);
-        Looper requestLopper = d_2.m().a(1);
+        Looper requestLopper = FrameworkEnv.getInstance().getLooper(1);
         requestHandler = new RequestHandler(requestLopper);
         syncer = new MsgSyncer();
         pending = new PendingMsg();
@@ -369,7 +369,7 @@ public class MsgBoxManager {
             pending.setFromJson(json);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
-            Logger2.log("MsgBox Data Source get Bad Json String");
+            Logger2.info("MsgBox Data Source get Bad Json String");
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.msgbox;
 
-import app.Module;
+import base.module.Module;
 import app.msg.MsgBoxApi;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import base.log.Logger2;
+import base.common.log.Logger2;
 
 /**
  * Builds the displayer, relay and manager only when the message-box switch is on (on by default).
@@ -19,7 +19,7 @@ public class MsgBoxModule extends Module implements MsgBoxApi {
     @Override
     public void init() {
         super.init();
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_MSG_BOX_SWITCH", true)) {
+        if (com.tencent.ysdk.shell.framework.config.ConfigStore.getBoolean("YSDK_MSG_BOX_SWITCH", true)) {
             MsgPopupDisplayer displayer = new MsgPopupDisplayer();
             relay = new MsgItemRelay(displayer);
             manager = new MsgBoxManager(relay);

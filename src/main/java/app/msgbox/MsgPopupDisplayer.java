@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.bubble.command.MsgBubbleCommand;
-import base.log.Logger2;
-import base.util.DisplayUtil;
+import base.common.log.Logger2;
+import app.sdk.internal.core.common.util.DisplayUtil;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class MsgPopupDisplayer implements MsgShower {
             Logger2.warn("YSDK MSGBOX", "Msg is null please check it");
             return;
         }
-        Looper actionLopper = d_2.m().a(0);
+        Looper actionLopper = FrameworkEnv.getInstance().getLooper(0);
         Handler handler = new Handler(actionLopper);
         long delayTime = msgItem.getShowAfterSec() * 1000l;
         delayTime = delayTime < 0 ? 0 : delayTime;
@@ -121,7 +121,7 @@ public class MsgPopupDisplayer implements MsgShower {
     }
 
     private WindowManager getWindowManager() {
-        windowManager = (WindowManager) d_2.m().d().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) FrameworkEnv.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
 
@@ -135,7 +135,7 @@ public class MsgPopupDisplayer implements MsgShower {
             final MsgItem user_currentMsg = currentMsg.cloneSelf();
             MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
             user_currentMsg.setBubbleCommand(bubbleCommand);
-            MsgPopView view = new MsgPopView(d_2.m().p());
+            MsgPopView view = new MsgPopView(FrameworkEnv.getInstance().getCurrentActivity());
             addPopView(view);
             view.bindMsgItem(user_currentMsg);
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class MsgPopupDisplayer implements MsgShower {
 
     private void showToast() {
         try {
-            Toast.makeText(d_2.m().g(), currentMsg.getText(), Toast.LENGTH_LONG)
+            Toast.makeText(FrameworkEnv.getInstance().getContext(), currentMsg.getText(), Toast.LENGTH_LONG)
                     .show();
         } catch (Exception e) {
         }
@@ -155,7 +155,7 @@ public class MsgPopupDisplayer implements MsgShower {
         try {
             reportDisplay(currentMsg.getBgPicUrl(), "4");
 
-            MsgTipsView topview = new MsgTipsView(d_2.m().p());
+            MsgTipsView topview = new MsgTipsView(FrameworkEnv.getInstance().getCurrentActivity());
             final MsgItem user_currentMsg = currentMsg.cloneSelf();
             MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
             user_currentMsg.setBubbleCommand(bubbleCommand);
@@ -177,10 +177,10 @@ public class MsgPopupDisplayer implements MsgShower {
         user_currentMsg.setBubbleCommand(bubbleCommand);
         // The bubble command runs only on the browser's a(int) callback; the other two callbacks
         // do nothing.
-        com.tencent.ysdk.shell.framework.o.c.a_2.a(d_2.m().p(),
+        com.tencent.ysdk.shell.framework.jump.JumpHelper.openUrlWithListener(FrameworkEnv.getInstance().getCurrentActivity(),
                 com.tencent.ysdk.shell.framework.o.a_2.a(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
                         user_currentMsg.getBussinessId()),
-                null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.e_2.b_2() {
+                null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.WebViewDialog.Listener() {
                     @Override
                     public void a() {
                     }

@@ -9,22 +9,22 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import base.inner.core.impl.app.user.LoginManager;
-import sdk.inner.core.impl.broadcast.LocalBroadcast;
-import sdk.inner.core.impl.common.log.Logger2;
-import sdk.inner.core.impl.app.msg.box.MsgBoxManager;
-import sdk.inner.core.impl.app.msg.box.request.MsgBoxRequest;
-import sdk.inner.core.impl.app.msg.box.request.MsgBoxRequest.PayScene;
-import sdk.inner.core.impl.app.msg.box.request.MsgBoxResponse;
-import sdk.inner.core.impl.app.report.ErrorReporter;
-import sdk.inner.core.impl.app.report.ReportAction;
+import app.user.LoginManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import base.common.log.Logger2;
+import app.msgbox.MsgBoxManager;
+import app.msgbox.net.MsgBoxRequest;
+import app.msgbox.net.MsgBoxRequest.PayScene;
+import app.msgbox.net.MsgBoxResponse;
+import app.report2.ErrorReporter;
+import app.report2.ReportAction;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.net.ResponseHandler;
-import com.tencent.ysdk.shell.framework.net.NetManager;
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.k;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,20 +72,20 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 	
 	private void reportResponse(MsgBoxResponse response)
 	{
-		String json = response.getJson();
+		String json = response.toJsonString();
 		Map msgMap = new HashMap();
 		msgMap.put("msg_push_json", json);
-		UserLoginRet lret = LoginManager.getInstance().getUserLoginRet();
+		UserLoginRet lret = LoginManager.getInstance().getLoginRecord();
 		// Reads the current login result again, so the report carries whatever ret, platform and
 		// open_id hold at response time.
-		ErrorReporter.report("YSDK_MSG_PUSH_RESPONSE", lret.ret, "", lret.platform, lret.open_id, msgMap, System.currentTimeMillis(), true, ReportAction.Default, "");
+		ErrorReporter.reportEventWithType("YSDK_MSG_PUSH_RESPONSE", lret.ret, "", lret.platform, lret.open_id, msgMap, System.currentTimeMillis(), true, ReportAction.Default, "");
 	}
 	protected void register() {
 		Logger2.info("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
 		IntentFilter filter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
 		// Registered only with the local broadcaster, so only broadcasts sent through it with this
 		// exact action reach onReceive.
-		LocalBroadcast.getInstance(FrameworkEnv.getInstance().getContext()).registerReceiver(this, filter);
+		LocalBroadcastManager.getInstance(FrameworkEnv.getInstance().getContext()).registerReceiver(this, filter);
 	}
 		
 	/**
@@ -98,14 +98,14 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			MsgItem item = (MsgItem) entry.getValue();
-			manager.dispatcher.dispatch(item);
+			manager.listener.onMsgItem(item);
 		}
 	}
 	
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		UserLoginRet ret = LoginManager.getInstance().getUserLoginRet();
+		UserLoginRet ret = LoginManager.getInstance().getLoginRecord();
 		// platform 7 uses the pay token, the others the access token
 		String token = 7 == ret.platform? ret.getPayToken() : ret.getAccessToken();
 		
@@ -117,13 +117,13 @@ public class MsgBoxReceiver extends BroadcastReceiver{
         if (!TextUtils.isEmpty(payScene)&& payScene.equals("afterPayFailed"))
         	scene = PayScene.afterpayFailed;
         
-        MsgBoxRequest request = new MsgBoxRequest(scene, ePlatform.getEnum(ret.platform), ret.open_id, token, "", new ResponseHandler(){
+        MsgBoxRequest request = new MsgBoxRequest(scene, ePlatform.getEnum(ret.platform), ret.open_id, token, "", new h(){
 
 			public void onResponse(MsgBoxResponse response) {
 				reportResponse(response);
 		    	// A code of 0 means success; any other code leaves the previous items in place and
 		    	// dispatches nothing.
-		    	if(0== response.code)
+		    	if(0== response.errorCode)
 		    	{
 		    		// Replaces the whole map instead of merging, so a second payment drops items
 		    		// from the first that have not yet been dispatched.
@@ -135,7 +135,7 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 			}
 
 			@Override
-			public void onResponse(Object obj) {
+			public void a(Object obj) {
 				// The network layer calls the Object overload; the cast assumes every response for
 				// this request is a MsgBoxResponse.
 				onResponse((MsgBoxResponse)obj);
@@ -146,6 +146,6 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 		// unchanged.
 		String errorCode = intent.getStringExtra("pay_errorcode");
 		request.setErrorCode(errorCode);
-        NetManager.getInstance().send(request);
+        k.a().a(request);
 	}
 }

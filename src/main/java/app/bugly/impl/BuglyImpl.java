@@ -7,9 +7,9 @@ import app.user.UserLoginListener;
 
 import android.content.SharedPreferences;
 
-import base.common.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import base.common.log.Logger2;
-import base.common.task.TaskExecutor;
+import app.sdk.internal.core.common.thread.TaskExecutor;
 import base.module.Module;
 
 import com.tencent.bugly.opengame.crashreport.CrashReport;
@@ -25,7 +25,7 @@ public class BuglyImpl extends Module implements BuglyDelegate {
     private BuglyListener listener = null;
 
     public BuglyImpl() {
-        this.name = "bugly";
+        this.moduleName = "bugly";
     }
 
     /**
@@ -121,7 +121,7 @@ public class BuglyImpl extends Module implements BuglyDelegate {
             return;
         }
 
-        CrashReport.setDeviceModel(FrameworkEnv.getInstance().getContext(), DeviceInfo2.getDeviceModel());
+        CrashReport.setDeviceModel(FrameworkEnv.getInstance().getContext(), DeviceInfo2.getModel());
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(FrameworkEnv.getInstance().getContext());
         strategy.setAppPackageName("com.tencent.ysdk");
         strategy.setAppVersion(FrameworkEnv.getInstance().getAppVersion());
