@@ -10,16 +10,16 @@ import android.os.Message;
 
 import app.report.cache.ReportTableModel;
 
-import app.device.DeviceInfo2;
-import app.device.NetworkUtils;
-import app.util.Logger;
-import app.data.JsonWrapper;
-import app.data.TextUtils;
-import app.module.Module;
-import app.error.ErrorReporter;
+import base.device.DeviceInfo2;
+import base.device.NetworkUtils;
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
+import base.common.util.TextUtils2;
+import base.module.Module;
+import app.report2.ErrorReporter;
 
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
 import com.tencent.ysdk.shell.framework.k.c_2;
 import com.tencent.ysdk.shell.framework.k.f_2;
 import com.tencent.ysdk.shell.framework.k.k;
@@ -76,13 +76,13 @@ public class ReportModule extends Module {
             // Only HTTP 200 drops both the DB rows and the in-memory queue; any other code counts
             // as a failed attempt.
             if (200 == errorcode) {
-                Logger.info("YSDK_Report", "succ:" + errorcode);
+                Logger2.info("YSDK_Report", "succ:" + errorcode);
                 // 上报处理成功，删除DB里的数据
                 ReportTableModel.deleteReports("report_cgi");
                 pendingReports.clear();
                 sendCount = 1;
             } else {
-                Logger.info("YSDK_Report", "succ:" + errorcode);
+                Logger2.info("YSDK_Report", "succ:" + errorcode);
                 // 上报处理失败，继续发送
                 persistReports();
             }
@@ -91,7 +91,7 @@ public class ReportModule extends Module {
 
         @Override
         public void a(int retCode, String msg) {
-            Logger.info("YSDK_Report", "fail:" + retCode + ";error:" + msg);
+            Logger2.info("YSDK_Report", "fail:" + retCode + ";error:" + msg);
             // 上报网路失败，继续发送
             persistReports();
         }
@@ -111,17 +111,17 @@ public class ReportModule extends Module {
             switch (msg.what) {
                 case 1: {
                     if (msg.obj == null || !(msg.obj instanceof ReportRecord)) {
-                        Logger.warn("YSDK_Report",
+                        Logger2.warn("YSDK_Report",
                                 "doReportCgi para is bad");
                         return;
                     }
 
                     try {
-                        Logger.info("YSDK_Report", "doReportCgi");
+                        Logger2.info("YSDK_Report", "doReportCgi");
                         ReportRecord record = (ReportRecord) msg.obj;
                         addReport(record);
                     } catch (Exception e) {
-                        ErrorReporter.reportException(null, e);
+                        ErrorReporter.reportError(null, e);
                     }
                 }
                 break;
@@ -139,7 +139,7 @@ public class ReportModule extends Module {
      */
     private void persistReports() {
         if (sendCount > 3) {
-            Logger.info("YSDK_Report", "reportTimes more, save");
+            Logger2.info("YSDK_Report", "reportTimes more, save");
             // 将失败的上报数据保存进数据库，这些数据下次可以继续上报
             ReportTableModel.insertReports("report_cgi",
                     pendingReports);
@@ -159,7 +159,7 @@ public class ReportModule extends Module {
 
     @Override
     public void init() {
-        Logger.info("YSDK_Report", "HaboReportModule init start");
+        Logger2.info("YSDK_Report", "HaboReportModule init start");
 
         // The Random instance is created and discarded.
         new Random();
@@ -175,18 +175,18 @@ public class ReportModule extends Module {
         Handler handler = new ReportHandler(thread.getLooper());
 
         // 成功上报频率
-        a_2.a("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
+        ConfigStore.getInt("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
         // 缓存最大数
-        cacheMax = a_2.a("YSDK_REPORT_CACHE_MAX", 5);
+        cacheMax = ConfigStore.getInt("YSDK_REPORT_CACHE_MAX", 5);
 
-        Logger.info("YSDK_Report", "HaboReportModule init end");
+        Logger2.info("YSDK_Report", "HaboReportModule init end");
     }
 
     /**
      * 组包并发送
      */
     protected void send() {
-        Logger.info("YSDK_Report", "reportTimes:" + sendCount);
+        Logger2.info("YSDK_Report", "reportTimes:" + sendCount);
 
         try {
             // 发送次数，超过上限后将数据保存在表中
@@ -197,7 +197,7 @@ public class ReportModule extends Module {
             if (para == null) {
                 return;
             }
-            byte[] postData = TextUtils.getBytes(buildQuery(para));
+            byte[] postData = TextUtils2.toBytes(buildQuery(para));
 
             f_2 request = new f_2(null) {
                 @Override
@@ -227,7 +227,7 @@ public class ReportModule extends Module {
             k.a().a(request);
 
         } catch (Exception e) {
-            Logger.exception("YSDK_Report", e);
+            Logger2.exception("YSDK_Report", e);
         }
 
     }
@@ -243,7 +243,7 @@ public class ReportModule extends Module {
         // rows, so it must be read first.
         ReportItem item = (ReportItem) pendingReports.get(0);
         if (item == null) {
-            Logger.info("YSDK_Report",
+            Logger2.info("YSDK_Report",
                     "-->prepareCgiData, the 0th cgireportitem is null.");
             return null;
         }
@@ -256,7 +256,7 @@ public class ReportModule extends Module {
             pendingReports.clear();
             pendingReports.addAll(mCgiList);
         }
-        Logger.info("YSDK_Report",
+        Logger2.info("YSDK_Report",
                 "-->prepareCgiData, mCgiList size: " + pendingReports.size());
         if (pendingReports.size() == 0) {
             return null;
@@ -268,12 +268,12 @@ public class ReportModule extends Module {
                     // 需要带上appid
                     appId);
             paras.putString("releaseversion", "YSDK_AND_"
-                    + d_2.m().s()
+                    + FrameworkEnv.getInstance().getSdkVersion()
             );
             paras.putString("device", Build.DEVICE);
             paras.putString("qua",
                     "YSDK_AND_" // qua
-                            + d_2.m().s());
+                            + FrameworkEnv.getInstance().getSdkVersion());
             // Names the field order for the per-item keys: "apn" maps to suffix _1 through
             // "deviceinfo" at _10. For example, item 2's commandid is sent as "2_3".
             paras.putString("key",
@@ -294,15 +294,15 @@ public class ReportModule extends Module {
                 paras.putString(i + "_9", (String) (item.values.get("touin")));
                 // Puts device info and the item's deviceinfo value together around "&", which
                 // buildQuery then URL-encodes into one value.
-                String deviceinfo = DeviceInfo2.getDeviceInfo(d_2.m()
-                        .g())
+                String deviceinfo = DeviceInfo2.getDeviceInfo(FrameworkEnv.getInstance()
+                        .getContext())
                         + ""
                         + "&" + (String) (item.values.get("deviceinfo"));
                 paras.putString(i + "_10", deviceinfo);
             }
 
         } catch (Exception e) {
-            Logger.exception("YSDK_Report", e);
+            Logger2.exception("YSDK_Report", e);
 
             // Any failure while building returns null, so send() aborts without a request.
             paras = null;
@@ -321,8 +321,8 @@ public class ReportModule extends Module {
 
         // 拼接上报的item
         Bundle data = new Bundle();
-        String apn = NetworkUtils.getApn(d_2.m()
-                .g());
+        String apn = NetworkUtils.getNetworkType(FrameworkEnv.getInstance()
+                .getContext());
         data.putString("apn", apn);
         data.putString("appid",
                 // 需要带上appid
@@ -338,8 +338,8 @@ public class ReportModule extends Module {
                         + (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED) ? 1 : 0)
                         + "&wifi="
-                        + d_2.m()
-                        .g());
+                        + FrameworkEnv.getInstance()
+                        .getContext());
         data.putString("frequency", 1 + "");
         data.putString("reqsize", item.reqSize + "");
         data.putString("resultcode", item.resultCode + "");
@@ -349,7 +349,7 @@ public class ReportModule extends Module {
         ReportItem reportItem = new ReportItem(data);
         pendingReports.add(reportItem);
         int dataSize = pendingReports.size();
-        Logger.info("YSDK_Report", "dataSize:" + dataSize);
+        Logger2.info("YSDK_Report", "dataSize:" + dataSize);
 
         // 如果满足了需要发送的数量或者是立刻发送的参数
         if (isFull(dataSize) || item.flushNow) {
@@ -364,7 +364,7 @@ public class ReportModule extends Module {
      */
     protected boolean isFull(int dataSize) {
         int maxcount = cacheMax;
-        Logger.info("YSDK_Report", "-->availableCount, | dataSize: "
+        Logger2.info("YSDK_Report", "-->availableCount, | dataSize: "
                 + dataSize + " | maxcount: " + maxcount);
         // >= so the batch goes out exactly when it reaches cacheMax, e.g. on the 5th item with the
         // default.

@@ -7,7 +7,7 @@ import app.sandbox.SandboxChecker;
 import base.device.DeviceInfo2;
 import app.user.LoginManager;
 import app.pritedor.cloud.EnvManager;
-import core.user.cloud.info.CgInfo;
+import app.cg.login.init.CgInfo;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -71,7 +71,7 @@ public class ErrorReporter {
     private static void addCloudLoginInfo(int ret, @androidx.annotation.NonNull Map params, int platform) {
         CgInfo cgInfo = EnvManager.getInstance().getCgInfo();
         params.put("cloudRet", "" + ret);
-        params.put("cloudYybGuid", cgInfo.getYybGuid().getGuidValue());
+        params.put("cloudYybGuid", cgInfo.getYybInfo().getGuidValue());
         params.put("isCloudEnv", "1");
         params.put("cloudLoginMode", String.valueOf(cgInfo.getLoginMode()));
 
@@ -80,7 +80,7 @@ public class ErrorReporter {
     }
 
     public static void reportPayResult(PayRet payRet) {
-        long timeStamp = System.currentTimeMillis() / 1000;
+        long timeStamp = System.currentTimeMillis();
         reportPayNotify(payRet.flag, payRet.msg, null, timeStamp, ReportAction.Default, "");
     }
 
@@ -96,12 +96,12 @@ public class ErrorReporter {
         CgInfo cgInfo = EnvManager.getInstance().getCgInfo();
         maps.put("isCloudEnv", "1");
         maps.put("cloudRet", "" + ret);
-        maps.put("cloudYybGuid", cgInfo.getYybGuid().getGuidValue());
+        maps.put("cloudYybGuid", cgInfo.getYybInfo().getGuidValue());
         maps.put("cloudLoginMode", String.valueOf(cgInfo.getLoginMode()));
         UserLoginRet localUlr = new UserLoginRet();
         LoginManager.getInstance().fillLoginRecord(localUlr);
-        String loginChannel = cgInfo.getLoginPlatform().platformStr();
-        maps.put("cloudLoginChannel", localUlr.ret == 0 ? cgInfo.getLoginPlatform().platformStr() : loginChannel);
+        String loginChannel = cgInfo.getPlatform().platformStr();
+        maps.put("cloudLoginChannel", localUlr.ret == 0 ? cgInfo.getPlatform().platformStr() : loginChannel);
     }
 
     public static void reportPayNotify(int ret, String msg, Map maps, long startTime, ReportAction type, String target) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import base.appinfo.PathUtil;
 import base.device.DeviceInfo2;
 import base.device.NetworkUtils;
-import base.util.UrlUtil;
+import base.common.util.UrlUtil;
 import app.user.LoginManager;
 
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;

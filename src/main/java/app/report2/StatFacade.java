@@ -1,10 +1,10 @@
 package app.report2;
 
-import app.Module;
-import app.ModuleRegistry;
+import base.module.Module;
+import base.module.ModuleRegistry;
 import base.appinfo.InstalledAppChecker;
 import base.device.DeviceInfo2;
-import base.util.TextUtils2;
+import base.common.util.TextUtils2;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 

@@ -40,6 +40,8 @@ public final class ModuleRegistry {
      */
     private static List<Module> createModules() {
         return Arrays.<Module>asList(
+                new app.report2.StatModule(),
+                new app.report.ReportModule()
         );
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.h.a_2;
 
 import app.sync.SyncLock;
@@ -27,8 +27,8 @@ public class ReportDatabase extends a_2 {
             // lock. The volatile field makes the double-check publish a fully built instance.
             synchronized (SyncLock.class) {
                 if (instance == null) {
-                    instance = new ReportDatabase(d_2.m()
-                            .g(), "YSDK_R",
+                    instance = new ReportDatabase(FrameworkEnv.getInstance()
+                            .getContext(), "YSDK_R",
                             1);
                 }
             }

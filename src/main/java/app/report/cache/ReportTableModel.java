@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.util.Logger;
+import base.common.log.Logger2;
 import app.util.StreamUtils;
-import app.data.TextUtils;
+import base.common.util.TextUtils2;
 
 import com.tencent.ysdk.shell.framework.h.b_2;
 import com.tencent.ysdk.shell.framework.h.c_2;
@@ -38,7 +38,7 @@ public class ReportTableModel extends b_2 {
             size = 20;
         }
 
-        if (TextUtils.isEmpty(tote)) {
+        if (TextUtils2.isEmpty(tote)) {
             return;
         }
         // 先删除同类型的旧数据
@@ -82,7 +82,7 @@ public class ReportTableModel extends b_2 {
             }
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.exception("YSDK_ReportTableModel", e);
+            Logger2.exception("YSDK_ReportTableModel", e);
         } finally {
             sdb.endTransaction();
         }
@@ -92,7 +92,7 @@ public class ReportTableModel extends b_2 {
      * 删除DB中type为传入值的所有数据
      */
     public static synchronized void deleteReports(String tote) {
-        if (TextUtils.isEmpty(tote)) {
+        if (TextUtils2.isEmpty(tote)) {
             return;
         }
 
@@ -104,7 +104,7 @@ public class ReportTableModel extends b_2 {
             helper.a("report_cgi",
                     "type = ?", new String[]{tote});
         } catch (Exception e) {
-            Logger.exception("YSDK_ReportTableModel", e);
+            Logger2.exception("YSDK_ReportTableModel", e);
         }
     }
 
@@ -116,7 +116,7 @@ public class ReportTableModel extends b_2 {
         // Synchronized list so callers can share it across threads. Returned empty (never null) on
         // bad input or query error.
         List reports = Collections.synchronizedList(new ArrayList());
-        if (TextUtils.isEmpty(tote)) {
+        if (TextUtils2.isEmpty(tote)) {
             return reports;
         }
 
@@ -154,7 +154,7 @@ public class ReportTableModel extends b_2 {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Logger.exception("YSDK_ReportTableModel", e);
+            Logger2.exception("YSDK_ReportTableModel", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

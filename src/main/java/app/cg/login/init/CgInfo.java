@@ -3,7 +3,7 @@ package app.cg.login.init;
 import android.text.TextUtils;
 
 import app.common.codec.Decoder;
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 
