@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import ysdk.base.lib.core.util.device.DeviceInfo2;
-import ysdk.base.lib.core.util.log.Logger2;
+import base.device.DeviceInfo2;
+import base.common.log.Logger2;
 
-import ysdk.base.lib.core.util.ui.DisplayUtil;
+import app.sdk.internal.core.common.util.DisplayUtil;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.web.browser.WebViewDialog;
@@ -114,7 +114,7 @@ public class JumpHelper {
 
     /**
      * Reads "<orientation>_width_pixel" and "<orientation>_height_pixel" for the current
-     * orientation and converts them through DisplayUtil.toPixelSize. Missing or unparsable values
+     * orientation and converts them through DisplayUtil.dp. Missing or unparsable values
      * give 0. A parse error in the height after the width has been read gives {width, 0}.
      */
     private static int[] getPixelSizeFromUri(Context context, Uri aURI) {
@@ -130,10 +130,10 @@ public class JumpHelper {
             String strHeight = aURI.getQueryParameter(strPortOrLands + "_height_pixel");
 
             if (!TextUtils.isEmpty(strWidth)) {
-                width = DisplayUtil.toPixelSize(context, Float.parseFloat(strWidth));
+                width = DisplayUtil.dp(context, Float.parseFloat(strWidth));
             }
             if (!TextUtils.isEmpty(strHeight)) {
-                height = DisplayUtil.toPixelSize(context, Float.parseFloat(strHeight));
+                height = DisplayUtil.dp(context, Float.parseFloat(strHeight));
             }
         } catch (Exception e) {
             e.printStackTrace();

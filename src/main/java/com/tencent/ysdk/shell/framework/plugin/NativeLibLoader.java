@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.framework.dynamic.manager.LoadedPluginInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.innerapi.DynamicInnerApi;
+import app.report2.ErrorReporter;
 
-import base.core.lib.common.infra.log.Logger2;
+import base.common.log.Logger2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -38,14 +38,14 @@ public class NativeLibLoader {
     }
 
     private static void loadSystemLibrary(String libName) {
-        Logger2.i("YSDK_PLUGIN_Load_Library", "loadDefaultSo");
+        Logger2.info("YSDK_PLUGIN_Load_Library", "loadDefaultSo");
         try {
             System.loadLibrary(libName);
-            Logger2.i("YSDK_PLUGIN_Load_Library", "YSDKSo module is OK");
+            Logger2.info("YSDK_PLUGIN_Load_Library", "YSDKSo module is OK");
 
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger2.i("YSDK_PLUGIN_Load_Library", "YSDKSo module is bad");
+            Logger2.info("YSDK_PLUGIN_Load_Library", "YSDKSo module is bad");
         }
     }
 
@@ -70,14 +70,14 @@ public class NativeLibLoader {
         }
 
         if (libFile != null) {
-            Logger2.i("YSDK_PLUGIN_Load_Library", "find matched lib file : " + libFile.getAbsolutePath());
+            Logger2.info("YSDK_PLUGIN_Load_Library", "find matched lib file : " + libFile.getAbsolutePath());
 
             try {
                 System.load(libFile.getAbsolutePath());
-                Logger2.i("YSDK_PLUGIN_Load_Library", "load patch lib success : " + libName);
+                Logger2.info("YSDK_PLUGIN_Load_Library", "load patch lib success : " + libName);
                 return true;
-            } catch (Exception e) {
-                DynamicInnerApi.reportStatError(null, e);
+            } catch (Throwable e) {
+                ErrorReporter.reportError(null, e);
             }
         }
 
@@ -102,13 +102,13 @@ public class NativeLibLoader {
     private static boolean loadFromPlugin(String libName) {
 
         if (TextUtils.isEmpty(libName)) {
-            Logger2.i("YSDK_PLUGIN_Load_Library", "illegal parameter!");
+            Logger2.info("YSDK_PLUGIN_Load_Library", "illegal parameter!");
             return false;
         }
 
         // Expects a bare name such as "foo", because "lib" and ".so" are added later.
         if (libName.endsWith(".so")) {
-            Logger2.i("YSDK_PLUGIN_Load_Library", "illegal libName!");
+            Logger2.info("YSDK_PLUGIN_Load_Library", "illegal libName!");
             return false;
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework.plugin;
 
-import base.core.lib.common.report.stat.ErrorReporter;
+import app.report2.ErrorReporter;
 
 import java.util.Map;
 
@@ -10,12 +10,12 @@ import java.util.Map;
 public class PluginStatReporter {
 
     public static void reportConfigRequest() {
-        ErrorReporter.reportEvent("YSDK_PLUGIN_CONFIG_REQUEST", 0,
+        ErrorReporter.reportEventWithUser("YSDK_PLUGIN_CONFIG_REQUEST", 0,
                 "config request", null, System.currentTimeMillis(), true);
     }
 
     public static void reportConfigResolve(Map statMap) {
-        ErrorReporter.reportEvent("YSDK_PLUGIN_CONFIG_RESOLVE", 0,
+        ErrorReporter.reportEventWithUser("YSDK_PLUGIN_CONFIG_RESOLVE", 0,
                 "config resolve", statMap, System.currentTimeMillis(), true);
     }
 
@@ -25,10 +25,10 @@ public class PluginStatReporter {
      */
     public static void reportDownload(boolean success, String msg, Map stat) {
         long endTime = System.currentTimeMillis();
-        ErrorReporter.reportEvent("YSDK_PLUGIN_DOWNLOAD",
+        ErrorReporter.reportEventWithUser("YSDK_PLUGIN_DOWNLOAD",
                 success ? 0 : -1,
                 msg, stat, endTime, true);
-        ErrorReporter.reportEvent("YSDK_PLUGIN_DOWNLOAD",
+        ErrorReporter.reportEventWithUser("YSDK_PLUGIN_DOWNLOAD",
                 success ? 0 : -1,
                 msg, stat, endTime, true);
     }
@@ -36,7 +36,7 @@ public class PluginStatReporter {
     public static void reportConfigResponse(Map statMap) {
         // The event name starts with "TSDK" rather than the "YSDK" prefix used by the other
         // events.
-        ErrorReporter.reportEvent("TSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", statMap,
+        ErrorReporter.reportEventWithUser("TSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", statMap,
                 System.currentTimeMillis(), true);
     }
 }

@@ -9,12 +9,12 @@ import com.tencent.ysdk.framework.dynamic.manager.LoadedPluginInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfoBuilder;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.innerapi.DynamicInnerApi;
-import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import base.core.lib.common.infra.download.FileDownloader;
-import base.core.lib.common.infra.thread.TaskExecutor;
+import app.sdk.internal.core.common.thread.TaskExecutor;
+import app.report2.ErrorReporter;
+import base.common.log.Logger2;
 import base.core.lib.common.infra.util.RandomUtils;
 
 import java.io.File;
@@ -82,9 +82,9 @@ class PluginUpdater {
         // Deletes every entry in the plugin base directory whose name is neither the loaded nor
         // the downloaded version. Directory names are compared as decimal strings. A version of 0
         // matches no directory unless one is literally named "0".
-        Logger.d("YSDK_PLUGIN", "clearPlugins start");
+        Logger2.debug("YSDK_PLUGIN", "clearPlugins start");
         String pluginBaseDir = PluginManager.getPluginBaseDir(FrameworkEnv.getInstance().getContext());
-        Logger.d("YSDK_PLUGIN", "clearPlugins: path=" + pluginBaseDir);
+        Logger2.debug("YSDK_PLUGIN", "clearPlugins: path=" + pluginBaseDir);
         File pluginBaseDirFile = new File(pluginBaseDir);
         if (!pluginBaseDirFile.exists()) {
             return;
@@ -95,10 +95,10 @@ class PluginUpdater {
         }
         for (File dirFile : files) {
             String dirName = dirFile.getName();
-            Logger.d("YSDK_PLUGIN", "clearPlugins: dirName=" + dirName);
+            Logger2.debug("YSDK_PLUGIN", "clearPlugins: dirName=" + dirName);
             // Any entry with a non-numeric name, including plain files, is deleted too.
             if (!dirName.equals(String.valueOf(loadedPluginVersion)) && !dirName.equals(String.valueOf(downloadPluginVersion))) {
-                Logger.d("YSDK_PLUGIN", "delete plugins: " + dirName);
+                Logger2.debug("YSDK_PLUGIN", "delete plugins: " + dirName);
                 deleteRecursively(dirFile);
             }
         }
@@ -115,7 +115,7 @@ class PluginUpdater {
         reportMap.put("loadTime", String.valueOf(costTime));
         reportMap.put("isPreload", String.valueOf(true));
         reportMap.put("errorCode", String.valueOf(0));
-        DynamicInnerApi.reportApiEventWithDeviceInfo("YSDK_PLUGIN_LOAD", 0, "loadSuccess", reportMap);
+        ErrorReporter.reportEventNow("YSDK_PLUGIN_LOAD", 0, "loadSuccess", reportMap);
     }
 
     /**
@@ -185,21 +185,21 @@ class PluginUpdater {
      * will not preload it again.
      */
     public void preload(Context context, PluginFileInfo localDownloadInfo) {
-        Logger.d("YSDK_PLUGIN", "load odex false");
+        Logger2.debug("YSDK_PLUGIN", "load odex false");
 //               预加载插件，开始动态加载
         PluginManager pluginManager = PluginManager.getInstance();
         LoadedPluginInfo loadedPluginInfo = pluginManager.getLoadedPluginInfo();
         // localDownloadInfo is dereferenced here, so callers must pass a non-null value.
         if (loadedPluginInfo != null && localDownloadInfo.getVersionCode() == loadedPluginInfo.getPluginFileInfo().getVersionCode()) {
             //版本相同
-            Logger.d("YSDK_PLUGIN", "版本相同,不做预加载");
+            Logger2.debug("YSDK_PLUGIN", "版本相同,不做预加载");
             return;
         }
         //开始预加载
         long startTime = System.currentTimeMillis();
         boolean loadSuccess = pluginManager.loadPlugin(context, localDownloadInfo, true);
         if (loadSuccess) {
-            Logger.d("YSDK_PLUGIN", "preLoadPlugin: success:" + localDownloadInfo.getVersionCode());
+            Logger2.debug("YSDK_PLUGIN", "preLoadPlugin: success:" + localDownloadInfo.getVersionCode());
             localDownloadInfo.setPreload(true);
             localDownloadInfo.writeToSp(context.getSharedPreferences("sp_preload_plugin", Context.MODE_PRIVATE));
             localDownloadInfo.writeToSp(context.getSharedPreferences("sp_download_plugin",
@@ -217,12 +217,12 @@ class PluginUpdater {
     public void startDownload(final Context context, @NonNull final PluginConfig config) {
         final PluginFileInfo localDownloadInfo = loadFileInfo(context);
         if (localDownloadInfo != null) {
-            Logger.d("YSDK_PLUGIN", "localDownloadInfo not null");
+            Logger2.debug("YSDK_PLUGIN", "localDownloadInfo not null");
             // Old directories are cleared before the version check, using the versions recorded at
             // this moment.
             clearPluginsIfOutdated(context);
             if (isDownloaded(context, config, localDownloadInfo)) {
-                Logger.d("YSDK_PLUGIN", "plugin had downloaded " + localDownloadInfo.isHasPreload());
+                Logger2.debug("YSDK_PLUGIN", "plugin had downloaded " + localDownloadInfo.isHasPreload());
                 if (!localDownloadInfo.isHasPreload()) {
                     preload(context, localDownloadInfo);
                 }
@@ -231,11 +231,11 @@ class PluginUpdater {
         }
         String downloadUrl = config.getDownloadUrl();
         final String md5 = config.getPluginMd5();
-        Logger.d("YSDK_PLUGIN", "startDownload: downloadUrl" + downloadUrl);
-        Logger.d("YSDK_PLUGIN", "startDownload: md5" + md5);
+        Logger2.debug("YSDK_PLUGIN", "startDownload: downloadUrl" + downloadUrl);
+        Logger2.debug("YSDK_PLUGIN", "startDownload: md5" + md5);
         final String filePath = getApkPath(config.getPluginVersion());
         int randomTime = RandomUtils.randomInt(0, config.getMaxRandomDelay());
-        Logger.d("YSDK_PLUGIN", "startDownload: randomTime=" + randomTime);
+        Logger2.debug("YSDK_PLUGIN", "startDownload: randomTime=" + randomTime);
         // The disabled check comes after the cleanup and preload above, so those still run when
         // downloading is off.
         if (!config.isDownloadEnabled()) {
@@ -267,7 +267,7 @@ class PluginUpdater {
         @Override
         public void run() {
             try {
-                Logger.d("YSDK_PLUGIN", "run: start download");
+                Logger2.debug("YSDK_PLUGIN", "run: start download");
                 final long startTime = System.currentTimeMillis();
                 Map<String, String> statMap = new HashMap<>();
                 statMap.put("plugin_ver", String.valueOf(config.getPluginVersion()));
@@ -282,7 +282,7 @@ class PluginUpdater {
                         if (!downloadTask.downloader.equals(md5)) {
                             return;
                         }
-                        Logger.d("YSDK_PLUGIN", "onErr: " + downloadTask.downloader);
+                        Logger2.debug("YSDK_PLUGIN", "onErr: " + downloadTask.downloader);
                         Map<String, String> stat = new HashMap<>();
                         stat.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                         stat.put("plugin_ver", String.valueOf(config.getPluginVersion()));
@@ -297,7 +297,7 @@ class PluginUpdater {
                         if (!downloadTask.downloader.equals(md5)) {
                             return;
                         }
-                        Logger.d("YSDK_PLUGIN", "onSuccess: " + downloadTask.downloader);
+                        Logger2.debug("YSDK_PLUGIN", "onSuccess: " + downloadTask.downloader);
                         Map<String, String> stat = new HashMap<>();
                         stat.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                         stat.put("plugin_ver", String.valueOf(config.getPluginVersion()));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import ysdk.base.log.Logger2;
+import base.common.log.Logger2;
 import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
@@ -123,7 +123,7 @@ public class IntegrationTips {
 			// Passing true here means this tip is only logged and never shown as a toast.
 			showToast("在调用" + funct + "之前需要先调用YSDKApi.init()进行初始化", true);
 		} catch (final Exception exception) {
-			Logger2.i("YSDK_TIPS", exception.getLocalizedMessage());
+			Logger2.info("YSDK_TIPS", exception.getLocalizedMessage());
 		}
 	}
 
@@ -409,7 +409,7 @@ public class IntegrationTips {
 
 		// Every path that does not reach Toast.show ends here with one log line naming the reason:
 		// empty text, plugin environment or no Activity.
-		Logger2.i("YSDK", hintInfo);
+		Logger2.info("YSDK", hintInfo);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ysdk.base.lib.core.util.ui.res.ResourceLookup;
+import app.sdk.internal.core.common.util.res.ResourceLookup;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class FullScreenPicPresenter implements IFullScreenPicPresenter {
         // All pages are inflated eagerly, so memory grows with the number of URLs.
         for (int i = 0; i < pictureUrls.size(); i++) {
             screenLayout = (RelativeLayout) LayoutInflater.from(view.getContext())
-                    .inflate(ResourceLookup.getLayout("com_tencent_ysdk_fuscreenpic_image"), null);
+                    .inflate(ResourceLookup.getLayoutId("com_tencent_ysdk_fuscreenpic_image"), null);
             pageViews.add(screenLayout);
         }
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ysdk.base.lib.core.util.log.Logger2;
-import ysdk.base.lib.core.util.ui.res.ResourceLookup;
+import base.common.log.Logger2;
+import app.sdk.internal.core.common.util.res.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(ResourceLookup.getLayout("con_tencent_ysdk_fullscreenpic_view"), this);
+        LayoutInflater.from(getContext()).inflate(ResourceLookup.getLayoutId("con_tencent_ysdk_fullscreenpic_view"), this);
         viewPager = (ViewPager) this.findViewById(ResourceLookup.getId("fullscreenpic_viewpager"));
         container = (LinearLayout) this.findViewById(ResourceLookup.getId("fullscreenpic_container"));
     }

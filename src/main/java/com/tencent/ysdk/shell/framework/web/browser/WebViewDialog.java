@@ -1,0 +1,113 @@
+package com.tencent.ysdk.shell.framework.web.browser;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+
+/**
+ * The in-app H5 dialog: a Dialog holding a WebView. The page reports a result or closes the
+ * dialog through the JavaScript object "YSDKBrowser" (setResult(int), close()).
+ */
+public class WebViewDialog extends Dialog {
+
+    /**
+     * a(): the dialog opened; a(int): the page reported a result; b(): the dialog closed.
+     */
+    public interface Listener {
+        void a();
+
+        void a(int result);
+
+        void b();
+    }
+
+    private final WebView webView;
+    private Listener listener;
+
+    /**
+     * A width or height of 0 fills the screen in that direction; other values are pixels.
+     */
+    WebViewDialog(Activity activity, int width, int height) {
+        super(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new JsBridge(), "YSDKBrowser");
+        setContentView(webView);
+        setPixelSize(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
+                height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                webView.destroy();
+                if (listener != null) {
+                    listener.b();
+                }
+            }
+        });
+    }
+
+    public void setPixelSize(int width, int height) {
+        getWindow().setLayout(width, height);
+    }
+
+    /**
+     * Shows the dialog and loads url; params, when given, go with the request as HTTP headers.
+     * webViewSize was already used by the caller to size the dialog.
+     */
+    public void loadUrl(String url, HashMap params, HashMap webViewSize) {
+        if (params != null) {
+            webView.loadUrl(url, params);
+        } else {
+            webView.loadUrl(url);
+        }
+        show();
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Called by the page on the WebView's JavaScript thread; the work is posted to the UI thread.
+     */
+    class JsBridge {
+        @JavascriptInterface
+        public void setResult(final int result) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.a(result);
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void close() {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
+        }
+    }
+}
