@@ -182,6 +182,15 @@ public class AntiAddictManager {
         return false;
     }
 
+    /**
+     * A visitor plays without a verified real name. Without the service no rule applies, so no
+     * one is a visitor.
+     */
+    public boolean isVisitor() {
+        AntiAddictService service = getService();
+        return null != service && !service.isVerified();
+    }
+
     public void onRegisterWindowClose() {
         AntiAddictService service = getService();
         if (null != service) {

@@ -1,7 +1,7 @@
 package app.user;
 
 import app.pritedor.cloud.EnvManager;
-import app.user.freelogin.info.CgInfo;
+import app.cg.login.init.CgInfo;
 import app.report2.ErrorReporter;
 import app.report2.ReportAction;
 

@@ -1,7 +1,7 @@
 package app.zennorio;
 
-import app.common.log.Logger2;
-import app.common.util.TextUtils2;
+import base.common.log.Logger2;
+import base.common.util.TextUtils2;
 import app.user.LoginManager;
 
 import com.tencent.ysdk.shell.framework.config.ConfigStore;

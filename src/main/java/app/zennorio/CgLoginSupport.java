@@ -9,15 +9,15 @@ import com.tencent.ysdk.framework.common.ePlatform;
  */
 public interface CgLoginSupport {
     /**
-     * Registration and removal both take the CgInfo describing the cloud login.
+     * setCgInfo and launch both take the CgInfo describing the cloud login.
      */
-    void registerUserModule(CgInfo cgInfo);
+    void setCgInfo(CgInfo cgInfo);
 
-    void unregisterUserModule(CgInfo cgInfo);
+    void launch(CgInfo cgInfo);
 
     boolean isCloudEnv();
 
     void sendGameEvent(String eventJson);
 
-    void setLoginPlatform(ePlatform platform);
+    void loginWith(ePlatform platform);
 }

@@ -1,6 +1,6 @@
 package app.zennorio;
 
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 import app.report2.ErrorReporter;
 import app.user.LoginManager;
 

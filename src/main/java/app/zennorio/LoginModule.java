@@ -8,17 +8,18 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 /**
- * Login operations the cloud game code calls. getLoginInfo and getLoginResult are separate
- * members, and setLoginResult stores a result supplied from outside.
+ * One platform's login module (QQ, WX, Guest, cloud), driven by the "user" module. getLoginInfo
+ * (the launch record) and getLoginResult (the current record) are separate members, and
+ * loginWithCloudRecord logs in with a record supplied from outside.
  */
 public interface LoginModule {
-    void autoLogin();
+    void loginWithLaunchRecord();
 
     void addUserListener(UserListener listener);
 
     WakeupRet handleWakeupIntent(Intent intent);
 
-    void addRelationListener(UserRelationListener listener);
+    void queryUserInfo(UserRelationListener listener);
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -30,9 +31,9 @@ public interface LoginModule {
 
     Object getUserObject();
 
-    void setAutoLogin(boolean autoLogin);
+    void loginWithLocalRecord(boolean autoLogin);
 
-    void setLoginResult(UserLoginRet loginResult);
+    void loginWithCloudRecord(UserLoginRet loginResult);
 
     UserLoginRet getLoginInfo();
 

@@ -1,7 +1,7 @@
 package app.zennorio;
 
-import app.common.log.Logger2;
-import app.common.util.JsonWrapper;
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.PersonInfo;

@@ -9,12 +9,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import base.common.device.DeviceInfo;
-import base.common.log.Logger;
-import base.common.util.MessageText;
-import base.core.Module;
+import base.common.log.Logger2;
+import base.common.text.MessageText;
+import base.common.util.TextUtils2;
+import base.device.DeviceInfo2;
+import base.module.Module;
 import zenvario.AntiAddictManager;
-import base.core.antiaddict.rule.LoginRule;
+import sdk.shell.core.lib.module.antiaddiction.rule.LoginRule;
 import app.report2.ErrorReporter;
 import app.report2.ReportAction;
 
@@ -39,9 +40,10 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.tips.IntegrationTips;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,39 +85,39 @@ public class QqUserModule extends Module implements LoginModule {
     public QqUserModule() {
         loginCallback = new QqLoginCallback();
         moduleName = "user_qq";
-        Logger.info("YSDK_DOCTOR", "new QQUserModule");
+        Logger2.info("YSDK_DOCTOR", "new QQUserModule");
     }
 
     //------------------------------------------------------------
     // 生命周期函数
     //------------------------------------------------------------
     @Override
-    public void onInit() {
-        Logger.info("YSDK_USER_QQ", "QQUserModule init start");
+    public void init() {
+        Logger2.info("YSDK_USER_QQ", "QQUserModule init start");
 
-        context = d_2.m().g();
+        context = FrameworkEnv.getInstance().getContext();
 
-        String qqAppId = d_2.m().q();
+        String qqAppId = FrameworkEnv.getInstance().getQqAppId();
 
         // Without an app id, tencent stays null. startQQLogin then fails with flag 1005, and
         // setAccountToken does nothing.
-        if (!base.common.util.TextUtils.isEmpty(qqAppId)) {
-        	com.tencent.ysdk.shell.framework.n.a_2.k();
+        if (!TextUtils2.isEmpty(qqAppId)) {
+        	IntegrationTips.printOpenSdkException();
             this.tencent = Tencent.createInstance(qqAppId, context);
-            Tencent.setIsPermissionGranted(true, DeviceInfo.getDeviceId());
+            Tencent.setIsPermissionGranted(true, DeviceInfo2.getDeviceId());
         } else {
-            Logger.notice("appid or appkey may be null");
+            Logger2.warn("appid or appkey may be null");
         }
         
-        Logger.info("YSDK_USER_QQ", "OpenSDK: 3.5.10.lite");
-        Logger.info("YSDK_USER_QQ", "QQClient: " + d_2.m().a(ePlatform.QQ));
+        Logger2.info("YSDK_USER_QQ", "OpenSDK: 3.5.10.lite");
+        Logger2.info("YSDK_USER_QQ", "QQClient: " + FrameworkEnv.getInstance().getClientVersion(ePlatform.QQ));
 
         // Interactive login runs on loginHandler (what 1 only). All other requests (what 2 to 6)
         // go through messageHandler to dispatchMessage.
-        Looper loginLooper = d_2.m().a(0);
+        Looper loginLooper = FrameworkEnv.getInstance().getLooper(0);
         this.loginHandler = new LoginHandler(loginLooper);
 
-        Looper messageLooper = d_2.m().a(1);
+        Looper messageLooper = FrameworkEnv.getInstance().getLooper(1);
         this.messageHandler = new MessageHandler(messageLooper);
 
         // The restored token is pushed into the SDK even when getLoginRet marked it expired. The
@@ -125,7 +127,7 @@ public class QqUserModule extends Module implements LoginModule {
         if(null != localLoginRet)
         	setAccountToken(localLoginRet.open_id, localLoginRet.accessToken, localLoginRet.accessTokenExpire);
 
-        Logger.info("YSDK_USER_QQ", "QQUserModule init end");
+        Logger2.info("YSDK_USER_QQ", "QQUserModule init end");
 
     }
 
@@ -136,7 +138,7 @@ public class QqUserModule extends Module implements LoginModule {
 
     @Override
     public WakeupRet handleWakeupIntent(Intent intent) {
-        Logger.info("YSDK_DOCTOR", "QQ handleIntent");
+        Logger2.info("YSDK_DOCTOR", "QQ handleIntent");
 
         // Returns null when the launch did not come from QQ. That means platformId (or platform)
         // is "qq_m", or a non-empty current_uin is present.
@@ -149,7 +151,7 @@ public class QqUserModule extends Module implements LoginModule {
             return null;
         }
         String pf = bundle.getString("platformId");
-        if(base.common.util.TextUtils.isEmpty(pf)) {// platformId 为空时读取 platform
+        if(TextUtils2.isEmpty(pf)) {// platformId 为空时读取 platform
         	pf = bundle.getString("platform");
         }
         
@@ -157,7 +159,7 @@ public class QqUserModule extends Module implements LoginModule {
             return parseWakeupIntent(intent);
         } else {
             String openid = bundle.getString("current_uin");
-            if (!base.common.util.TextUtils.isEmpty(openid)) {
+            if (!TextUtils2.isEmpty(openid)) {
                 return parseWakeupIntent(intent);
             } else {
             	//非QQ拉起
@@ -175,7 +177,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void logout() {
-        Logger.info("YSDK_DOCTOR", "QQ OK-logout");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-logout");
 
         // Memory and store are cleared first. The SDK session is only logged out when tencent
         // exists and its session is valid.
@@ -196,8 +198,8 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public UserLoginRet getLoginResult() {
-        Logger.info("YSDK_USER_QQ", "QQ OK-getLoginRecord");
-        Logger.info("YSDK.UserModule", "getLoginRecord");
+        Logger2.info("YSDK_USER_QQ", "QQ OK-getLoginRecord");
+        Logger2.info("YSDK.UserModule", "getLoginRecord");
 
         // Expiry is re-evaluated on every call, so the same record can turn from valid to invalid
         // between calls.
@@ -216,7 +218,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void addUserListener(UserListener listener) {
-        Logger.info("YSDK_DOCTOR", "QQ OK-setUserListener");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-setUserListener");
         userListener = listener;
     }
 
@@ -225,7 +227,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void login() {
-        Logger.info("YSDK_DOCTOR", "QQ OK-login");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-login");
 
         // startQQLogin runs on the login looper, not on the caller's thread.
         Message msg = new Message();
@@ -250,7 +252,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void queryUserInfo(UserRelationListener listener) {
-        Logger.info("YSDK_USER_QQ", "QQ OK-queryUserInfo");
+        Logger2.info("YSDK_USER_QQ", "QQ OK-queryUserInfo");
 
         // The listener may be null. The result then goes to userListener through notifyRelation.
         Message msg = messageHandler.obtainMessage(4);
@@ -268,8 +270,8 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.info("YSDK_USER_QQ", "onActivityResult requestCode:" + requestCode);
-        Logger.info("YSDK_USER_QQ", "onActivityResult resultCode:" + resultCode);
+        Logger2.info("YSDK_USER_QQ", "onActivityResult requestCode:" + requestCode);
+        Logger2.info("YSDK_USER_QQ", "onActivityResult resultCode:" + resultCode);
 
         // OpenSDK 登录相关的请求码
         if (requestCode == 11101 || requestCode == 10102) {
@@ -291,7 +293,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void loginWithLocalRecord(boolean isAutoLogin) {
-        Logger.info("YSDK_DOCTOR", "QQ OK-loginWithLocalRecord");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithLocalRecord");
 
         Message msg = new Message();
         msg.what = 2;
@@ -306,7 +308,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void loginWithLaunchRecord() {
-        Logger.info("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
 
         Message msg = new Message();
         msg.what = 3;
@@ -318,7 +320,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void refreshLogin() {
-        Logger.info("YSDK_DOCTOR", "QQ not support this kind of login");
+        Logger2.info("YSDK_DOCTOR", "QQ not support this kind of login");
     }
 
     /**
@@ -328,12 +330,12 @@ public class QqUserModule extends Module implements LoginModule {
      */
     @Override
     public void loginWithCloudRecord(UserLoginRet userLoginRet) {
-        Logger.info("YSDK_CG_LOGIN", "loginWithCloudRecord");
+        Logger2.info("YSDK_CG_LOGIN", "loginWithCloudRecord");
 
         // A record of another type is rejected with ret -1 and flag 3100. It is sent straight to
         // userListener without conversion, so addUserListener must have run first.
         if (!(userLoginRet instanceof QQLoginResult)) {
-        	Logger.error("YSDK_CG_LOGIN", "userLoginRet type error");
+        	Logger2.error("YSDK_CG_LOGIN", "userLoginRet type error");
         	
         	QQLoginResult loginRet = new QQLoginResult();
         	loginRet.ret = -1;
@@ -462,7 +464,7 @@ public class QqUserModule extends Module implements LoginModule {
 
         @Override
         public void onCancel() {
-            Logger.debug("QQLoginCallback onCancel");
+            Logger2.debug("QQLoginCallback onCancel");
 
             QQLoginResult result = new QQLoginResult();
             result.ret = 1;
@@ -480,12 +482,12 @@ public class QqUserModule extends Module implements LoginModule {
          */
         @Override
         public void onComplete(Object arg0) {
-            Logger.debug("QQLoginCallback onComplete");
+            Logger2.debug("QQLoginCallback onComplete");
 
             // A non-JSON result is reported as 101003, but the game listener is not notified.
             if (!(arg0 instanceof JSONObject)) {
-                Logger.info(" YSDK_LOGIN_QQ", "qq login callback obj err");
-                Logger.debug("QQLoginCallback onComplete \uff0carg0 instanceof JSONObject ");
+                Logger2.info(" YSDK_LOGIN_QQ", "qq login callback obj err");
+                Logger2.debug("QQLoginCallback onComplete \uff0carg0 instanceof JSONObject ");
 
             	QQLoginResult result = new QQLoginResult();
             	result.ret = 1;
@@ -531,7 +533,7 @@ public class QqUserModule extends Module implements LoginModule {
                 result.create_timestamp = System.currentTimeMillis();
 
                 if (result.ret == 0) {
-                    Logger.info(" YSDK_LOGIN_QQ", "check token");
+                    Logger2.info(" YSDK_LOGIN_QQ", "check token");
 
                     // Stored in the shared context so TokenCheckCallback and LoginFlowCallback
                     // work on this same object.
@@ -543,7 +545,7 @@ public class QqUserModule extends Module implements LoginModule {
 
                     k.a().a(task);
                 } else {
-                    Logger.info(" YSDK_LOGIN_QQ", "token empty");
+                    Logger2.info(" YSDK_LOGIN_QQ", "token empty");
                     notifyLoginResult(result, loginContext.loginType);
                     reportLogin(loginContext.loginType, result, null, loginContext.timestamp);
                 }
@@ -576,7 +578,7 @@ public class QqUserModule extends Module implements LoginModule {
         @Override
         public void onWarning(int code) {
             // Only logged. No login result is delivered for a warning.
-            Logger.info("YSDK_USER_QQ", "QQLoginCallback onWarning " + code);
+            Logger2.info("YSDK_USER_QQ", "QQLoginCallback onWarning " + code);
         }
     }
 
@@ -694,14 +696,14 @@ public class QqUserModule extends Module implements LoginModule {
      * @return QQLoginRet
      */
     private QQLoginResult getLoginRet() {
-        Logger.info("YSDK_USER_QQ", "getQQUserLoginRet");
+        Logger2.info("YSDK_USER_QQ", "getQQUserLoginRet");
 
         // The first read loads from the store and later reads reuse the same object, so the ret
         // and flag written below stick to the cached record.
         if (localLoginRet == null) {
-        	Logger.info("YSDK.UserModule", "qqUserModule getLoginRecord == null");
+        	Logger2.info("YSDK.UserModule", "qqUserModule getLoginRecord == null");
         	localLoginRet = readLastLoginRet();
-        	Logger.info("YSDK.UserModule", "qqUserModule mLocalLoginRet= " + localLoginRet.toString());
+        	Logger2.info("YSDK.UserModule", "qqUserModule mLocalLoginRet= " + localLoginRet.toString());
         }
 
 		// Access token validity is checked first. For example, accessTokenExpire 100000 gives
@@ -711,25 +713,25 @@ public class QqUserModule extends Module implements LoginModule {
 
         // access_token 过期前一天即视为失效
 		if(curTime > (localLoginRet.accessTokenExpire - (1 * 24 * 3600))) {
-			Logger.info("YSDK.UserModule", "getLoginRecord 2");
+			Logger2.info("YSDK.UserModule", "getLoginRecord 2");
 			localLoginRet.ret = 1;
 			localLoginRet.flag = 101001;
 		}
 		// pay_token 过期前12小时即视为失效
 		else if(curTime > (localLoginRet.payTokenExpire - (12 * 3600))) {
-			Logger.info("YSDK.UserModule", "getLoginRecord 3");
+			Logger2.info("YSDK.UserModule", "getLoginRecord 3");
 			localLoginRet.ret = 1;
 			localLoginRet.flag = 101002;
 		}
 		else {
-			Logger.info("YSDK.UserModule", "getLoginRecord 4");
+			Logger2.info("YSDK.UserModule", "getLoginRecord 4");
 			// A valid record is reset to success, overwriting any failure flag from an earlier
 			// read.
 			localLoginRet.ret = 0;
 			localLoginRet.flag = 0;
 		}
 
-        Logger.info("YSDK_USER_QQ", "getQQUserLoginRet\uff1a" + localLoginRet.flag);
+        Logger2.info("YSDK_USER_QQ", "getQQUserLoginRet\uff1a" + localLoginRet.flag);
 		return localLoginRet;
     }
 
@@ -737,7 +739,7 @@ public class QqUserModule extends Module implements LoginModule {
      * 获取本地缓存的QQLoginRet
      */
 	private QQLoginResult readLastLoginRet() {
-		Logger.info("YSDK_USER_QQ", "read Last QQUserLoginRet Form DB");
+		Logger2.info("YSDK_USER_QQ", "read Last QQUserLoginRet Form DB");
 
         return QqLoginStore.loadLastLoginResult();
 	}
@@ -748,7 +750,7 @@ public class QqUserModule extends Module implements LoginModule {
      * @param loginRet
      */
     private void saveLoginRet(QQLoginResult loginRet) {
-        Logger.info("YSDK_USER_QQ", "save QQUserLoginRet To DB");
+        Logger2.info("YSDK_USER_QQ", "save QQUserLoginRet To DB");
         // The cache holds the caller's object itself, so later expiry checks mutate that same
         // instance.
         localLoginRet = loginRet;
@@ -762,7 +764,7 @@ public class QqUserModule extends Module implements LoginModule {
      * @param qqLoginRet QQLoginRet.
      */
     private UserLoginRet toUserLoginRet(QQLoginResult qqLoginRet) {
-        Logger.info("YSDK_USER_QQ", "QQUserLoginRet2UserLoginRet");
+        Logger2.info("YSDK_USER_QQ", "QQUserLoginRet2UserLoginRet");
 
         UserLoginRet userLoginRet = new UserLoginRet(qqLoginRet);
         userLoginRet.platform = 1;
@@ -797,7 +799,7 @@ public class QqUserModule extends Module implements LoginModule {
 
         String openid = bundle.getString("openid");
 
-        if (base.common.util.TextUtils.isEmpty(openid)) {
+        if (TextUtils2.isEmpty(openid)) {
             // current_uin is the fallback when openid is absent, matching the check in
             // handleWakeupIntent.
             openid = bundle.getString("current_uin");
@@ -819,7 +821,7 @@ public class QqUserModule extends Module implements LoginModule {
 
         // Both tokens are required. The intent carries no expiry, so 7776000 seconds (90 days) for
         // access and 518400 (6 days) for pay are assumed from now.
-        if (!base.common.util.TextUtils.isEmpty(atoken) && !base.common.util.TextUtils.isEmpty(ptoken)) {
+        if (!TextUtils2.isEmpty(atoken) && !TextUtils2.isEmpty(ptoken)) {
         	long curTime = System.currentTimeMillis() / 1000;
             result.flag = 103002;
 			result.accessToken = atoken;
@@ -833,7 +835,7 @@ public class QqUserModule extends Module implements LoginModule {
         
         String pfKey = bundle.getString("pfKey");
         // pf_key is only set when the intent provides one.
-        if(!base.common.util.TextUtils.isEmpty(pfKey)) {
+        if(!TextUtils2.isEmpty(pfKey)) {
         	result.pf_key = pfKey;
         }
 
@@ -844,9 +846,9 @@ public class QqUserModule extends Module implements LoginModule {
 
     private void startQQLogin() {
 
-    	com.tencent.ysdk.shell.framework.n.a_2.l();
+    	IntegrationTips.printQqLoginTroubleshoot();
     	
-    	Activity activity  = d_2.m().d();
+    	Activity activity  = FrameworkEnv.getInstance().getActivity();
 
     	// 0 when the SDK login was started, -1 when it could not be. The value is sent with
     	// request type "1".
@@ -859,7 +861,7 @@ public class QqUserModule extends Module implements LoginModule {
     		// expires_in in setAccountToken.
     		setAccountToken("", "", 0);
 
-            Logger.warn("YSDK_USER_QQ", activity.toString());
+            Logger2.warn("YSDK_USER_QQ", activity.toString());
             LoginContext loginCtx = new LoginContext();
         	loginCtx.timestamp = System.currentTimeMillis();
         	loginCtx.loginType = 0;
@@ -882,7 +884,7 @@ public class QqUserModule extends Module implements LoginModule {
 
     private void autoLogin() {
 
-    	Logger.debug("autoLoginAsync");
+    	Logger2.debug("autoLoginAsync");
     	int reqCode = -1;
 
 		QQLoginResult qqLoginRet = getLoginRet();
@@ -912,7 +914,8 @@ public class QqUserModule extends Module implements LoginModule {
 			reqCode = -1;
 		}
 		
-		LoginReporter.requestLogin(reqCode, "2", ePlatform.QQ);
+		// Reported as "3", the loginType its result is reported under ("2" is the WX login).
+		LoginReporter.requestLogin(reqCode, "3", ePlatform.QQ);
     }
 
     /**
@@ -920,7 +923,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     private void loginWithLocalToken() {
 
-    	Logger.debug("localLoginAsync");
+    	Logger2.debug("localLoginAsync");
     	int reqCode = -1;
 
 		QQLoginResult qqLoginRet = getLoginRet();
@@ -949,8 +952,8 @@ public class QqUserModule extends Module implements LoginModule {
 			reqCode = -1;
 		}
 
-		// Same "7" or "8" choice that reportLogin makes for loginType 1.
-		LoginReporter.requestLogin(reqCode, d_2.m().u() ? "7" : "8", ePlatform.QQ);
+		// Same "8" that reportLogin sends for loginType 1 ("7" is the guest login).
+		LoginReporter.requestLogin(reqCode, "8", ePlatform.QQ);
     }
 
     /**
@@ -959,7 +962,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     private void cgInnerLogin() {
 
-    	Logger.debug("cgInnerLoginAsync");
+    	Logger2.debug("cgInnerLoginAsync");
 
 		QQLoginResult qqLoginRet = getLoginRet();
 		if (qqLoginRet != null && qqLoginRet.ret == 0) {
@@ -1065,7 +1068,7 @@ public class QqUserModule extends Module implements LoginModule {
      */
     private void queryUserInfoAsync(UserRelationListener listener) {
 
-    	Logger.debug("queryUserInfoAsync");
+    	Logger2.debug("queryUserInfoAsync");
 
 		QQLoginResult qqLoginRet = getLoginRet();
 
@@ -1090,7 +1093,7 @@ public class QqUserModule extends Module implements LoginModule {
 			ret.flag = 3100;
 
 			if(listener != null) {
-				Logger.debug("notify relation to :" + listener.toString());
+				Logger2.debug("notify relation to :" + listener.toString());
 				listener.OnRelationNotify(ret);
 			} else {
 				notifyRelation(ret);
@@ -1128,7 +1131,7 @@ public class QqUserModule extends Module implements LoginModule {
 			// for the queried open id, which must have a non-empty openId to count.
 			if (100000 == reportResult || 100101 == reportResult || 100102 == reportResult || -65 == reportResult) {
 				PersonInfo personInfo = QqLoginStore.loadUserInfo(state.openId);
-				if (personInfo != null && !base.common.util.TextUtils.isEmpty(personInfo.openId)) {
+				if (personInfo != null && !TextUtils2.isEmpty(personInfo.openId)) {
 					relationRet.ret = 0;
 					relationRet.flag = 0;
 					relationRet.msg = "qq query user info succ from local cache!";
@@ -1156,7 +1159,7 @@ public class QqUserModule extends Module implements LoginModule {
 		// A per-call listener takes precedence. userListener receives the result only when none
 		// was given.
 		if (state.listener != null) {
-			Logger.debug("notify relation to :" + state.listener.toString());
+			Logger2.debug("notify relation to :" + state.listener.toString());
 			state.listener.OnRelationNotify(relationRet);
 		} 
 		else {
@@ -1188,17 +1191,17 @@ public class QqUserModule extends Module implements LoginModule {
      * @param loginType 登录类型
      */
     private void reportLogin(int loginType, QQLoginResult loginRet, Map extras, long timestamp) {
-        Logger.debug("reportQQLogin");
+        Logger2.debug("reportQQLogin");
 
         // Only interactive login (type 0) is reported as a click. loginTypeValue maps 0 to "1", 1
-        // to "7" or "8", 2 to "3", 3 to "4", and anything else to "0".
+        // to "8" ("7" is the guest login), 2 to "3", 3 to "4", and anything else to "0".
         ReportAction action = ReportAction.Default;
         String loginTypeValue;
         if (loginType == 0) {
             action = ReportAction.Click;
             loginTypeValue = "1";
         } else if (loginType == 1) {
-            loginTypeValue = d_2.m().u() ? "7" : "8";
+            loginTypeValue = "8";
         } else if (loginType == 2) {
             loginTypeValue = "3";
         } else if (loginType == 3) {
@@ -1220,15 +1223,15 @@ public class QqUserModule extends Module implements LoginModule {
         try {
             reportMap.put("ticket", "" + loginType);
             reportMap.put("isFirst", String.valueOf(loginRet.getUserType()));
-            reportMap.put("channel", d_2.m().h());
+            reportMap.put("channel", FrameworkEnv.getInstance().getChannel());
             reportMap.put("regChannel", loginRet.getRegChannel());
-            reportMap.put("offerid", d_2.m().o());
+            reportMap.put("offerid", FrameworkEnv.getInstance().getOfferId());
             reportMap.put("loginType", loginTypeValue);
             reportMap.put("loginPlatform", "qq");
             reportMap.put("loginErrorCode", String.valueOf(loginRet.flag));
             reportMap.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
             reportMap.put("loginIsVisitor", AntiAddictManager.getInstance().isVisitor() ? "1" : "0");
-            Logger.debug("loginIsVisitor" + (AntiAddictManager.getInstance().isVisitor() ? "1" : "0"));
+            Logger2.debug("loginIsVisitor" + (AntiAddictManager.getInstance().isVisitor() ? "1" : "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1236,9 +1239,9 @@ public class QqUserModule extends Module implements LoginModule {
         // Success is decided by flag alone, not ret.
         int flag = loginRet.flag;
         if (flag == 0) {
-            ErrorReporter.reportSuccess(flag, loginRet.msg, loginRet.platform, loginRet.open_id, reportMap, timestamp, true, action, "");
+            ErrorReporter.reportLoginSuccess(flag, loginRet.msg, loginRet.platform, loginRet.open_id, reportMap, timestamp, true, action, "");
         } else {
-            ErrorReporter.reportFailure(flag, loginRet.msg, loginRet.platform, loginRet.open_id, reportMap, timestamp, true, action, "");
+            ErrorReporter.reportLoginFail(flag, loginRet.msg, loginRet.platform, loginRet.open_id, reportMap, timestamp, true, action, "");
         }
     }
 
@@ -1246,11 +1249,11 @@ public class QqUserModule extends Module implements LoginModule {
      * 保存云端登录记录后发起校验
      */
     private void loginWithCloudRecordInner(QQLoginResult loginRet) {
-        Logger.info("YSDK_CG_LOGIN", "loginWithCloudRecordInner");
+        Logger2.info("YSDK_CG_LOGIN", "loginWithCloudRecordInner");
         // Saving first sets localLoginRet, so cgInnerLogin's getLoginRet reads the cloud record,
         // not the stored one.
         saveLoginRet(loginRet);
-        Logger.info("YSDK_DOCTOR", "QQ OK-loginWithCloudRecordInner");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithCloudRecordInner");
 
         Message msg = new Message();
         msg.what = 6;
@@ -1343,10 +1346,10 @@ public class QqUserModule extends Module implements LoginModule {
         case 2: // 本地记录登录
             Object obj = msg.obj;
             if (obj instanceof Boolean && (Boolean)obj) {
-                Logger.warn("YSDK_USER_QQ", "localLoginAsync is auto!!!");
+                Logger2.warn("YSDK_USER_QQ", "localLoginAsync is auto!!!");
                 autoLogin();
             } else {
-                Logger.warn("YSDK_USER_QQ", "localLoginAsync is not auto!!!");
+                Logger2.warn("YSDK_USER_QQ", "localLoginAsync is not auto!!!");
                 loginWithLocalToken();
             }
             break;
@@ -1357,7 +1360,7 @@ public class QqUserModule extends Module implements LoginModule {
             if(listener instanceof UserRelationListener) {
                 userRelationListener = (UserRelationListener) listener;
             } else {
-                Logger.warn("YSDK_USER_QQ", "queryUserInfoAsync listener is null");
+                Logger2.warn("YSDK_USER_QQ", "queryUserInfoAsync listener is null");
             }
             queryUserInfoAsync(userRelationListener);
             break;

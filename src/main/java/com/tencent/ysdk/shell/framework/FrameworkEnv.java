@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 /**
@@ -142,6 +143,19 @@ public final class FrameworkEnv {
 
     public String getVersion() {
         return SDK_VERSION;
+    }
+
+    /**
+     * The version of the platform's app (QQ or WeChat) installed on the device; "" when absent.
+     */
+    public String getClientVersion(ePlatform platform) {
+        String pkg = platform == ePlatform.QQ ? "com.tencent.mobileqq" : platform == ePlatform.WX ? "com.tencent.mm" : "";
+        try {
+            String version = context.getPackageManager().getPackageInfo(pkg, 0).versionName;
+            return version == null ? "" : version;
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public String getSdkTag() {
