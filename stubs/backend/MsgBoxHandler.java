@@ -20,6 +20,8 @@ import java.util.Map;
 public class MsgBoxHandler extends BackendHandler {
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
     private final Map<String, String> payOff = new HashMap<>();
+    /** Each request's form, in the order received. */
+    public final List<Map<String, String>> received = new ArrayList<>();
 
     @Override
     public String path() {
@@ -43,6 +45,7 @@ public class MsgBoxHandler extends BackendHandler {
             String[] kv = pair.split("=", 2);
             form.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
+        received.add(form);
         String openId = form.get("openid");
         List<String> seen = Arrays.asList(String.valueOf(form.get("msgid")).split("_"));
         JSONArray list = new JSONArray();

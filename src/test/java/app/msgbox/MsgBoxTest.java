@@ -3,27 +3,43 @@ package app.msgbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.msg.MsgBoxApi;
 import app.user.LoginManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import backend.BackendServer;
+import backend.MsgBoxHandler;
 import base.module.ModuleRegistry;
 import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
+import com.tencent.ysdk.shell.framework.web.browser.WebViewDialog;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgBoxTest {
@@ -55,6 +71,85 @@ public class MsgBoxTest {
     static String text(View view, String idName) {
         return ((TextView) view.findViewById(view.getResources().getIdentifier(idName, "id",
                 view.getContext().getPackageName()))).getText().toString();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static JSONObject msg(String id, int type, String text, int shows) throws Exception {
+        return new JSONObject().put("message_id", id).put("message_type", type).put("title", "T " + id)
+                .put("text", text).put("show_frequency", shows).put("h5_url", "http://127.0.0.1:9/h5")
+                .put("end_time", System.currentTimeMillis() / 1000 + 86400);
+    }
+
+    private String login() throws InterruptedException {
+        AppActivity.login("QQ");
+        await(() -> LoginManager.getInstance().getLoginRecord().ret == 0);
+        return LoginManager.getInstance().getLoginRecord().open_id;
+    }
+
+    /** Another login notice, so the box fetches again for the user logged in. */
+    private void anotherLogin(String openId) {
+        UserLoginRet ret = new UserLoginRet(LoginManager.getInstance().getLoginRecord());
+        ret.open_id = openId;
+        LoginManager.getInstance().notifyLoginAsync(ret);
+    }
+
+    @Test
+    public void afterLoginEachTypeShowsUntilItsShowsAreUsed() throws Exception {
+        MsgBoxHandler server = backend.handler(MsgBoxHandler.class);
+        String openId = login();
+        int toasts = ShadowToast.shownToastCount();
+        server.put(openId, "login", msg("m1", 1, "pop", 1));
+        server.put(openId, "login", msg("m2", 2, "strip", 1));
+        server.put(openId, "login", msg("m3", 3, "toast", 2).put("show_delay_sec", 2));
+        server.put(openId, "login", msg("m4", 4, "h5", 1));
+
+        await(() -> shown(MsgPopView.class) != null && shown(MsgTipsView.class) != null
+                && ShadowDialog.getLatestDialog() instanceof WebViewDialog);
+        assertEquals("pop", text(shown(MsgPopView.class), "ysdk_msgbox_pop_text"));
+        assertEquals("strip", text(shown(MsgTipsView.class), "ysdk_msgbox_tips_text"));
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1:9/h5?msgid=m4&businessid=", shadowOf(page).getLastLoadedUrl());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("toast", ShadowToast.getTextOfLatestToast());
+
+        // m3 may show twice: the second login shows it again, the third sends it back as used up.
+        anotherLogin("other-1");
+        await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("", server.received.get(1).get("msgid").replaceAll("m[124]_?", ""));
+        anotherLogin("other-2");
+        await(() -> server.received.size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList("m1", "m2", "m3", "m4"), sorted(server.received.get(2).get("msgid").split("_")));
+    }
+
+    private static List<String> sorted(String[] ids) {
+        Arrays.sort(ids);
+        return Arrays.asList(ids);
+    }
+
+    @Test
+    public void afterPayBroadcastShowsTheAfterPayMessages() throws Exception {
+        MsgBoxHandler server = backend.handler(MsgBoxHandler.class);
+        String openId = login();
+        server.put(openId, "afterpay", msg("p1", 3, "thanks for paying", 1));
+        server.put(openId, "afterpayFailed", msg("p2", 3, "payment failed", 1));
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(FrameworkEnv.getInstance().getContext());
+
+        broadcasts.sendBroadcast(new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY"));
+        await(() -> "thanks for paying".equals(ShadowToast.getTextOfLatestToast()));
+        broadcasts.sendBroadcast(new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY")
+                .putExtra("pay_scene", "afterPayFailed").putExtra("pay_errorcode", "4001"));
+        await(() -> "payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4001", server.received.get(server.received.size() - 1).get("errorcode"));
     }
 
     @Test
