@@ -23,6 +23,8 @@ public final class BackendServer {
      */
     private static List<BackendHandler> handlers() {
         return Arrays.<BackendHandler>asList(
+                new QqLoginHandler(),
+                new QqLoginHandler.Relation(),
                 new StatHandler()
         );
     }

@@ -41,6 +41,8 @@ public final class ModuleRegistry {
     private static List<Module> createModules() {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
+                new app.user.qq.QqUserModule(),
+                new app.user.UserModule(),
                 new app.report.ReportModule()
         );
     }

@@ -1409,7 +1409,8 @@ public class QqUserModule extends Module implements LoginModule {
 
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            // The module's dispatchMessage: a plain call would name Handler's own and recurse.
+            QqUserModule.this.dispatchMessage(msg);
         }
     }
 }
