@@ -32,17 +32,19 @@ public class StatReportTest {
         backend = BackendServer.start();
         stat = backend.handler(StatHandler.class);
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
-        System.setProperty("YSDK_STAT_BATCH_INTERVAL_MS", "3000");
+        System.setProperty("YSDK_STAT_BATCH_INTERVAL_MS", "5000");
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     @After
     public void tearDown() {
         backend.stop();
+        System.clearProperty("YSDK_SERVER_URL");
+        System.clearProperty("YSDK_STAT_BATCH_INTERVAL_MS");
     }
 
     private List<JSONObject> await(String code) throws InterruptedException {
-        for (int i = 0; i < 200 && stat.events(code).isEmpty(); i++) {
+        for (int i = 0; i < 300 && stat.events(code).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

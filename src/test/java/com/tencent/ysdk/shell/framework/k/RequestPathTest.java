@@ -75,5 +75,6 @@ public class RequestPathTest {
         g down = send("{\"events\":[]}");
         assertEquals(-1, down.a_5);
         assertEquals(f_2.ERROR_NETWORK, down.b_4);
+        System.clearProperty("YSDK_SERVER_URL");
     }
 }
