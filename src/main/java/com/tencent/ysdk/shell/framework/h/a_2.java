@@ -59,7 +59,7 @@ public abstract class a_2 extends SQLiteOpenHelper {
      */
     public Cursor a(c_2 query) {
         try {
-            return getReadableDatabase().query(query.table, query.columns, query.selection,
+            return getReadableDatabase().query(query.table, null, query.selection,
                     query.selectionArgs, null, null, query.orderBy, query.limit);
         } catch (Exception e) {
             Logger2.error(TAG, e);

@@ -5,7 +5,6 @@ package com.tencent.ysdk.shell.framework.h;
  */
 public class c_2 {
     String table;
-    String[] columns;
     String selection;
     String[] selectionArgs;
     String orderBy;
