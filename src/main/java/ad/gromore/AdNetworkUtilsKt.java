@@ -34,6 +34,13 @@ public final class AdNetworkUtilsKt {
     }
 
     /**
+     * The default-argument form: mask bit 2 defaults the rit id and bit 4 the eCPM, both to null.
+     */
+    public static final void reportAdNetwork(@NonNull AdData adData, @Nullable String adNetworkName, @Nullable String adNetworkRitId, @Nullable String ecpm, int mask, Object handler) {
+        reportAdNetwork(adData, adNetworkName, (mask & 2) != 0 ? null : adNetworkRitId, (mask & 4) != 0 ? null : ecpm);
+    }
+
+    /**
      * A registered custom adapter's version wins. A null result from it falls back to the built-in
      * adapters.
      */

@@ -15,9 +15,9 @@ import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdListener;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner;
 
-import adlib.mediation.ads.core.provider.AdProvider2;
-import adlib.mediation.ads.core.provider.callback.BannerAdCallback;
-import adlib.mediation.ads.core.provider.callback.BannerLoadCallback;
+import app.ad.loader.AdProvider2;
+import app.ad.loader.callback.BannerAdCallback;
+import app.ad.loader.callback.BannerLoadCallback;
 
 import java.util.Collections;
 import java.util.List;
@@ -79,7 +79,7 @@ public final class GroMoreBannerAd implements AdProvider2 {
                 Log.d(logTag, "onAdShowFail");
                 BannerAdCallback adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.onAdShowFail(adError.message);
+                    adListener.onError(adError.message);
                 }
             }
 
@@ -138,11 +138,11 @@ public final class GroMoreBannerAd implements AdProvider2 {
                 // The load callback is notified before the ad callback. Both receive the same View
                 // instance.
                 if (loadListener != null) {
-                    loadListener.onLoadSuccess(getBannerView());
+                    loadListener.onSuccess(getBannerView());
                 }
                 BannerAdCallback adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.onAdLoaded(getBannerView());
+                    adListener.onLoaded(getBannerView());
                 }
 
                 // The SDK may return null here, so it is replaced with an empty list and the
@@ -175,7 +175,7 @@ public final class GroMoreBannerAd implements AdProvider2 {
                 // cleared.
                 BannerLoadCallback loadListener = getLoadListener();
                 if (loadListener != null) {
-                    loadListener.onLoadFail(adError.code, adError.message);
+                    loadListener.onFailure(adError.code, adError.message);
                 }
                 Log.d(logTag, "banner adLoadInfo:" + bannerAd.getAdLoadInfoList());
             }
@@ -183,7 +183,7 @@ public final class GroMoreBannerAd implements AdProvider2 {
     }
 
     @Override
-    public void setLoadListener(BannerLoadCallback loadListener) {
+    public void load(BannerLoadCallback loadListener) {
         this.loadListener = loadListener;
     }
 

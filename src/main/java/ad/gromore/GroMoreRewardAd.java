@@ -15,11 +15,11 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.bradabex.ad.base.entity.AdData;
-import com.bradabex.ad.base.entity.RewardResult;
+import com.bradabex.ad.base.entity.RewardInfo;
 
-import adlib.mediation.ads.core.provider.RewardAdLoader;
-import adlib.mediation.ads.core.provider.callback.RewardAdCallback;
-import adlib.mediation.ads.core.provider.callback.RewardLoadCallback;
+import app.ad.loader.RewardAdLoader;
+import app.ad.loader.callback.RewardAdCallback;
+import app.ad.loader.callback.RewardLoadCallback;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
     }
 
     @Override
-    public void loadAd(boolean isPreload) {
+    public void load(boolean isPreload) {
         //创建广告请求参数AdSlot
         Map<String, String> map = new HashMap<>();
         map.put("pangle", "pangle media_extra");
@@ -142,7 +142,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                 public void onRewardVideoLoadFail(@NonNull AdError adError) {
                     RewardLoadCallback videoListener = getVideoListener();
                     if (videoListener != null) {
-                        videoListener.onRewardVideoLoadFail(adError.message);
+                        videoListener.onRewardVideoError(adError.message);
                     }
 
                     // A failure clears the flag even if an earlier load had succeeded, because the
@@ -202,13 +202,13 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                 rewardAd.setRewardAdListener(new GMRewardedAdListener() {
                     // A single RewardResult is built per show and passed to both onRewardedAdShow
                     // and onRewardVerify, so both see the same rewarded value and adData.
-                    private final RewardResult entity = new RewardResult(isRewarded(), getAdData());
+                    private final RewardInfo entity = new RewardInfo(isRewarded(), getAdData());
 
                     @Override
                     public void onRewardVerify(@NonNull RewardItem rewardItem) {
                         RewardAdCallback rewardListener = getRewardListener();
                         if (rewardListener != null) {
-                            rewardListener.onRewardVerify(entity);
+                            rewardListener.onRewardVerified(entity);
                         }
                     }
 
@@ -216,7 +216,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                     public void onRewardedAdShowFail(@NonNull AdError adError) {
                         RewardAdCallback rewardListener = getRewardListener();
                         if (rewardListener != null) {
-                            rewardListener.onRewardedAdShowFail(adError.message);
+                            rewardListener.onRewardError(adError.message);
                         }
                     }
 
@@ -227,7 +227,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                         AdNetworkUtilsKt.reportEcpm(getAdData(), rewardAd == null ? null : rewardAd.getShowEcpm());
                         RewardAdCallback rewardListener = getRewardListener();
                         if (rewardListener != null) {
-                            rewardListener.onRewardedAdShow(entity);
+                            rewardListener.onRewardShown(entity);
                         }
                     }
 
@@ -285,7 +285,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
 
                 RewardAdCallback rewardListener = getRewardListener();
                 if (rewardListener != null) {
-                    rewardListener.onRewardedAdShowFail("show ad failed :" + e);
+                    rewardListener.onRewardError("show ad failed :" + e);
                 }
             }
         }

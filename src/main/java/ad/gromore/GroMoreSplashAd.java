@@ -14,9 +14,9 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.bradabex.ad.base.entity.AdData;
 
-import app.ad.sdk.base.loader.SplashAdLoader;
-import app.ad.sdk.base.loader.callback.SplashAdCallback;
-import app.ad.sdk.base.loader.callback.SplashLoadCallback;
+import app.ad.loader.SplashAdLoader;
+import app.ad.loader.callback.SplashAdCallback;
+import app.ad.loader.callback.SplashLoadCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,7 +54,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setLoadCallback(@Nullable SplashLoadCallback loadCallback) {
+    public void setInteractionListener(@Nullable SplashLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
 
@@ -94,7 +94,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
                     // The load callback hears about success before showAd, so the caller can act
                     // on the ad before it is displayed.
                     if (loadCallback != null) {
-                        loadCallback.onLoadSuccess(splashAd);
+                        loadCallback.onSuccess(splashAd);
                     }
                     if (splashAd != null) {
                         splashAd.showAd(container);
@@ -111,7 +111,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
                     Log.e(tag, "load splash ad error : " + adError.code + ", " + adError.message);
                     Log.d(tag, "ad load infos: " + (splashAd == null ? null : splashAd.getAdLoadInfoList()));
                     if (loadCallback != null) {
-                        loadCallback.onLoadFail(adError.code, adError.message);
+                        loadCallback.onError(adError.code, adError.message);
                     }
                 }
 
@@ -120,7 +120,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
                     if (loadCallback != null) {
                         // A timeout is passed on through the same onLoadFail path as a real error,
                         // with the fixed code 100.
-                        loadCallback.onLoadFail(100, "timeout");
+                        loadCallback.onError(100, "timeout");
                     }
                     Log.i(tag, "开屏广告加载超时.......");
                     Log.d(tag, "ad load infos: " + (splashAd == null ? null : splashAd.getAdLoadInfoList()));
@@ -183,7 +183,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
             // ad exists.
             AdNetworkUtilsKt.reportEcpm(adData, splashAd != null ? splashAd.getShowEcpm() : null);
             if (listener != null) {
-                listener.onAdShow(adData);
+                listener.onAdLoaded(adData);
             }
         }
 
@@ -191,7 +191,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
         public void onAdShowFail(@NotNull AdError adError) {
             Log.d(tag, "onAdShowFail");
             if (listener != null) {
-                listener.onAdShowError(adError.code, adError.message);
+                listener.onAdError(adError.code, adError.message);
             }
         }
 

@@ -11,10 +11,10 @@ import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 
 import ad.gromore.AdNetworkUtilsKt;
-import app.ad.sdk.base.loader.AdLoader;
-import app.ad.sdk.base.loader.RewardAdLoader;
-import app.ad.sdk.base.loader.callback.RewardAdCallback;
-import app.ad.sdk.base.loader.callback.RewardLoadCallback;
+import app.ad.loader.AdLoader;
+import app.ad.loader.RewardAdLoader;
+import app.ad.loader.callback.RewardAdCallback;
+import app.ad.loader.callback.RewardLoadCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,7 +56,7 @@ public final class KsRewardAd implements RewardAdLoader {
     }
 
     @Override
-    public void setLoadCallback(@Nullable RewardLoadCallback loadCallback) {
+    public void setVideoListener(@Nullable RewardLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
 
@@ -100,7 +100,7 @@ public final class KsRewardAd implements RewardAdLoader {
                 public void onError(int code, String msg) {
                     Log.e("KsRewardAd", "激励视频⼴告请求失败" + code + msg);
                     if (loadCallback != null) {
-                        loadCallback.onLoadFail(msg);
+                        loadCallback.onRewardVideoError(msg);
                     }
                 }
 
@@ -145,7 +145,7 @@ public final class KsRewardAd implements RewardAdLoader {
         if (!isReady()) {
             // When not ready, show() only starts a load and the caller must call show() again
             // afterwards. The loader itself never plays the ad after this load.
-            AdLoader.DefaultImpls.load$default(this, false, 1, null);
+            AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
         } else {
             if (rewardVideoAd != null) {
                 // The interaction listener is attached fresh on every show, replacing any earlier
@@ -158,7 +158,7 @@ public final class KsRewardAd implements RewardAdLoader {
                         if (rewardListener != null) {
                             // Each RewardInfo carries the mute flag as it is at the moment of the
                             // event, so changing muted mid-play affects later events.
-                            rewardListener.onVideoStart(new RewardInfo(muted, adData));
+                            rewardListener.onRewardShown(new RewardInfo(muted, adData));
                         }
                     }
 

@@ -11,10 +11,10 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 
 import ad.gromore.AdNetworkUtilsKt;
-import app.ad.sdk.base.loader.AdLoader;
-import app.ad.sdk.base.loader.SplashAdLoader;
-import app.ad.sdk.base.loader.callback.SplashAdCallback;
-import app.ad.sdk.base.loader.callback.SplashLoadCallback;
+import app.ad.loader.AdLoader;
+import app.ad.loader.SplashAdLoader;
+import app.ad.loader.callback.SplashAdCallback;
+import app.ad.loader.callback.SplashLoadCallback;
 
 import kotlin.text.StringsKt;
 
@@ -70,7 +70,7 @@ public final class KsSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setLoadCallback(@Nullable SplashLoadCallback loadCallback) {
+    public void setInteractionListener(@Nullable SplashLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
 
@@ -86,7 +86,7 @@ public final class KsSplashAd implements SplashAdLoader {
                 @Override
                 public void onError(int code, String msg) {
                     if (loadCallback != null) {
-                        loadCallback.onLoadFail(code, msg);
+                        loadCallback.onError(code, msg);
                     }
                     // The container is hidden on failure so an empty splash area is not left on
                     // screen.
@@ -103,7 +103,7 @@ public final class KsSplashAd implements SplashAdLoader {
                     if (loadCallback != null) {
                         // Success is reported before the view is attached, even when the ad is
                         // null.
-                        loadCallback.onLoadSuccess(ksSplashScreenAd);
+                        loadCallback.onSuccess(ksSplashScreenAd);
                     }
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public final class KsSplashAd implements SplashAdLoader {
                                 // Reported once per show start, tagged with the network "ks".
                                 AdNetworkUtilsKt.reportAdNetwork(adData, "ks", null, null, 6, null);
                                 if (getListener() != null) {
-                                    getListener().onAdShow(adData);
+                                    getListener().onAdLoaded(adData);
                                 }
                             }
 
@@ -136,7 +136,7 @@ public final class KsSplashAd implements SplashAdLoader {
                             @Override
                             public void onAdShowError(int errorCode, String extra) {
                                 if (getListener() != null) {
-                                    getListener().onAdShowError(errorCode, extra);
+                                    getListener().onAdError(errorCode, extra);
                                 }
                             }
 
@@ -176,6 +176,6 @@ public final class KsSplashAd implements SplashAdLoader {
 
     @Override
     public void show() {
-        AdLoader.DefaultImpls.load$default(this, false, 1, null);
+        AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
     }
 }

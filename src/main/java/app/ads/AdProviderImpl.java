@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.bradabex.ad.base.entity.AdData;
 import com.bradabex.ad.base.entity.AdvertiserType;
 
-import app.sdk.ad.core.loader.AdLoader;
-import app.sdk.ad.core.loader.AdProvider;
+import app.ad.loader.AdLoader;
+import app.ad.loader.AdProvider;
 
 import app.ads.pangle.PangleBannerAd;
 import app.ads.pangle.PangleRewardAd;
@@ -35,7 +35,7 @@ import java.util.List;
 public class AdProviderImpl implements AdProvider {
 
     @Override
-    public AdLoader createRewardVideoAd(Activity context, AdData data) {
+    public AdLoader createBannerAd(Activity context, AdData data) {
         AdLoader adLoader = null;
         // A null result from parse means the advertiser is not recognised, and the caller then
         // gets null instead of a loader.
@@ -70,7 +70,7 @@ public class AdProviderImpl implements AdProvider {
     }
 
     @Override
-    public AdLoader createInterstitialAd(Activity context, AdData data) {
+    public AdLoader createSplashAd(Activity context, AdData data) {
         AdLoader adLoader = null;
         AdvertiserType adType = AdvertiserType.Companion.parse(data.getAdvertiser());
         if (adType == null) {
@@ -98,7 +98,7 @@ public class AdProviderImpl implements AdProvider {
     }
 
     @Override
-    public AdLoader createFeedAd(Activity context, AdData data) {
+    public AdLoader createRewardAd(Activity context, AdData data) {
         AdLoader adLoader = null;
         AdvertiserType adType = AdvertiserType.Companion.parse(data.getAdvertiser());
         if (adType == null) {

@@ -81,7 +81,7 @@ public class AdSdkInitializer {
     public static String getAndroidId(Context ctx) {
         String id = null;
         try {
-            id = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }

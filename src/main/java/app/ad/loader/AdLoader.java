@@ -8,7 +8,7 @@ public interface AdLoader {
     /**
      * 加载广告实现
      */
-    void loadAd(boolean force);
+    void load(boolean force);
 
     /**
      * 广告是否已经准备好
@@ -34,7 +34,7 @@ public interface AdLoader {
                     force = false;
                 }
 
-                loader.loadAd(force);
+                loader.load(force);
             }
         }
     }

@@ -9,11 +9,11 @@ import app.ad.loader.callback.SplashLoadCallback;
 
 import com.bradabex.ad.base.entity.AdData;
 
-import e.i;
-import e.l.a.b_2;
-import e.l.a.c_2;
-import e.l.b.d_2;
-import e.l.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -34,15 +34,15 @@ public final class AdLoader2 {
      * Uses a cached ad that is ready, and otherwise downloads the list and tries each ad in order
      * until one loads.
      */
-    public final void loadAd(String positionId, c_2<? super AdLoader, ? super Boolean, i> result, b_2<? super AdLoader, i> onAdReady) throws UnsupportedEncodingException {
-        d_2.d(positionId, "positionId");
-        d_2.d(result, "result");
+    public final void loadAd(String positionId, Function2<? super AdLoader, ? super Boolean, Unit> result, Function1<? super AdLoader, Unit> onAdReady) throws UnsupportedEncodingException {
+        Intrinsics.checkNotNullParameter(positionId, "positionId");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         AdLoader cached = AdCache.getCachedAd();
         // The cache is cleared after use, so one cached ad is handed out only once; result gets
         // true only on this path.
         if (cached != null && cached.isReady()) {
-            result.c(AdCache.getCachedAd(), true);
+            result.invoke(AdCache.getCachedAd(), true);
             AdCache.setCachedAd(null);
             Log.e("CLAdUnion", "使用缓存。。。");
         } else {
@@ -51,7 +51,7 @@ public final class AdLoader2 {
         }
     }
 
-    private final void requestAdList(String positionId, b_2<? super List<AdData>, i> callback) throws UnsupportedEncodingException {
+    private final void requestAdList(String positionId, Function1<? super List<AdData>, Unit> callback) throws UnsupportedEncodingException {
         dispatcher.loadAdList(positionId, callback);
     }
 
@@ -59,10 +59,10 @@ public final class AdLoader2 {
      * Each failure moves the shared iterator forward one step; when the list is used up, result
      * gets (null, false).
      */
-    private final void loadNextAd(ListIterator<AdData> iterator, c_2<? super AdLoader, ? super Boolean, i> result, b_2<? super AdLoader, i> onAdReady) {
+    private final void loadNextAd(ListIterator<AdData> iterator, Function2<? super AdLoader, ? super Boolean, Unit> result, Function1<? super AdLoader, Unit> onAdReady) {
         AdData ad = this.nextAd(iterator);
         if (ad == null) {
-            result.c(null, false);
+            result.invoke(null, false);
             return;
         }
 
@@ -74,8 +74,8 @@ public final class AdLoader2 {
     }
 
     public AdLoader2(Activity context, AdProvider dispatcher) {
-        d_2.d(context, "context");
-        d_2.d(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.context = context;
         this.dispatcher = dispatcher;
         router = new AdRouter(context,dispatcher);
@@ -84,16 +84,16 @@ public final class AdLoader2 {
     /**
      * 供 ListLoadCallback 继续加载列表中的下一个广告
      */
-    public static final void resumeLoading(AdLoader2 loader, ListIterator iterator, c_2 result, b_2 onAdReady) {
+    public static final void resumeLoading(AdLoader2 loader, ListIterator iterator, Function2 result, Function1 onAdReady) {
         loader.loadNextAd(iterator, result, onAdReady);
     }
 
-    private final class NextAdCallback extends e_2 implements b_2<AdLoader, i> {
+    private final class NextAdCallback extends Lambda<Unit> implements Function1<AdLoader, Unit> {
         private final ListIterator<AdData> it;
-        private final c_2<? super AdLoader, ? super Boolean, i> result;
-        private final b_2<? super AdLoader, i> onAdReady;
+        private final Function2<? super AdLoader, ? super Boolean, Unit> result;
+        private final Function1<? super AdLoader, Unit> onAdReady;
 
-        NextAdCallback(ListIterator<AdData> it, c_2<? super AdLoader, ? super Boolean, i> result, b_2<? super AdLoader, i> onAdReady) {
+        NextAdCallback(ListIterator<AdData> it, Function2<? super AdLoader, ? super Boolean, Unit> result, Function1<? super AdLoader, Unit> onAdReady) {
             super(1);
             this.it = it;
             this.result = result;
@@ -101,10 +101,10 @@ public final class AdLoader2 {
         }
 
         @Override
-        public i b(AdLoader value) {
+        public Unit invoke(AdLoader value) {
             AdLoader abstractLoader = (AdLoader) ((AdLoader) value);
             NextAdCallback.this.handleAd(abstractLoader);
-            return i.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -116,7 +116,7 @@ public final class AdLoader2 {
                 AdLoader2.this.loadNextAd(it, result, onAdReady);
             } else {
                 if (onAdReady != null) {
-                    onAdReady.b(loader);
+                    onAdReady.invoke(loader);
                 }
 
                 // Each listener is set before loadAd below, so a callback that fires at once is
@@ -129,7 +129,7 @@ public final class AdLoader2 {
 
                         @Override
                         public void onRewardVideoCached() {
-                            result.c(loader, false);
+                            result.invoke(loader, false);
                         }
 
                         @Override
@@ -141,7 +141,7 @@ public final class AdLoader2 {
                     ((AdProvider2) loader).load((BannerLoadCallback) (new BannerLoadCallback() {
                         @Override
                         public void onSuccess(Object t) {
-                            result.c(loader, false);
+                            result.invoke(loader, false);
                         }
 
                         @Override
@@ -164,7 +164,7 @@ public final class AdLoader2 {
 
                         @Override
                         public void onSuccess(Object t) {
-                            result.c(loader, false);
+                            result.invoke(loader, false);
                         }
                     });
                 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.bradabex.ad.base.entity.AdData;
 
-import e.i;
-import e.l.a.b_2;
-import e.l.b.d_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -23,7 +23,7 @@ public interface AdProvider {
      * @param positionId 广告位 id
      * @param callback   回调
      */
-    void loadAdList(String positionId, b_2<? super List<AdData>, i> callback) throws UnsupportedEncodingException;
+    void loadAdList(String positionId, Function1<? super List<AdData>, Unit> callback) throws UnsupportedEncodingException;
 
     /**
      * 路由并创建对应的广告展示
@@ -43,10 +43,10 @@ public interface AdProvider {
          * Shared body for loadAdList: it checks its arguments, then hands the request to
          * AdDataLoader, which delivers the list through call.
          */
-        public static void loadAdList(AdProvider $this, String positionId, b_2<? super List<AdData>, i> call) throws UnsupportedEncodingException {
-            d_2.d($this, "this");
-            d_2.d(positionId, "positionId");
-            d_2.d(call, "call");
+        public static void loadAdList(AdProvider $this, String positionId, Function1<? super List<AdData>, Unit> call) throws UnsupportedEncodingException {
+            Intrinsics.checkNotNullParameter($this, "this");
+            Intrinsics.checkNotNullParameter(positionId, "positionId");
+            Intrinsics.checkNotNullParameter(call, "call");
             app.ad.sdk.core.network.AdDataLoader.INSTANCE.loadAds(positionId, call);
         }
     }

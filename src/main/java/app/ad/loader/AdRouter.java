@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.bradabex.ad.base.entity.AdData;
 import com.bradabex.ad.base.entity.AdType;
 
-import e.i;
-import e.l.a.b_2;
-import e.l.b.d_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps one AdData to a loader through its AdType and reports the result, or null, through the
@@ -20,8 +20,8 @@ public final class AdRouter {
     private final AdProvider dispatcher;
 
     public AdRouter(Activity context, AdProvider dispatcher) {
-        d_2.d(context, "context");
-        d_2.d(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.activity = context;
         this.dispatcher = dispatcher;
     }
@@ -32,22 +32,22 @@ public final class AdRouter {
      * @param ad 广告数据
      * @param result 返回路由对应的实现类，如果找不到对应类，则返回空
      */
-    public final void route(AdData ad, final b_2<? super AdLoader, i> result) {
-        d_2.d(ad, "data");
-        d_2.d(result, "result");
+    public final void route(AdData ad, final Function1<? super AdLoader, Unit> result) {
+        Intrinsics.checkNotNullParameter(ad, "data");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         // Types that fromType cannot map report null at once, so the caller moves on to the next
         // ad.
         AdType type = AdType.Companion.fromType(ad.getType());
         if (type == null) {
-            result.b(null);
+            result.invoke(null);
             return;
         }
 
         switch (type) {
             // 开屏
             case SPLASH: {
-                result.b(dispatcher.createSplashAd(activity, ad));
+                result.invoke(dispatcher.createSplashAd(activity, ad));
                 return;
             }
             case BANNER: {
@@ -66,17 +66,17 @@ public final class AdRouter {
             }
             // Any other AdType value also reports null, so the caller tries the next ad.
             default: {
-                result.b(null);
+                result.invoke(null);
             }
         }
     }
 
-    private final void routeBannerAd(AdData ad, b_2<? super AdLoader, i> callback) {
-        callback.b(dispatcher.createBannerAd(activity, ad));
+    private final void routeBannerAd(AdData ad, Function1<? super AdLoader, Unit> callback) {
+        callback.invoke(dispatcher.createBannerAd(activity, ad));
     }
 
-    private final void routeRewardAd(AdData ad, b_2<? super AdLoader, i> callback) {
-        callback.b(dispatcher.createRewardAd(activity, ad));
+    private final void routeRewardAd(AdData ad, Function1<? super AdLoader, Unit> callback) {
+        callback.invoke(dispatcher.createRewardAd(activity, ad));
     }
 
 }

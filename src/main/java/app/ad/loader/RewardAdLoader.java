@@ -9,5 +9,8 @@ import app.ad.loader.callback.RewardLoadCallback;
 public interface RewardAdLoader extends AdLoader {
     public void setVideoListener(RewardLoadCallback loadCallback);
     public void setRewardListener(RewardAdCallback callback);
-    public void setMuted(boolean isMute);
+    public default void setMuted(boolean isMute) {
+    }
+    public default void setRewarded(boolean rewarded) {
+    }
 }

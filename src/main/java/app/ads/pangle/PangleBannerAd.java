@@ -12,12 +12,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import e.j.a_2;
+import kotlin.collections.CollectionsKt;
 
-import sdk.core.ads.base.loader.BannerAdLoader;
+import app.ad.loader.AdProvider2;
 
-import sdk.core.ads.base.loader.listener.BannerAdCallback;
-import sdk.core.ads.base.loader.listener.BannerLoadCallback;
+import app.ad.loader.callback.BannerAdCallback;
+import app.ad.loader.callback.BannerLoadCallback;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Banner loader for a Pangle express ad slot; it keeps at most one loaded ad, and show() only
  * works once a load has delivered one.
  */
-public final class PangleBannerAd implements BannerAdLoader {
+public final class PangleBannerAd implements AdProvider2 {
 
     private final Activity context;
     private final String codeId;
@@ -58,7 +58,7 @@ public final class PangleBannerAd implements BannerAdLoader {
             public void onError(int code, String message) {
                 BannerLoadCallback callback = getLoadCallback();
                 if (callback != null) {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             }
 
@@ -67,7 +67,7 @@ public final class PangleBannerAd implements BannerAdLoader {
                 if (ads != null) {
                     // The pick from the list is left to a_2.b; when it returns null, expressAd
                     // keeps whatever an earlier load stored.
-                    TTNativeExpressAd ad = a_2.b(ads);
+                    TTNativeExpressAd ad = CollectionsKt.firstOrNull(ads);
                     if (ad != null) {
                         expressAd = ad;
                         // Rendering starts before the load callbacks run, so a caller that also
@@ -80,13 +80,13 @@ public final class PangleBannerAd implements BannerAdLoader {
                 // a view left over from an earlier load.
                 BannerLoadCallback callback = getLoadCallback();
                 if (callback != null) {
-                    callback.onAdLoad(expressAd == null ? null : expressAd.getExpressAdView());
+                    callback.onSuccess(expressAd == null ? null : expressAd.getExpressAdView());
                 }
                 // adCallback has no setter in this class, so unless a subclass or reflection
                 // assigns it, this stays null and is skipped.
                 BannerAdCallback adCallback = getAdCallback();
                 if (adCallback != null) {
-                    adCallback.onAdLoad(expressAd == null ? null : expressAd.getExpressAdView());
+                    adCallback.onLoaded(expressAd == null ? null : expressAd.getExpressAdView());
                 }
             }
         });
@@ -124,7 +124,7 @@ public final class PangleBannerAd implements BannerAdLoader {
                     public void onRenderFail(View view, String msg, int code) {
                         BannerAdCallback callback = getAdCallback();
                         if (callback != null) {
-                            callback.onRenderFail(msg);
+                            callback.onError(msg);
                         }
                     }
 
@@ -175,7 +175,7 @@ public final class PangleBannerAd implements BannerAdLoader {
     }
 
     @Override
-    public void setLoadCallback(BannerLoadCallback callback) {
+    public void load(BannerLoadCallback callback) {
         this.loadCallback = callback;
     }
 

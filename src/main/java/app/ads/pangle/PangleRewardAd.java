@@ -12,11 +12,11 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bradabex.ad.base.entity.AdData;
 import com.bradabex.ad.base.entity.RewardInfo;
 
-import sdk.core.ads.platform.report.AdReporter;
+import ad.gromore.AdNetworkUtilsKt;
 
-import sdk.core.ads.base.loader.RewardAdLoader;
-import sdk.core.ads.base.loader.listener.RewardAdCallback;
-import sdk.core.ads.base.loader.listener.RewardLoadCallback;
+import app.ad.loader.RewardAdLoader;
+import app.ad.loader.callback.RewardAdCallback;
+import app.ad.loader.callback.RewardLoadCallback;
 
 /**
  * Reward video loader; an ad counts as ready only after its video is cached, and each cached ad
@@ -58,7 +58,7 @@ public final class PangleRewardAd implements RewardAdLoader {
                 Log.e("PangRewardAd", "Callback --> onError: " + code + ", " + msg);
                 RewardLoadCallback callback = getLoadCallback();
                 if (callback != null) {
-                    callback.onError(msg);
+                    callback.onRewardVideoError(msg);
                 }
             }
 
@@ -106,12 +106,12 @@ public final class PangleRewardAd implements RewardAdLoader {
                     @Override
                     public void onAdShow() {
                         // 6 is the event code sent to the reporter when the ad is shown.
-                        AdReporter.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
+                        AdNetworkUtilsKt.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
                         RewardAdCallback callback = getCallback();
                         if (callback != null) {
                             // RewardInfo carries the caller-set rewarded flag, not the SDK's
                             // reward result, so it keeps any value set before the show.
-                            callback.onAdShow(new RewardInfo(isRewarded(), getAdData()));
+                            callback.onRewardShown(new RewardInfo(isRewarded(), getAdData()));
                         }
                     }
 
@@ -159,7 +159,7 @@ public final class PangleRewardAd implements RewardAdLoader {
                         if (callback != null) {
                             // isRewardValid from the SDK is not passed on; the reward state comes
                             // from setRewarded instead.
-                            callback.onRewardArrived(new RewardInfo(isRewarded(), getAdData()));
+                            callback.onRewardVerified(new RewardInfo(isRewarded(), getAdData()));
                         }
                     }
 
@@ -187,12 +187,12 @@ public final class PangleRewardAd implements RewardAdLoader {
     }
 
     @Override
-    public void setCallback(RewardAdCallback callback) {
+    public void setRewardListener(RewardAdCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setLoadCallback(RewardLoadCallback callback) {
+    public void setVideoListener(RewardLoadCallback callback) {
         this.loadCallback = callback;
     }
 

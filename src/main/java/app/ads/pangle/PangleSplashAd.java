@@ -12,12 +12,12 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bradabex.ad.base.entity.AdData;
 
-import sdk.core.ads.base.loader.AdLoader;
-import sdk.core.ads.base.loader.SplashAdLoader;
-import sdk.core.ads.base.loader.listener.SplashAdCallback;
-import sdk.core.ads.base.loader.listener.SplashLoadCallback;
+import app.ad.loader.AdLoader;
+import app.ad.loader.SplashAdLoader;
+import app.ad.loader.callback.SplashAdCallback;
+import app.ad.loader.callback.SplashLoadCallback;
 
-import sdk.core.ads.platform.report.AdReporter;
+import ad.gromore.AdNetworkUtilsKt;
 
 /**
  * Splash loader; the splash view is added to a container as soon as the load succeeds, so loading
@@ -74,7 +74,7 @@ public final class PangleSplashAd implements SplashAdLoader {
                         if (callback != null) {
                             // The load callback is told before the null check, so it may receive
                             // null.
-                            callback.onSplashAdLoad(ad);
+                            callback.onSuccess(ad);
                         }
                         if (ad == null) {
                             return;
@@ -96,7 +96,7 @@ public final class PangleSplashAd implements SplashAdLoader {
     public void show() {
         // show() starts a new load with bidding false, using the interface's default-argument
         // helper.
-        AdLoader.DefaultImpls.load(this, false, 1, null);
+        AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class PangleSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setLoadCallback(SplashLoadCallback callback) {
+    public void setInteractionListener(SplashLoadCallback callback) {
         this.loadCallback = callback;
     }
 
@@ -145,10 +145,10 @@ public final class PangleSplashAd implements SplashAdLoader {
             @Override
             public void onAdShow(View view, int type) {
                 // 6 is the same shown-event code the reward loader reports.
-                AdReporter.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
+                AdNetworkUtilsKt.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
                 SplashAdCallback callback = getCallback();
                 if (callback != null) {
-                    callback.onAdShow(getAdData());
+                    callback.onAdLoaded(getAdData());
                 }
             }
 
