@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.dravebex.YsdkCallback;
+import app.sdk.AdSdkInitializer;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -21,6 +25,9 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         pAppActivity = this;
         YSDKApi.init(this);
+        AdSdkInitializer.init(this, ConfigStore.getString("GROMORE_APP_ID", ""));
+        TTAdSdk.init(this, ConfigStore.getString("PANGLE_APP_ID", ""));
+        KsAdSDK.init(this, ConfigStore.getString("KS_APP_ID", ""));
         YsdkCallback callback = new YsdkCallback();
         YSDKApi.setUserListener(callback);
         YSDKApi.setBuglyListener(callback);
