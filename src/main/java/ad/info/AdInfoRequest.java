@@ -1,51 +1,51 @@
 package ad.info;
 
-import sdk.shell.core.lib.common.json.JsonWrapper;
-import sdk.shell.core.lib.common.log.Logger;
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.net.NetRequest;
-import com.tencent.ysdk.shell.framework.net.ResponseListener;
+import com.tencent.ysdk.shell.framework.k.f_2;
+import com.tencent.ysdk.shell.framework.k.h;
 
 /**
  * 获取广告内容
  *
  */
-public class AdInfoRequest extends NetRequest {
+public class AdInfoRequest extends f_2 {
 
-    private ResponseListener callback;
+    private h callback;
 
     /**
      * The callback may be null; the response is then built and dropped.
      */
-    public AdInfoRequest(ResponseListener callback) {
+    public AdInfoRequest(h callback) {
         super("/ad/getadinfo");
         this.callback = callback;
         // Sent as GET, so all parameters travel in the query string built by buildUrl.
-        this.isGetRequest = true;
+        this.e = true;
     }
 
     @Override
-    protected void handleJsonResult(int flagCode, JsonWrapper jsonWrapper) {
+    protected void a(int flagCode, JsonWrapper jsonWrapper) {
         AdInfoResponse rsp = new AdInfoResponse();
-        rsp.setJsonResult(flagCode, jsonWrapper);
+        rsp.a(flagCode, jsonWrapper);
         if (callback != null) {
-            callback.onResponse(rsp);
+            callback.a(rsp);
         }
     }
 
     @Override
-    protected void handleStringResult(int flagCode, String string) {
+    protected void a(int flagCode, String string) {
         AdInfoResponse rsp = new AdInfoResponse();
-        rsp.setStringResult(flagCode, string);
+        rsp.a(flagCode, string);
         if (callback != null) {
-            callback.onResponse(rsp);
+            callback.a(rsp);
         }
     }
 
     @Override
-    protected String buildUrl() {
+    protected String d() {
         StringBuilder sb = new StringBuilder();
 
         // 通用参数
@@ -53,15 +53,15 @@ public class AdInfoRequest extends NetRequest {
         sb.append("openappid").append("=").append(openAppId);
         try {
             // Any failure here yields an empty URL instead of a partial query string.
-            sb.append(this.getCommonParams(ePlatform.None, "Null"));
+            sb.append(this.b(ePlatform.None, "Null"));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
 
         // Example: base URL plus "?openappid=" and the app id, followed by whatever
         // getCommonParams appended.
-        return this.getBaseUrl() + "?" + sb.toString();
+        return this.a() + "?" + sb.toString();
     }
 }

@@ -2,14 +2,14 @@ package ad.info;
 
 import android.text.TextUtils;
 
-import sdk.shell.core.lib.common.json.JsonWrapper;
-import sdk.shell.core.lib.common.log.Logger;
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.net.NetResponse;
+import com.tencent.ysdk.shell.framework.k.g;
 
 import org.json.JSONObject;
 
-public class AdInfoResponse extends NetResponse {
+public class AdInfoResponse extends g {
 
 
     public AdInfo2  info ;
@@ -37,7 +37,7 @@ public class AdInfoResponse extends NetResponse {
 
                 // data为空时只打印日志
                 if (TextUtils.isEmpty(data) || "null".equals(data)) {
-                    Logger.debug("YSDK_RSP", json.toString());
+                    Logger2.debug("YSDK_RSP", json.toString());
                     return;
                 }
 
@@ -63,7 +63,7 @@ public class AdInfoResponse extends NetResponse {
                 }
 
             } else {
-                Logger.debug("YSDK_RSP", json.toString());
+                Logger2.debug("YSDK_RSP", json.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,14 +71,14 @@ public class AdInfoResponse extends NetResponse {
     }
 
     @Override
-    public void handleResponse(JsonWrapper json) {
+    public void b(JsonWrapper json) {
 
         // Base fields must be parsed first because ret is checked next.
-        super.parseBaseFields(json);
+        super.a(json);
 
         // 出错
-        if (this.ret != 0) {
-            Logger.debug("YSDK_RSP", json.toString());
+        if (this.a_5 != 0) {
+            Logger2.debug("YSDK_RSP", json.toString());
             return;
         }
         // 解析数据

@@ -14,33 +14,24 @@ public class TTAdNative {
     }
 
     public void loadBannerExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
-        TTAdSdk.serve(slot.codeId, new Runnable() {
-            @Override
-            public void run() {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context)));
-            }
+        TTAdSdk.serve(slot.codeId, () -> {
+            listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context)));
         }, listener::onError);
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-        TTAdSdk.serve(slot.codeId, new Runnable() {
-            @Override
-            public void run() {
-                TTRewardVideoAd ad = new TTRewardVideoAd();
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached();
-                listener.onRewardVideoCached(ad);
-            }
+        TTAdSdk.serve(slot.codeId, () -> {
+            TTRewardVideoAd ad = new TTRewardVideoAd();
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
         }, listener::onError);
     }
 
     /** The stand-in answers well within any timeout. */
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeoutMs) {
-        TTAdSdk.serve(slot.codeId, new Runnable() {
-            @Override
-            public void run() {
-                listener.onSplashAdLoad(new TTSplashAd(context));
-            }
+        TTAdSdk.serve(slot.codeId, () -> {
+            listener.onSplashAdLoad(new TTSplashAd(context));
         }, listener::onError);
     }
 

@@ -24,16 +24,13 @@ public final class TTAdSdk {
 
     /** Stand-in internals: answers a load for a slot code. */
     static void serve(final String code, final Runnable onFill, final ErrorCallback onError) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null) {
-                    onError.onError(4000, "Pangle SDK not initialized");
-                } else if (Arrays.asList(System.getProperty("AD_NO_FILL", "").split(",")).contains(code)) {
-                    onError.onError(20001, "no fill");
-                } else {
-                    onFill.run();
-                }
+        post(() -> {
+            if (appId == null) {
+                onError.onError(4000, "Pangle SDK not initialized");
+            } else if (Arrays.asList(System.getProperty("AD_NO_FILL", "").split(",")).contains(code)) {
+                onError.onError(20001, "no fill");
+            } else {
+                onFill.run();
             }
         });
     }

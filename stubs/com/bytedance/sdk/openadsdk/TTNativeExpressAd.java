@@ -41,12 +41,9 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRenderSuccess(view, view.getWidth(), view.getHeight());
-                }
+        TTAdSdk.post(() -> {
+            if (listener != null) {
+                listener.onRenderSuccess(view, view.getWidth(), view.getHeight());
             }
         });
     }

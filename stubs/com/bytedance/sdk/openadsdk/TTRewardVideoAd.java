@@ -13,16 +13,13 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow();
-                listener.onAdVideoBarClick();
-                listener.onVideoComplete();
-                listener.onRewardVerify(true, 1, "", 0, "");
-                listener.onRewardArrived(true, 0, new Bundle());
-                listener.onAdClose();
-            }
+        TTAdSdk.post(() -> {
+            listener.onAdShow();
+            listener.onAdVideoBarClick();
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 1, "", 0, "");
+            listener.onRewardArrived(true, 0, new Bundle());
+            listener.onAdClose();
         });
     }
 

@@ -29,16 +29,13 @@ public final class GMMediationAdSdk {
 
     /** Stand-in internals: answers a load for a slot code. */
     public static void serve(final String code, final Runnable onFill, final Callback<AdError> onError) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (config == null) {
-                    onError.on(new AdError(40000, "GroMore SDK not initialized"));
-                } else if (Arrays.asList(System.getProperty("AD_NO_FILL", "").split(",")).contains(code)) {
-                    onError.on(new AdError(20005, "no fill"));
-                } else {
-                    onFill.run();
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (config == null) {
+                onError.on(new AdError(40000, "GroMore SDK not initialized"));
+            } else if (Arrays.asList(System.getProperty("AD_NO_FILL", "").split(",")).contains(code)) {
+                onError.on(new AdError(20005, "no fill"));
+            } else {
+                onFill.run();
             }
         });
     }

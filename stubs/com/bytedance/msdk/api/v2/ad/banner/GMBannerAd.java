@@ -29,30 +29,22 @@ public class GMBannerAd {
     }
 
     public void loadAd(GMAdSlotBanner slot, final GMBannerAdLoadCallback callback) {
-        GMMediationAdSdk.serve(code, new Runnable() {
-            @Override
-            public void run() {
-                view = new View(activity);
-                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {
-                        if (listener != null) {
-                            listener.onAdShow();
-                        }
+        GMMediationAdSdk.serve(code, () -> {
+            view = new View(activity);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (listener != null) {
+                        listener.onAdShow();
                     }
+                }
 
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                    }
-                });
-                callback.onAdLoaded();
-            }
-        }, new GMMediationAdSdk.Callback<AdError>() {
-            @Override
-            public void on(AdError error) {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            callback.onAdLoaded();
+        }, callback::onAdFailedToLoad);
     }
 
     public View getBannerView() {

@@ -26,19 +26,11 @@ public class GMRewardAd {
     }
 
     public void loadAd(GMAdSlotRewardVideo slot, final GMRewardedAdLoadCallback callback) {
-        GMMediationAdSdk.serve(code, new Runnable() {
-            @Override
-            public void run() {
-                callback.onRewardVideoAdLoad();
-                ready = true;
-                callback.onRewardVideoCached();
-            }
-        }, new GMMediationAdSdk.Callback<AdError>() {
-            @Override
-            public void on(AdError error) {
-                callback.onRewardVideoLoadFail(error);
-            }
-        });
+        GMMediationAdSdk.serve(code, () -> {
+            callback.onRewardVideoAdLoad();
+            ready = true;
+            callback.onRewardVideoCached();
+        }, callback::onRewardVideoLoadFail);
     }
 
     public boolean isReady() {
@@ -55,15 +47,12 @@ public class GMRewardAd {
             return;
         }
         ready = false;
-        GMMediationAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardedAdShow();
-                listener.onRewardClick();
-                listener.onVideoComplete();
-                listener.onRewardVerify(new RewardItem());
-                listener.onRewardedAdClosed();
-            }
+        GMMediationAdSdk.post(() -> {
+            listener.onRewardedAdShow();
+            listener.onRewardClick();
+            listener.onVideoComplete();
+            listener.onRewardVerify(new RewardItem());
+            listener.onRewardedAdClosed();
         });
     }
 

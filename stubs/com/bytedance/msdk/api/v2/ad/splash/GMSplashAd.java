@@ -29,31 +29,20 @@ public class GMSplashAd {
     }
 
     public void loadAd(GMAdSlotSplash slot, final GMSplashAdLoadCallback callback) {
-        GMMediationAdSdk.serve(code, new Runnable() {
-            @Override
-            public void run() {
-                callback.onSplashAdLoadSuccess();
-            }
-        }, new GMMediationAdSdk.Callback<AdError>() {
-            @Override
-            public void on(AdError error) {
-                callback.onSplashAdLoadFail(error);
-            }
-        });
+        GMMediationAdSdk.serve(code, () -> {
+            callback.onSplashAdLoadSuccess();
+        }, callback::onSplashAdLoadFail);
     }
 
     public void showAd(final ViewGroup container) {
-        GMMediationAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (container == null) {
-                    listener.onAdShowFail(new AdError(40002, "no container"));
-                    return;
-                }
-                container.addView(new View(activity));
-                listener.onAdShow();
-                listener.onAdDismiss();
+        GMMediationAdSdk.post(() -> {
+            if (container == null) {
+                listener.onAdShowFail(new AdError(40002, "no container"));
+                return;
             }
+            container.addView(new View(activity));
+            listener.onAdShow();
+            listener.onAdDismiss();
         });
     }
 
