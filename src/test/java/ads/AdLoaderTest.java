@@ -5,11 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
 import ad.gromore.GroMoreRewardAd;
+import ad.info.AdInfoRequest;
+import ad.info.AdInfoResponse;
 import ad.gromore.GroMoreSplashAd;
 import ad.kuaishou.KsRewardAd;
 import app.ad.loader.AdLoader;
@@ -23,15 +24,15 @@ import app.sdk.AdSdkInitializer;
 import backend.AdHandler;
 
 import com.bradabex.ad.base.entity.RewardInfo;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.kwad.sdk.api.KsAdSDK;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.ysdk.shell.framework.k.k;
 
 import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.cocos2dx.javascript.AppActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,7 @@ public class AdLoaderTest {
     private static final String REWARDS = "[{\"type\":\"reward\",\"advertiser\":\"gromore\",\"code\":\"g1\"},"
             + "{\"type\":\"reward\",\"advertiser\":\"pangle\",\"code\":\"p1\"},{\"type\":\"reward\",\"advertiser\":\"ks\",\"code\":\"101\"}]";
     private HttpServer server;
-    private Activity activity;
+    private AppActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -52,16 +53,23 @@ public class AdLoaderTest {
         server.createContext("/", new AdHandler());
         server.start();
         System.setProperty("AD_SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdkInitializer.init(activity, "");
-        TTAdSdk.init(activity, "");
-        KsAdSDK.init(activity, "");
+        System.setProperty("YSDK_SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort());
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     @After
     public void stop() {
         server.stop(0);
         System.clearProperty("AD_NO_FILL");
+        System.clearProperty("AD_SERVER_URL");
+        System.clearProperty("YSDK_SERVER_URL");
+    }
+
+    private static void waitFor(AtomicReference<?> got) throws InterruptedException {
+        for (int i = 0; i < 250 && got.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Loads the position's first ad that fills; returns {loader} or {null} when none does. */
@@ -71,10 +79,7 @@ public class AdLoaderTest {
             got.set(new AdLoader[]{loader});
             return Unit.INSTANCE;
         }, null);
-        for (int i = 0; i < 250 && got.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(got);
         return got.get()[0];
     }
 
@@ -137,6 +142,17 @@ public class AdLoaderTest {
         AdHandler.LISTS.put("banner", "[{\"type\":\"banner\",\"advertiser\":\"pangle\",\"code\":\"b1\"}]");
         assertTrue(load("splash") instanceof GroMoreSplashAd);
         assertTrue(load("banner") instanceof PangleBannerAd);
+    }
+
+    @Test
+    public void theAdInfoRequestParsesThePictureAd() throws Exception {
+        AdHandler.adInfo = "{\"pic_url\":\"http://pic/1.png\",\"action\":\"open\",\"start_time\":100,\"end_time\":200}";
+        AtomicReference<AdInfoResponse> got = new AtomicReference<>();
+        k.a().a(new AdInfoRequest(rsp -> got.set((AdInfoResponse) rsp)));
+        waitFor(got);
+        assertEquals("http://pic/1.png", got.get().info.getPicUrl());
+        assertEquals("open", got.get().info.getAction());
+        assertEquals(200, got.get().info.getEndTime());
     }
 
     @Test
