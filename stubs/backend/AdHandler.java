@@ -1,39 +1,45 @@
-/* Stand-in for the game's ad server: a position's ad list (/ad/list) and the picture ad info
- * (/ad/getadinfo), both as a run gives them. */
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AdHandler implements HttpHandler {
-    /** Position id -> its ad list, a JSON array of {"type","advertiser","code"}; absent: empty. */
-    public static final Map<String, String> LISTS = new ConcurrentHashMap<>();
-    /** The picture ad's info, a JSON object of pic_url, action, start_time, end_time. */
-    public static volatile String adInfo = "{}";
+/**
+ * Stands in for the game's ad server: GET /ad/list?position_id= answers the position's ad list as
+ * a run gives it (none given: an empty list), and GET /ad/getadinfo the picture ad's info as a run
+ * gives it (none given: no data).
+ */
+public class AdHandler extends BackendHandler {
+    private final Map<String, JSONArray> lists = new ConcurrentHashMap<>();
+    private volatile JSONObject adInfo;
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String data;
-        if (path.endsWith("/ad/list")) {
-            String query = exchange.getRequestURI().getRawQuery();
-            String position = URLDecoder.decode(query.substring(query.indexOf("position_id=") + 12).split("&")[0], "UTF-8");
-            data = LISTS.getOrDefault(position, "[]");
-        } else {
-            data = adInfo;
+    public String path() {
+        return "/ad/";
+    }
+
+    @Override
+    protected String reply(String method, Map<String, String> query, String body) throws Exception {
+        JSONObject reply = new JSONObject().put("ret", 0).put("msg", "ok");
+        if (query.containsKey("position_id")) {
+            return reply.put("data", lists.getOrDefault(query.get("position_id"), new JSONArray())).toString();
         }
-        byte[] body = ("{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        return reply.put("data", adInfo == null ? JSONObject.NULL : adInfo).toString();
+    }
+
+    /**
+     * The ad list of a position: a JSON array of {"type","advertiser","code"}, tried in order.
+     */
+    public void setList(String positionId, String json) throws Exception {
+        lists.put(positionId, new JSONArray(json));
+    }
+
+    /**
+     * The picture ad's info: a JSON object of pic_url, action, start_time, end_time.
+     */
+    public void setAdInfo(String json) throws Exception {
+        adInfo = new JSONObject(json);
     }
 }

@@ -22,9 +22,9 @@ import app.ads.pangle.PangleBannerAd;
 import app.ads.pangle.PangleRewardAd;
 import app.sdk.AdSdkInitializer;
 import backend.AdHandler;
+import backend.BackendServer;
 
 import com.bradabex.ad.base.entity.RewardInfo;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.ysdk.shell.framework.k.k;
 
 import kotlin.Unit;
@@ -37,29 +37,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     private static final String REWARDS = "[{\"type\":\"reward\",\"advertiser\":\"gromore\",\"code\":\"g1\"},"
             + "{\"type\":\"reward\",\"advertiser\":\"pangle\",\"code\":\"p1\"},{\"type\":\"reward\",\"advertiser\":\"ks\",\"code\":\"101\"}]";
-    private HttpServer server;
+    private BackendServer server;
+    private AdHandler ads;
     private AppActivity activity;
 
     @Before
     public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new AdHandler());
-        server.start();
-        System.setProperty("AD_SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("YSDK_SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = BackendServer.start();
+        ads = server.handler(AdHandler.class);
+        System.setProperty("AD_SERVER_URL", server.getBaseUrl());
+        System.setProperty("YSDK_SERVER_URL", server.getBaseUrl());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
         System.clearProperty("AD_NO_FILL");
         System.clearProperty("AD_SERVER_URL");
         System.clearProperty("YSDK_SERVER_URL");
@@ -104,7 +103,7 @@ public class AdLoaderTest {
 
     @Test
     public void firstRewardAdLoadsAndItsRewardReachesTheCaller() throws Exception {
-        AdHandler.LISTS.put("reward", REWARDS);
+        ads.setList("reward", REWARDS);
         AdLoader loader = load("reward");
         assertTrue(loader instanceof GroMoreRewardAd);
         RewardInfo info = watch((RewardAdLoader) loader);
@@ -114,7 +113,7 @@ public class AdLoaderTest {
 
     @Test
     public void anAdWithNoFillIsSkippedAndTheNextLoads() throws Exception {
-        AdHandler.LISTS.put("reward", REWARDS);
+        ads.setList("reward", REWARDS);
         System.setProperty("AD_NO_FILL", "g1");
         AdLoader loader = load("reward");
         assertTrue(loader instanceof PangleRewardAd);
@@ -132,21 +131,21 @@ public class AdLoaderTest {
     @Test
     public void anEmptyOrUnreachableListGivesNoAd() throws Exception {
         assertNull(load("nothing"));
-        server.stop(0);
+        server.stop();
         assertNull(load("reward"));
     }
 
     @Test
     public void splashAndBannerEntriesLoadThroughTheirLoaders() throws Exception {
-        AdHandler.LISTS.put("splash", "[{\"type\":\"splash\",\"advertiser\":\"gromore\",\"code\":\"s1\"}]");
-        AdHandler.LISTS.put("banner", "[{\"type\":\"banner\",\"advertiser\":\"pangle\",\"code\":\"b1\"}]");
+        ads.setList("splash", "[{\"type\":\"splash\",\"advertiser\":\"gromore\",\"code\":\"s1\"}]");
+        ads.setList("banner", "[{\"type\":\"banner\",\"advertiser\":\"pangle\",\"code\":\"b1\"}]");
         assertTrue(load("splash") instanceof GroMoreSplashAd);
         assertTrue(load("banner") instanceof PangleBannerAd);
     }
 
     @Test
     public void theAdInfoRequestParsesThePictureAd() throws Exception {
-        AdHandler.adInfo = "{\"pic_url\":\"http://pic/1.png\",\"action\":\"open\",\"start_time\":100,\"end_time\":200}";
+        ads.setAdInfo("{\"pic_url\":\"http://pic/1.png\",\"action\":\"open\",\"start_time\":100,\"end_time\":200}");
         AtomicReference<AdInfoResponse> got = new AtomicReference<>();
         k.a().a(new AdInfoRequest(rsp -> got.set((AdInfoResponse) rsp)));
         waitFor(got);
