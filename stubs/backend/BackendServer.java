@@ -23,8 +23,11 @@ public final class BackendServer {
      */
     private static List<BackendHandler> handlers() {
         return Arrays.<BackendHandler>asList(
-                new StatHandler(),
-                new MsgBoxHandler()
+                new MsgBoxHandler(),
+                new QqLoginHandler(),
+                new QqLoginHandler.Relation(),
+                new AdHandler(),
+                new StatHandler()
         );
     }
 

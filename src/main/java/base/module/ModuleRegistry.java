@@ -41,9 +41,11 @@ public final class ModuleRegistry {
     private static List<Module> createModules() {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
-                new app.report.ReportModule(),
                 new app.bugly.impl.BuglyImpl(),
-                new app.msgbox.MsgBoxModule()
+                new app.msgbox.MsgBoxModule(),
+                new app.user.qq.QqUserModule(),
+                new app.user.UserModule(),
+                new app.report.ReportModule()
         );
     }
 
