@@ -34,6 +34,7 @@ public final class YSDKApi {
     public static void init(Activity activity) {
         FrameworkEnv.getInstance().init(activity);
         ModuleRegistry.init();
+        com.tencent.ysdk.shell.framework.plugin.PluginConfigFetcher.start(FrameworkEnv.getInstance().getContext());
         Logger2.info(TAG, "YSDK initialised, version " + getVersion());
     }
 
