@@ -52,16 +52,22 @@ public class PluginUpdaterTest {
         plugins = backend.handler(PluginHandler.class);
         stat = backend.handler(StatHandler.class);
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
+        forget();
+    }
+
+    /** Leaves no plug-in recorded or loaded for the next test. */
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        forget();
+    }
+
+    private static void forget() throws Exception {
         newProcess();
         if (ctx() != null) {
             ctx().getSharedPreferences("sp_download_plugin", 0).edit().clear().commit();
             ctx().getSharedPreferences("sp_preload_plugin", 0).edit().clear().commit();
         }
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** A plug-in apk holding one (not loadable) native library. */
