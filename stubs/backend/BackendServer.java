@@ -23,8 +23,9 @@ public final class BackendServer {
      */
     private static List<BackendHandler> handlers() {
         return Arrays.<BackendHandler>asList(
-                new StatHandler(),
-                new PluginHandler()
+                new AdHandler(),
+                new PluginHandler(),
+                new StatHandler()
         );
     }
 
