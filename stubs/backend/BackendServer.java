@@ -27,6 +27,7 @@ public final class BackendServer {
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
                 new AdHandler(),
+                new PluginHandler(),
                 new StatHandler()
         );
     }
