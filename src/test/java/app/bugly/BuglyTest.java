@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.bugly.impl.BuglyImpl;
+import app.msgbox.MsgBoxTest;
 import app.user.LoginManager;
 import backend.BackendServer;
 import com.tencent.bugly.opengame.crashreport.CrashReport;
@@ -18,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -32,7 +32,7 @@ public class BuglyTest {
     public void setUp() throws Exception {
         backend = BackendServer.start();
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
-        Robolectric.buildActivity(AppActivity.class).setup();
+        MsgBoxTest.freshStart();
     }
 
     @After

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import app.bugly.BuglyApi;
 import app.msg.MsgBoxApi;
 import app.user.LoginManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +51,20 @@ public class MsgBoxTest {
     public void setUp() throws Exception {
         backend = BackendServer.start();
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
+        freshStart();
+    }
+
+    /** A new start of the app in this JVM: the SDK's singletons and listeners go, what was stored stays. */
+    public static void freshStart() throws Exception {
+        for (Object[] f : new Object[][] {{ModuleRegistry.class, null, "instance"}, {LoginManager.class, null, "instance"},
+                {BuglyApi.class, null, "instance"}, {LocalBroadcastManager.class, null, "mInstance"},
+                {FrameworkEnv.class, FrameworkEnv.getInstance(), "context"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[2]);
+            field.setAccessible(true);
+            field.set(f[1], null);
+        }
+        LoginManager.getLoginListeners().clear();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.framework.floatingwindow;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import base.common.log.Logger2;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
@@ -9,7 +10,8 @@ import java.util.LinkedList;
 
 /**
  * The queue of SDK floating windows: they are shown one at a time, in the order queued, on the UI
- * thread, while an Activity is in front; without one they wait for the next window queued.
+ * thread (at once when queued there), while an Activity is in front; without one they wait for
+ * the next window queued.
  */
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
@@ -23,26 +25,27 @@ public class c_2 {
         synchronized (windows) {
             windows.add(window);
         }
-        new Handler(FrameworkEnv.getInstance().getLooper(0)).post(this::b);
+        Looper ui = FrameworkEnv.getInstance().getLooper(0);
+        if (Looper.myLooper() == ui) {
+            b();
+        } else {
+            new Handler(ui).post(this::b);
+        }
     }
 
-    /** Shows the next window; each shows in its own UI-thread turn. */
     private void b() {
-        a_2 window;
-        synchronized (windows) {
-            if (windows.isEmpty() || FrameworkEnv.getInstance().getCurrentActivity() == null) {
-                return;
+        while (true) {
+            a_2 window;
+            synchronized (windows) {
+                if (windows.isEmpty() || FrameworkEnv.getInstance().getCurrentActivity() == null) {
+                    return;
+                }
+                window = windows.poll();
             }
-            window = windows.poll();
-        }
-        try {
-            window.b();
-        } catch (Exception e) {
-            Logger2.error("YSDK_FLOAT_WINDOW", e);
-        }
-        synchronized (windows) {
-            if (!windows.isEmpty()) {
-                new Handler(FrameworkEnv.getInstance().getLooper(0)).post(this::b);
+            try {
+                window.b();
+            } catch (Exception e) {
+                Logger2.error("YSDK_FLOAT_WINDOW", e);
             }
         }
     }
