@@ -32,12 +32,16 @@ public class BuglyTest {
     public void setUp() throws Exception {
         backend = BackendServer.start();
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
+        System.setProperty("YSDK_STAT_BATCH_INTERVAL_MS", "100");
         MsgBoxTest.freshStart();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Thread.sleep(500); // the batched reports go out before the stand-in stops
         backend.stop();
+        System.clearProperty("YSDK_SERVER_URL");
+        System.clearProperty("YSDK_STAT_BATCH_INTERVAL_MS");
     }
 
     /** Crashes a new thread and returns the report the crash stand-in kept. */

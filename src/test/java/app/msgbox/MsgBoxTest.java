@@ -51,6 +51,7 @@ public class MsgBoxTest {
     public void setUp() throws Exception {
         backend = BackendServer.start();
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
+        System.setProperty("YSDK_STAT_BATCH_INTERVAL_MS", "100");
         freshStart();
     }
 
@@ -69,8 +70,11 @@ public class MsgBoxTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Thread.sleep(500); // the batched reports go out before the stand-in stops
         backend.stop();
+        System.clearProperty("YSDK_SERVER_URL");
+        System.clearProperty("YSDK_STAT_BATCH_INTERVAL_MS");
     }
 
     /** The message view of that class the displayer put on a window, or null. */
