@@ -41,6 +41,7 @@ public final class ModuleRegistry {
     private static List<Module> createModules() {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
+                new zenvario.AntiAddictModule(),
                 new app.report.ReportModule()
         );
     }
