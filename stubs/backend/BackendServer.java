@@ -23,6 +23,9 @@ public final class BackendServer {
      */
     private static List<BackendHandler> handlers() {
         return Arrays.<BackendHandler>asList(
+                new QqLoginHandler(),
+                new QqLoginHandler.Relation(),
+                new AdHandler(),
                 new StatHandler(),
                 new AntiAddictHandler()
         );

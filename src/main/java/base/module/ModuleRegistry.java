@@ -42,6 +42,8 @@ public final class ModuleRegistry {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
                 new zenvario.AntiAddictModule(),
+                new app.user.qq.QqUserModule(),
+                new app.user.UserModule(),
                 new app.report.ReportModule()
         );
     }
