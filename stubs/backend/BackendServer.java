@@ -27,6 +27,7 @@ public final class BackendServer {
                 new QqLoginHandler.Relation(),
                 new AdHandler(),
                 new StatHandler(),
+                new PluginHandler(),
                 new AntiAddictHandler()
         );
     }
