@@ -111,6 +111,12 @@ public class AntiAddictTest {
     }
 
     @Test
+    public void noRealNameWithVisitorTimePlaysAsAVisitor() throws Exception {
+        assertEquals(0, login("none", 30).flag);
+        assertEquals(AntiAddictModule.STATE_VISITOR, state());
+    }
+
+    @Test
     public void noRealNameEndsIn3101AndTheScriptHearsFailure() throws Exception {
         assertEquals(3101, login("none", 0).flag);
         await(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.contains(FAILED));
