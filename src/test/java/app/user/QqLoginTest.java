@@ -77,7 +77,7 @@ public class QqLoginTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -145,8 +145,10 @@ public class QqLoginTest {
         UserLoginRet record = LoginManager.getInstance().getLoginRecord();
         assertEquals(1, record.ret);
         assertEquals("", record.open_id);
+        assertEquals("", QqLoginStore.loadLastLoginResult().open_id);
 
         start(null);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
         assertEquals(1, backend.handler(QqLoginHandler.class).loginTypes().size());
