@@ -1,7 +1,7 @@
 package guest.login;
 
-import base.common.log.Logger;
-import base.common.util.MessageText;
+import base.common.log.Logger2;
+import base.common.text.MessageText;
 import base.module.Module;
 import base.module.ModuleRegistry;
 
@@ -62,7 +62,7 @@ public class GuestLoginManager {
         if (handler != null) {
             handler.addUserListener(listener);
         } else {
-            Logger.info("YSDK_LOGIN_GUEST", MessageText.format("setUserListener"));
+            Logger2.info("YSDK_LOGIN_GUEST", MessageText.format("setUserListener"));
         }
     }
 
@@ -84,18 +84,18 @@ public class GuestLoginManager {
     public void login() {
         LoginModule handler = findHandler();
         if (handler != null) {
-            handler.logout();
+            handler.login();
         } else {
-            Logger.warn("YSDK_LOGIN_GUEST", MessageText.format("login"));
+            Logger2.warn("YSDK_LOGIN_GUEST", MessageText.format("login"));
         }
     }
 
     public void logout() {
         LoginModule handler = findHandler();
         if (handler != null) {
-            handler.initialize();
+            handler.logout();
         } else {
-            Logger.warn("YSDK_LOGIN_GUEST", MessageText.format("logout"));
+            Logger2.warn("YSDK_LOGIN_GUEST", MessageText.format("logout"));
         }
     }
 }

@@ -2,7 +2,7 @@ package guest.login;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-import guest.login.token.GuestTokenCheckRet;
+import app.sdk.core.impl.module.user.login.guest.request.GuestTokenCheckRet;
 
 /**
  * 游客登录的帐号结构
@@ -22,7 +22,7 @@ public class GuestLoginRet extends UserLoginRet {
     protected void fillFrom(GuestTokenCheckRet tokenCheckRet) {
         ret = tokenCheckRet.a_5;
         flag = 0;
-        msg = tokenCheckRet.message;
+        msg = tokenCheckRet.c;
         platform = 7;
         open_id = tokenCheckRet.openId;
         accessToken = tokenCheckRet.accessToken;

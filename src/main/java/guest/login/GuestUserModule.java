@@ -5,17 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.sdk.core.impl.module.user.LoginReporter;
-import app.sdk.core.impl.module.user.login.LoginModule;
+import app.user.LoginReporter;
+import app.zennorio.LoginModule;
 import guest.login.db.GuestUserDao;
 import app.sdk.core.impl.module.user.login.guest.request.GuestLoginRequest;
 import app.sdk.core.impl.module.user.login.guest.request.GuestTokenCheckRet;
-import lib.sdk.core.impl.module.Module;
+import base.module.Module;
 import zenvario.AntiAddictManager;
-import lib.sdk.core.impl.module.antiaddiction.callback.LoginRule;
-import lib.sdk.core.impl.module.stat.ErrorReporter;
-import lib.sdk.core.impl.module.stat.ReportAction;
-import lib.sdk.core.impl.util.log.Logger2;
+import sdk.shell.core.lib.module.antiaddiction.rule.LoginRule;
+import app.report2.ErrorReporter;
+import app.report2.ReportAction;
+import base.common.log.Logger2;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
@@ -24,7 +24,7 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
 
@@ -43,6 +43,10 @@ public class GuestUserModule extends Module implements LoginModule {
      * cleared on logout.
      */
     private GuestLoginRet guestLoginRet = null;
+
+    public GuestUserModule() {
+        moduleName = "user_guest";
+    }
 
     /**
      * Falls back to the newest database row on a cache miss. The DAO always returns an object,
@@ -73,7 +77,7 @@ public class GuestUserModule extends Module implements LoginModule {
 
         // Reports that the attempt started. The outcome is reported separately in
         // reportGuestLogin.
-        LoginReporter.report(0, "1", ePlatform.Guest);
+        LoginReporter.requestLogin(0, "1", ePlatform.Guest);
     }
 
     private class GuestHandler extends Handler {
@@ -135,12 +139,12 @@ public class GuestUserModule extends Module implements LoginModule {
         }
 
         public void checkTokenRet(GuestTokenCheckRet checkRet) {
-            Logger2.info("YSDK_LOGIN_GUEST", "check token ret " + checkRet.ret + " , flag " + checkRet.errorCode);
+            Logger2.info("YSDK_LOGIN_GUEST", "check token ret " + checkRet.a_5 + " , flag " + checkRet.b_4);
             // ret 0 means the server accepted the token. Anti-addiction rules then decide how the
             // login ends.
-            if (checkRet.ret == 0) {
+            if (checkRet.a_5 == 0) {
                 final GuestLoginRet loginRet = new GuestLoginRet();
-                loginRet.fromTokenCheck(checkRet);
+                loginRet.fillFrom(checkRet);
                 // Returns true when the rules take over. In that case exactly one LoginRule
                 // callback finishes the flow and the default path below is skipped.
                 if (AntiAddictManager.getInstance().checkLoginRules(checkRet.getRules(), checkRet.getExtra(), new LoginRule() {
@@ -159,7 +163,7 @@ public class GuestUserModule extends Module implements LoginModule {
                     }
 
                     @Override
-                    public void onSuccess(AntiAddictRet ret) {
+                    public void onPass(AntiAddictRet ret) {
                         saveGuestLoginRet(loginRet);
                         notifyLogin(loginRet);
                         reportGuestLogin(loginRet, timestamp);
@@ -177,7 +181,7 @@ public class GuestUserModule extends Module implements LoginModule {
                     }
 
                     @Override
-                    public void onUnregistered() {
+                    public void onUnverified() {
                         // An unregistered user is reported as a failure, flag 3101, and is not
                         // saved, so the cached record stays unchanged.
                         GuestLoginRet guestLoginRet = loginRet;
@@ -189,7 +193,7 @@ public class GuestUserModule extends Module implements LoginModule {
                     }
 
                     @Override
-                    public void onNeedRealName() {
+                    public void onNeedRegister() {
                         // Same as onUnregistered but with flag 3103; again nothing is saved.
                         GuestLoginRet guestLoginRet = loginRet;
                         guestLoginRet.ret = 1;
@@ -214,8 +218,8 @@ public class GuestUserModule extends Module implements LoginModule {
                 // A rejected token reaches the game as ret 1 and flag 100105, together with the
                 // server's own errorCode and message.
                 loginRet.flag = 100105;
-                loginRet.errorCode = checkRet.errorCode;
-                loginRet.msg = checkRet.msg;
+                loginRet.errorCode = checkRet.b_4;
+                loginRet.msg = checkRet.c;
                 notifyLogin(loginRet);
                 reportGuestLogin(loginRet, timestamp);
 
@@ -248,7 +252,7 @@ public class GuestUserModule extends Module implements LoginModule {
             UserToken token = new UserToken();
             // Token type 5 holds the guest token. If loginRet is null no token is added.
             token.type = 5;
-            token.value = loginRet.token;
+            token.value = loginRet.accessToken;
             ret.token.add(token);
         }
         return ret;
@@ -273,7 +277,7 @@ public class GuestUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public UserLoginRet newLoginRet() {
+    public UserLoginRet getLoginInfo() {
         return new GuestLoginRet();
     }
 
@@ -284,7 +288,7 @@ public class GuestUserModule extends Module implements LoginModule {
 
         // Every guest login message is handled on this looper, so init must run before login, or
         // handler is still null.
-        Looper looper = d_2.m().a(0);
+        Looper looper = FrameworkEnv.getInstance().getLooper(0);
         handler = new GuestHandler(looper);
 
         Logger2.info("YSDK_USER_GUEST", "GuestUserModule init end");
@@ -292,7 +296,7 @@ public class GuestUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public WakeupRet handleIntent(Intent intent) {
+    public WakeupRet handleWakeupIntent(Intent intent) {
         Logger2.info("YSDK_DOCTOR", "Guest OK-handleIntent");
         return null;
     }
@@ -308,7 +312,7 @@ public class GuestUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public void loginWithWx() {
+    public void refreshLogin() {
         Logger2.info("YSDK_DOCTOR", "Guest WX not support this kind of login");
 
     }
@@ -346,19 +350,19 @@ public class GuestUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public UserLoginRet getLoginRecord() {
+    public UserLoginRet getLoginResult() {
         Logger2.info("YSDK_DOCTOR", "Guest OK-getLoginRecord");
         return guestRetToUserLoginRet(getGuestLoginRet());
     }
 
     @Override
-    public void setUserListener(UserListener userListener) {
+    public void addUserListener(UserListener userListener) {
         Logger2.info("YSDK_DOCTOR", "Guest OK-setUserListener");
         listener = userListener;
     }
 
     @Override
-    public Object getPlatform() {
+    public Object getUserObject() {
         return 7;
     }
 
@@ -388,12 +392,12 @@ public class GuestUserModule extends Module implements LoginModule {
         try {
             statMap.put("isFirst",
                     String.valueOf(loginRet.getUserType()));
-            statMap.put("channel", d_2.m().h());
+            statMap.put("channel", FrameworkEnv.getInstance().getChannel());
             statMap.put("regChannel", loginRet.getRegChannel());
             statMap.put("offerid",
-                    d_2.m().o());
+                    FrameworkEnv.getInstance().getOfferId());
             statMap.put("loginPlatform", "guest");
-            statMap.put("loginType", "6");
+            statMap.put("loginType", "7");
             statMap.put("loginErrorCode", String.valueOf(loginRet.flag));
             statMap.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
             statMap.put(
@@ -409,10 +413,10 @@ public class GuestUserModule extends Module implements LoginModule {
         ReportAction reportAction = ReportAction.Click;
         // flag 0 is the only success code; any other flag is reported as an error.
         if (code == 0) {
-            ErrorReporter.reportSuccess(code, msg, 7, openId, statMap, beginTimestamp, true,
+            ErrorReporter.reportLoginSuccess(code, msg, 7, openId, statMap, beginTimestamp, true,
                     reportAction, "");
         } else {
-            ErrorReporter.reportError(code, msg, 7, openId, statMap, beginTimestamp, true,
+            ErrorReporter.reportLoginFail(code, msg, 7, openId, statMap, beginTimestamp, true,
                     reportAction, "");
         }
     }

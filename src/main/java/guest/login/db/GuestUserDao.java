@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import guest.login.GuestLoginRet;
-import lib.sdk.core.impl.util.log.Logger2;
-import lib.sdk.core.impl.util.text.TextUtils2;
-import com.tencent.ysdk.shell.framework.d_2;
+import base.common.log.Logger2;
+import base.common.util.TextUtils2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.h.b_2;
 import com.tencent.ysdk.shell.framework.h.c_2;
 
@@ -91,7 +91,7 @@ public class GuestUserDao extends b_2 {
         }
 
         String regc = ret.getRegChannel();
-        if (!d_2.m().a(regc)) {
+        if (!FrameworkEnv.getInstance().isRegChannelEmpty(regc)) {
             b_2.a(values, "regc", ret.getRegChannel());
         }
 

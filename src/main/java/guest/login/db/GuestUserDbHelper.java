@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.h.a_2;
 
 /**
@@ -23,7 +23,7 @@ public class GuestUserDbHelper extends a_2 {
         if (instance == null) {
             synchronized (GuestUserDbHelper.class) {
                 if (instance == null) {
-                    instance = new GuestUserDbHelper(d_2.m().g(), "GuestUser", 1);
+                    instance = new GuestUserDbHelper(FrameworkEnv.getInstance().getContext(), "GuestUser", 1);
                 }
             }
         }

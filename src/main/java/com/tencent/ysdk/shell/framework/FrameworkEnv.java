@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell.framework;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.HandlerThread;
@@ -155,6 +156,23 @@ public final class FrameworkEnv {
             return version == null ? "" : version;
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * True when a login record carries no registration channel.
+     */
+    public boolean isRegChannelEmpty(String regChannel) {
+        return regChannel == null || regChannel.length() == 0;
+    }
+
+    /**
+     * Hands the WeChat login reply (an onResp intent) to the WX login module, which waits for it.
+     */
+    public void dispatchLoginIntent(Intent intent) {
+        base.module.Module wx = base.module.ModuleRegistry.getInstance().getModule("user_wx");
+        if (wx instanceof app.zennorio.LoginModule) {
+            ((app.zennorio.LoginModule) wx).handleWakeupIntent(intent);
         }
     }
 
