@@ -26,6 +26,9 @@ public final class BackendServer {
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
                 new AdHandler(),
+                new GuestLoginHandler(),
+                new WxLoginHandler(),
+                new WxLoginHandler.UserInfo(),
                 new StatHandler()
         );
     }

@@ -43,6 +43,8 @@ public final class ModuleRegistry {
                 new app.report2.StatModule(),
                 new app.user.qq.QqUserModule(),
                 new app.user.UserModule(),
+                new guest.login.GuestUserModule(),
+                new app.login.WxUserModule(),
                 new app.report.ReportModule()
         );
     }

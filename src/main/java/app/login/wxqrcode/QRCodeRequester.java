@@ -5,7 +5,7 @@ import app.login.wxrequest.WxQRCodeRequest;
 
 import base.common.log.Logger2;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
 
@@ -26,8 +26,8 @@ public class QRCodeRequester {
 
     public void requestQRCode(RequestListener listener) {
         this.listener = listener;
-        String appid = d_2.m().t();
-        String appSecret = d_2.m().q();
+        String appid = FrameworkEnv.getInstance().getWxAppId();
+        String appSecret = FrameworkEnv.getInstance().getQqAppId();
         // The nonce comes from SecureRandom and may be negative, since nextLong spans the full
         // signed range.
         String nonceStr = String.valueOf(new SecureRandom().nextLong());

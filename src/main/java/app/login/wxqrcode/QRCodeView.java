@@ -1,7 +1,6 @@
 package app.login.wxqrcode;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -9,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.common.ui.res.ResourceLookup;
+import app.sdk.internal.core.common.util.res.ResourceLookup;
 
 /**
  * Each show/hide pair keeps a flag so repeated calls do nothing and the views never flicker.
@@ -23,13 +22,11 @@ public class QRCodeView {
 
     public QRCodeView(WxQRCodePresenter wxQRCodePresenter) {
         Activity activity = wxQRCodePresenter.getActivity();
-        Resources resources = activity.getResources();
-        String pkgName = activity.getPackageName();
         // The view ids are looked up by name at runtime, so the layout must define these names or
         // findViewById returns null.
-        qrImage = activity.findViewById(ResourceLookup.getId(resources, "com_tencent_ysdk_qrCodeIm", pkgName));
-        tipsText = activity.findViewById(ResourceLookup.getId(resources, "com_tencent_ysdk_tipsTv", pkgName));
-        loadingBar = activity.findViewById(ResourceLookup.getId(resources, "com_tencent_ysdk_loadingIm", pkgName));
+        qrImage = activity.findViewById(ResourceLookup.getId("com_tencent_ysdk_qrCodeIm"));
+        tipsText = activity.findViewById(ResourceLookup.getId("com_tencent_ysdk_tipsTv"));
+        loadingBar = activity.findViewById(ResourceLookup.getId("com_tencent_ysdk_loadingIm"));
     }
 
     public void hideLoading(){

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import base.common.log.Logger2;
-import base.stat.report.ErrorReporter;
-import base.stat.report.ReportAction;
+import app.report2.ErrorReporter;
+import app.report2.ReportAction;
 
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.IQRCodePresenter;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class WxQRCodePresenter implements IQRCodePresenter {
             // The auth code is sent as the "ticket" report parameter.
             reportLogin("YSDK_User_Login_FirstScanLogin_WX_RESULT", code, errCode, errStr, null, System.currentTimeMillis(), true);
             Logger2.info("YSDK_LOGIN_WX", "wx handleIntent");
-            d_2.m().a(intent);
+            FrameworkEnv.getInstance().dispatchLoginIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -176,7 +176,7 @@ public class WxQRCodePresenter implements IQRCodePresenter {
             intent.putExtra("wx_code", "");
             // Here the intent is dispatched before reporting, unlike handleAuthResult, so a report
             // failure does not lose it.
-            d_2.m().a(intent);
+            FrameworkEnv.getInstance().dispatchLoginIntent(intent);
             reportLogin("YSDK_User_Login_FirstScanLogin_WX_RESULT", "", OAuthErrCode.WechatAuth_Err_Cancel.getCode(), OAuthErrCode.WechatAuth_Err_Cancel.name(), null, System.currentTimeMillis(), true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,21 +195,21 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         // far.
         try {
             params.put("ticket", code + "");//ticket
-            params.put("channel", d_2.m().h()); //渠道号
-            params.put("offerid", d_2.m().o()); //offerId
+            params.put("channel", FrameworkEnv.getInstance().getChannel()); //渠道号
+            params.put("offerid", FrameworkEnv.getInstance().getOfferId()); //offerId
             params.put("loginPlatform", "wx");
             params.put("loginType", "5"); //扫码登录类型
             params.put("loginErrorCode", String.valueOf(errCode));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ErrorReporter.report(event, errCode, errStr, params, trans, isOuter);
+        ErrorReporter.reportEventWithUser(event, errCode, errStr, params, trans, isOuter);
         // Only RESULT events add an overall success or fail event, decided by WechatAuth_Err_OK.
         if (event.equals("YSDK_User_Login_FirstScanLogin_WX_RESULT")) {
             if (errCode == OAuthErrCode.WechatAuth_Err_OK.getCode()) {
-                ErrorReporter.reportWithAction("YSDK_User_Login_Success", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
+                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Success", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
             } else {
-                ErrorReporter.reportWithAction("YSDK_User_Login_Fail", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
+                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Fail", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.g;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class WxFirstLoginResponse extends g {
                     visitorLoginData = new JSONObject(visitorDataStr);
             }
 
-            if (d_2.m().v()) {
+            if (FrameworkEnv.getInstance().isDebugMode()) {
                 Logger2.info("YSDK_RSP", "parseQQUserCheckSuccRespones: " + json.toString());
             }
 

@@ -1,6 +1,6 @@
 package app.login.wxrequest;
 
-import app.UserInfo;
+import app.zennorio.UserInfo;
 import app.login.wxuser.UserInfoStore;
 
 import base.common.log.Logger2;
@@ -29,7 +29,7 @@ public class WxUserInfoResponse extends g {
             }
             String imgUrl = json.getString("picture");
 
-            userInfo.setPictureUrl(ePlatform.WX, imgUrl);
+            userInfo.setAvatarUrl(ePlatform.WX, imgUrl);
 
             // userId is set only when unionid is present and otherwise keeps its earlier value.
             if (json.has("unionid"))

@@ -1,14 +1,14 @@
 package app.login.wxrequest;
 
-import app.PlatformNames;
+import app.zennorio.PlatformNames;
 
 import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 import base.common.util.UrlUtil;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
 import com.tencent.ysdk.shell.framework.k.f_2;
 import com.tencent.ysdk.shell.framework.k.h;
 
@@ -26,7 +26,7 @@ public class WxVerifyCodeRequest extends f_2 {
         listener = handler;
         e = true;
         loginType = kWxLoginType;
-        clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+        clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
     }
 
     @Override
@@ -49,15 +49,15 @@ public class WxVerifyCodeRequest extends f_2 {
 
     @Override
     protected String d() {
-        d_2 env = d_2.m();
+        FrameworkEnv env = FrameworkEnv.getInstance();
         StringBuilder sb = new StringBuilder().append("?")
-                .append("channel").append("=").append(env.h()).append("&")
+                .append("channel").append("=").append(env.getChannel()).append("&")
                 .append("code").append("=").append(code).append("&")
-                .append("offerid").append("=").append(d_2.m().o()).append("&")
+                .append("offerid").append("=").append(FrameworkEnv.getInstance().getOfferId()).append("&")
                 .append("loginType").append("=").append(loginType)
         ;
 
-        String pm = PlatformNames.getName(ePlatform.WX);
+        String pm = PlatformNames.getPlatformKey(ePlatform.WX);
         Logger2.trace("final platform:" + pm);
         sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch)));
 

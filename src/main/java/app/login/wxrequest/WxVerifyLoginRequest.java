@@ -1,14 +1,14 @@
 package app.login.wxrequest;
 
-import app.PlatformNames;
+import app.zennorio.PlatformNames;
 
 import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 import base.common.util.UrlUtil;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
 import com.tencent.ysdk.shell.framework.k.f_2;
 import com.tencent.ysdk.shell.framework.k.h;
 
@@ -36,7 +36,7 @@ public class WxVerifyLoginRequest extends f_2 {
         loginType = kWxLoginType;
         // The anti-addiction switch is read once at construction as 1 or 0, so a change after that
         // does not reach this request.
-        clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+        clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
     }
 
     @Override
@@ -60,19 +60,19 @@ public class WxVerifyLoginRequest extends f_2 {
     @Override
     protected String d() {
 
-        d_2 env = d_2.m();
+        FrameworkEnv env = FrameworkEnv.getInstance();
         // Every value is URL-encoded except isCheckATK and loginType, which are ints.
         StringBuilder sb = new StringBuilder().append("?")
-                .append("channel").append("=").append(UrlUtil.encode(env.h())).append("&")
+                .append("channel").append("=").append(UrlUtil.encode(env.getChannel())).append("&")
                 .append("atk").append("=").append(UrlUtil.encode(accessToken)).append("&")
-                .append("offerid").append("=").append(UrlUtil.encode(d_2.m().o())).append("&")
+                .append("offerid").append("=").append(UrlUtil.encode(FrameworkEnv.getInstance().getOfferId())).append("&")
                 .append("rtk").append("=").append(UrlUtil.encode(refreshToken)).append("&")
                 .append("regChannel").append("=").append(UrlUtil.encode(regChannel)).append("&")
                 .append("isCheckATK").append("=").append(isCheckATK).append("&")
                 .append("loginType").append("=").append(loginType)
         ;
 
-        String pm = PlatformNames.getName(ePlatform.WX);
+        String pm = PlatformNames.getPlatformKey(ePlatform.WX);
         Logger2.trace("final platform:" + pm);
         // visitor_switch stays -1 unless setVisitorSwitch runs before the URL is built.
         sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch))).append("&").append("visitor_switch").append("=").append(UrlUtil.encode(String.valueOf(visitorSwitch)));
