@@ -4,7 +4,9 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -16,6 +18,7 @@ import java.util.UUID;
  */
 public class GuestLoginHandler extends BackendHandler {
     private final Set<String> seen = new HashSet<>();
+    private final List<String> openIds = new ArrayList<>();
 
     @Override
     public String path() {
@@ -39,6 +42,7 @@ public class GuestLoginHandler extends BackendHandler {
         }
         String guestId = guestIdOf(deviceId);
         String openId = query.get("openid");
+        openIds.add(openId);
         if (openId != null && !openId.isEmpty() && !openId.equals(guestId)) {
             return new JSONObject().put("ret", 1).put("flag", 1001).put("msg", "guest id not of this device").toString();
         }
@@ -51,5 +55,12 @@ public class GuestLoginHandler extends BackendHandler {
                 .put("atk", UUID.randomUUID().toString().replace("-", "")).put("userType", first ? 1 : 0)
                 .put("pf", "guest-" + query.get("channel") + "-android").put("pfKey", Integer.toHexString(guestId.hashCode()))
                 .put("regChannel", regChannel).toString();
+    }
+
+    /**
+     * The open_id each login request sent, in order ("" for none).
+     */
+    public synchronized List<String> openIds() {
+        return new ArrayList<>(openIds);
     }
 }
