@@ -207,7 +207,7 @@ public class GuestUserModule extends Module implements LoginModule {
                 }
 
                 // Only this path and the success or visitor callbacks save to the database before
-                // notifying, so later getLoginRecord calls see the new record.
+                // notifying, so later getLoginResult calls see the new record.
                 saveGuestLoginRet(loginRet);
                 notifyLogin(loginRet);
                 reportGuestLogin(loginRet, timestamp);
@@ -245,7 +245,7 @@ public class GuestUserModule extends Module implements LoginModule {
 
     private UserLoginRet guestRetToUserLoginRet(GuestLoginRet loginRet) {
         Logger2.info("YSDK_USER_GUEST", "GuestUserLoginRet2UserLoginRet");
-        // platform 7 matches getPlatform and the platform number sent in reports.
+        // platform 7 matches getUserObject and the platform number sent in reports.
         UserLoginRet ret = new UserLoginRet(loginRet);
         ret.platform = 7;
         if (loginRet != null) {

@@ -154,7 +154,7 @@ public class GuestWxLoginTest {
     }
 
     @Test
-    public void wxQrLoginAfterScanStoresTheProfileAndClosesTheScreen() throws Exception {
+    public void wxQrLoginAfterScanStoresTheProfileAndTheNextStartLogsInLocally() throws Exception {
         WxQRCodeActivity screen = openQrScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DiffDevOAuthFactory.SCAN_MS + DiffDevOAuthFactory.CONFIRM_MS));
         await(() -> !results.isEmpty());
@@ -168,6 +168,12 @@ public class GuestWxLoginTest {
         LoginManager.getInstance().queryUserInfo(ePlatform.WX, relation::add);
         assertEquals(ret.open_id, relation.get(0).persons.get(0).openId);
         assertEquals("WX" + ret.open_id.substring(1, 7), relation.get(0).persons.get(0).nickName);
+
+        start("device-1");
+        await(() -> !results.isEmpty());
+        assertEquals(0, results.get(0).flag);
+        assertEquals(1, results.get(0).getLoginType());
+        assertEquals(ret.open_id, results.get(0).open_id);
     }
 
     @Test
