@@ -29,8 +29,8 @@ public final class BackendServer {
                 new GuestLoginHandler(),
                 new WxLoginHandler(),
                 new WxLoginHandler.UserInfo(),
-                new StatHandler(),
-                new PluginHandler()
+                new PluginHandler(),
+                new StatHandler()
         );
     }
 
