@@ -54,9 +54,9 @@ public class AutoLoginTask extends PeriodicTask {
         if (interval > this.lastInterval) {
             interval = this.lastInterval / 2;
         } else if (interval > 10) {
-            this.lastInterval = 10;
+            interval = this.lastInterval = 10;
         } else if (interval < 1) {
-            this.lastInterval = 1;
+            interval = this.lastInterval = 1;
         } else {
             this.lastInterval = interval;
         }

@@ -1,6 +1,10 @@
 package base.module;
 
+import android.content.Context;
+
 import base.common.log.Logger2;
+
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -14,6 +18,7 @@ public final class ModuleRegistry {
     private static final String TAG = "YSDK_MODULE";
     private static volatile ModuleRegistry instance;
     private final LinkedHashMap<String, Module> modules = new LinkedHashMap<>();
+    private Context context;
 
     private ModuleRegistry() {
     }
@@ -23,11 +28,13 @@ public final class ModuleRegistry {
     }
 
     /**
-     * Creates the registry and its modules once.
+     * Creates the registry and its modules once for the app's context.
      */
     public static synchronized ModuleRegistry init() {
-        if (instance == null) {
+        Context context = FrameworkEnv.getInstance().getContext();
+        if (instance == null || instance.context != context) {
             instance = new ModuleRegistry();
+            instance.context = context;
             for (Module module : createModules()) {
                 instance.register(module);
             }

@@ -33,17 +33,20 @@ public final class FrameworkEnv {
     }
 
     /**
-     * Binds the environment to the host Activity and follows the Activity in front.
+     * Binds the environment to the host Activity and follows the Activity in front; a new
+     * Application (a new process, or a new test) binds anew.
      */
     public synchronized void init(Activity host) {
         activity = host;
         currentActivity = host;
-        if (context != null) {
+        if (context == host.getApplicationContext()) {
             return;
         }
         context = host.getApplicationContext();
-        worker = new HandlerThread("YSDK_WORKER");
-        worker.start();
+        if (worker == null) {
+            worker = new HandlerThread("YSDK_WORKER");
+            worker.start();
+        }
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
             }
