@@ -3,13 +3,12 @@ package app.share.api;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import app.base.log.Logger2;
-import app.base.text.MessageText;
-import app.module.Module;
-import app.module.ModuleRegistry;
+import base.common.log.Logger2;
+import base.common.text.MessageText;
+import base.module.Module;
+import base.module.ModuleRegistry;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.module.share.IShareApi;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 
@@ -18,7 +17,7 @@ import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
  */
 @YSDKSupportVersion("1.3.7")
 public class ShareApiProxy
-        implements IShareApi
+        implements ShareApiDelegate
 {
     /**
      * volatile is required for the double-checked locking in getInstance to publish a fully built
@@ -83,7 +82,7 @@ public class ShareApiProxy
             delegator.captureScreen();
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("captureScreen"));
+            Logger2.warn("YSDK", MessageText.format("captureScreen"));
         }
     }
 
@@ -100,7 +99,7 @@ public class ShareApiProxy
             result = delegator.checkWXCallBack(intent);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("checkWXCallBack"));
+            Logger2.warn("YSDK", MessageText.format("checkWXCallBack"));
         }
 
         return result;
@@ -115,7 +114,7 @@ public class ShareApiProxy
             delegator.onActivityResult(requestCode, resultCode, intent);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("onActivityResult"));
+            Logger2.warn("YSDK", MessageText.format("onActivityResult"));
         }
     }
 
@@ -128,7 +127,7 @@ public class ShareApiProxy
             delegator.regShareCallBack(objectCallback);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("regShareCallBack"));
+            Logger2.warn("YSDK", MessageText.format("regShareCallBack"));
         }
     }
 
@@ -141,7 +140,7 @@ public class ShareApiProxy
             delegator.setScreenCapturer(screenshotCapturer);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("setScreenCapturer"));
+            Logger2.warn("YSDK", MessageText.format("setScreenCapturer"));
         }
     }
 
@@ -154,7 +153,7 @@ public class ShareApiProxy
             delegator.share(content, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("share"));
+            Logger2.warn("YSDK", MessageText.format("share"));
         }
     }
 
@@ -167,7 +166,7 @@ public class ShareApiProxy
             delegator.shareToQQFriend(content, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareToQQFriend"));
+            Logger2.warn("YSDK", MessageText.format("shareToQQFriend"));
         }
     }
 
@@ -180,7 +179,7 @@ public class ShareApiProxy
             delegator.shareToQZone(content, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareToQZone"));
+            Logger2.warn("YSDK", MessageText.format("shareToQZone"));
         }
     }
 
@@ -193,7 +192,7 @@ public class ShareApiProxy
             delegator.shareToWXFriend(content, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareToWXFriend"));
+            Logger2.warn("YSDK", MessageText.format("shareToWXFriend"));
         }
     }
 
@@ -206,7 +205,7 @@ public class ShareApiProxy
             delegator.shareToWXTimeline(content, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareToWXTimeline"));
+            Logger2.warn("YSDK", MessageText.format("shareToWXTimeline"));
         }
     }
 
@@ -219,7 +218,7 @@ public class ShareApiProxy
             delegator.shareURLToQQFriend(imageLink, targetLink, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareURLToQQFriend"));
+            Logger2.warn("YSDK", MessageText.format("shareURLToQQFriend"));
         }
     }
 
@@ -232,7 +231,7 @@ public class ShareApiProxy
             delegator.shareURLToQZone(imageLink, targetLink, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareURLToQZone"));
+            Logger2.warn("YSDK", MessageText.format("shareURLToQZone"));
         }
     }
 
@@ -245,7 +244,7 @@ public class ShareApiProxy
             delegator.shareURLToWXFriend(imageLink, webpageLink, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareURLToWXFriend"));
+            Logger2.warn("YSDK", MessageText.format("shareURLToWXFriend"));
         }
     }
 
@@ -258,7 +257,7 @@ public class ShareApiProxy
             delegator.shareURLToWXTimeline(imageLink, webpageLink, title, description, extra);
         } else
         {
-            Logger2.warn("YSDK", MessageText.notReady("shareURLToWXTimeline"));
+            Logger2.warn("YSDK", MessageText.format("shareURLToWXTimeline"));
         }
     }
 }

@@ -2,8 +2,8 @@ package app.share.impl;
 
 import android.os.Bundle;
 
-import app.base.task.TaskExecutor;
-import app.base.util.PathUtil;
+import app.sdk.internal.core.common.thread.TaskExecutor;
+import base.appinfo.PathUtil;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import com.tencent.tauth.Tencent;
@@ -17,9 +17,9 @@ public class QqShareSender
 
     private Bundle params;
 
-    private ShareModuleImpl.QqUiListener listener;
+    private ShareModule.QqUiListener listener;
 
-    public QqShareSender(Tencent tencent, ShareModuleImpl.QqUiListener listener)
+    public QqShareSender(Tencent tencent, ShareModule.QqUiListener listener)
     {
         this.tencent = tencent;
         this.listener = listener;

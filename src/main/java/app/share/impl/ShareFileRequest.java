@@ -12,7 +12,7 @@ import java.io.File;
 public class ShareFileRequest
 {
 
-    private ShareModuleImpl.BbsCallback listener;
+    private ShareModule.BbsCallback listener;
 
     private File file;
 
@@ -21,7 +21,7 @@ public class ShareFileRequest
     private String url;
 
 
-    public ShareFileRequest(ShareModuleImpl.BbsCallback listener)
+    public ShareFileRequest(ShareModule.BbsCallback listener)
     {
         this.listener = listener;
     }
@@ -51,7 +51,7 @@ public class ShareFileRequest
     }
 
 
-    public ShareModuleImpl.BbsCallback getListener()
+    public ShareModule.BbsCallback getListener()
     {
         return listener;
     }

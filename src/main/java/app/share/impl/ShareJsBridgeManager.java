@@ -3,7 +3,7 @@ package app.share.impl;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.base.log.Logger2;
+import base.common.log.Logger2;
 import app.share.api.ShareApiProxy;
 
 import com.tencent.ysdk.module.share.ShareCallBack;
@@ -133,7 +133,7 @@ public class ShareJsBridgeManager
     {
         if (!enabled)
         {
-            Logger2.log("ShareJSBManager is closed ,set Config Enable first.");
+            Logger2.info("ShareJSBManager is closed ,set Config Enable first.");
         }
         return enabled;
     }

@@ -15,17 +15,17 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.net.NetCallback;
-import com.tencent.ysdk.shell.framework.net.NetManager;
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.k;
 
-import app.Module;
-import app.icon.report.StatReporter;
+import app.report2.ErrorReporter;
 import app.share.api.ShareApiDelegate;
 import app.share.request.QqShareResponse;
 import app.share.request.ShareRequest;
-import base.common.PathUtil;
+import base.appinfo.PathUtil;
+import base.common.log.Logger2;
 import base.crypto.HashUtil;
-import base.log.Logger2;
+import base.module.Module;
 import plugin.user.platform.qq.QqApiHolder;
 import plugin.user.platform.wechat.WxApiHolder;
 
@@ -97,7 +97,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
                         paramValueMap.put("", shareRet.extInfo);
                         paramValueMap.put("shareResult", "CANCEL");
 
-                        StatReporter.report("YSDK_Icon_SHARE_PANEL_CALLBACK", 0, "click", paramValueMap);
+                        ErrorReporter.reportEventNow("YSDK_Icon_SHARE_PANEL_CALLBACK", 0, "click", paramValueMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -122,7 +122,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
                         paramValueMap.put("", shareRet.extInfo);
                         paramValueMap.put("shareResult", "Error code:"+shareRet.retCode + " Error msg:"+shareRet.retMsg);
 
-                        StatReporter.report("YSDK_Icon_SHARE_PANEL_CALLBACK", 0, "click", paramValueMap);
+                        ErrorReporter.reportEventNow("YSDK_Icon_SHARE_PANEL_CALLBACK", 0, "click", paramValueMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,7 +131,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
             @Override
             public void onSuccess(ShareRet ret) {
-                Logger2.i("", ret.toString());
+                Logger2.info("", ret.toString());
                 if (shareCallBack != null) {
                     shareCallBack.onSuccess(ret);
                 } else {
@@ -149,7 +149,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
                         paramValueMap.put("isScreenCap", String.valueOf(shareRet.isFromCap));
                         paramValueMap.put("", shareRet.extInfo);
 
-                        StatReporter.report("YSDK_Icon_SHARE_PANEL_CALLBACK", 0, "click", paramValueMap);
+                        ErrorReporter.reportEventNow("YSDK_Icon_SHARE_PANEL_CALLBACK", 0, "click", paramValueMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -164,7 +164,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
         paramValueMap.put("isScreenCap", String.valueOf(shareRet.isFromCap));
         paramValueMap.put("", shareRet.extInfo);
 
-        StatReporter.report("YSDK_Icon_SHARE_CLICK", 0, "click", paramValueMap);
+        ErrorReporter.reportEventNow("YSDK_Icon_SHARE_CLICK", 0, "click", paramValueMap);
     }
 
     @Override
@@ -242,10 +242,10 @@ public class ShareModule extends Module implements ShareApiDelegate {
         final ShareType fType = type;
         final String shareTitle2 = shareTitle;
         final String shareDes2 = shareDes;
-        NetCallback netCallback = new NetCallback() {
+        h netCallback = new h() {
 
             @Override
-            public void onResponse(Object webResponse) {
+            public void a(Object webResponse) {
                 Logger2.debug(webResponse.toString());
 
                 QqShareResponse qqShareResponse = (QqShareResponse) webResponse;
@@ -258,7 +258,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
                     }
                     reportShareResult(0, "0", "", "requestQQ");
                 } else {
-                    Logger2.severe("share get bad response");
+                    Logger2.error("share get bad response");
                     reportShareResult(-1, String.valueOf(qqShareResponse.retCode), qqShareResponse.retMsg, "requestQQ");
                 }
                 outputImg.deleteOnExit();
@@ -267,7 +267,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
         };
 
         ShareRequest request = new ShareRequest(outputImg, shareRet.shareType, fromScreenCapture, netCallback);
-        NetManager.getInstance().send(request);
+        k.a().a(request);
     }
 
     private void shareUrl(String imgUrl, String url, String shareTitle, String shareDes) {
@@ -295,7 +295,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         FileShareCallback callback = new FileShareCallback(this, outputImg, fType, shareTitle2, shareDes2);
         ShareRequest request = new ShareRequest(outputImg, shareRet.shareType, fromScreenCapture, callback);
-        NetManager.getInstance().send(request);
+        k.a().a(request);
     }
 
     private void shareUrlToWeChat(final String imageUrl, final String url, final String shareTitle, final String shareDes, final ShareType type) {
@@ -420,9 +420,9 @@ public class ShareModule extends Module implements ShareApiDelegate {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 if (result != null && result instanceof Bitmap) {
-                    StatReporter.report("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
+                    ErrorReporter.reportEventNow("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
                     fromScreenCapture = true;
-                    showSharePanel((Bitmap) result, PathUtil.getPath(FrameworkEnv.getInstance().getContext()), "", fromScreenCapture, "SDKcaptureImg");
+                    showSharePanel((Bitmap) result, PathUtil.getAppName(FrameworkEnv.getInstance().getContext()), "", fromScreenCapture, "SDKcaptureImg");
                 } else {
                     Logger2.error("", "");
                 }
@@ -433,13 +433,13 @@ public class ShareModule extends Module implements ShareApiDelegate {
     }
 
     public void showSharePanel(Bitmap bitmap, final String title, final String des, boolean isScreenCapture, final String extInfo) {
-        Logger2.i("", "show share panel");
+        Logger2.info("", "show share panel");
 
         Map<String, String> paramValueMap = new HashMap<String, String>();
         paramValueMap.put("isScreenCap", String.valueOf(isScreenCapture));
         paramValueMap.put("", extInfo);
 
-        StatReporter.report("YSDK_Icon_SHARE_PANEL_OPEN", 0, "open", paramValueMap);
+        ErrorReporter.reportEventNow("YSDK_Icon_SHARE_PANEL_OPEN", 0, "open", paramValueMap);
 
         if (sharePanel == null) {
             sharePanel = new SharePanel(FrameworkEnv.getInstance().getActivity());
@@ -598,7 +598,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
     @Override
     public boolean checkWXCallBack(Intent intent) {
-        Logger2.i("", "onResp");
+        Logger2.info("", "onResp");
         if (intent == null) {
             return false;
         }
@@ -612,7 +612,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
             return false;
         }
 
-        handleWxResult(intent.getIntExtra("wx_share_err_code", -1));
+        handleWxResult(intent.getIntExtra("wx_errCode", -1));
         return true;
     }
 
@@ -672,8 +672,8 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
 
     @Override
-    public void start() {
-        super.start();
+    public void init() {
+        super.init();
         boolean enableShare = ConfigStore.getBoolean("YSDK_SHARE_SWITCH", true);
         if (enableShare) {
             initModules();
@@ -715,7 +715,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         @Override
         public void onCancel() {
-            Logger2.i("", "");
+            Logger2.info("", "");
             shareRet.retCode = ShareRet.ERR_QQ_ERR_USER_CANCEL;
             shareRet.retMsg = "";
             if (proxyCallBack != null) {
@@ -725,7 +725,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         @Override
         public void onComplete(Object response) {
-            Logger2.i("", "");
+            Logger2.info("", "");
             if (shareRet != null) {
                 shareRet.retCode = ShareRet.SUCCESS;
                 shareRet.retMsg = "";
@@ -737,7 +737,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         @Override
         public void onError(UiError e) {
-            Logger2.i("", "");
+            Logger2.info("", "");
             shareRet.retCode = ShareRet.ERR_QQ_ERR_COMM;
             shareRet.retMsg = "" + e.errorMessage + "QQErrCode:" + e.errorCode + "QQErrCode:" + e.errorDetail;
             if (proxyCallBack != null) {
@@ -747,7 +747,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         @Override
         public void onWarning(int i) {
-            Logger2.i("", "QQLoginCallback onWarning " + i);
+            Logger2.info("", "QQLoginCallback onWarning " + i);
         }
     }
 
@@ -773,6 +773,6 @@ public class ShareModule extends Module implements ShareApiDelegate {
         paramValueMap.put("errCode", errCode);
         paramValueMap.put("errMsg", errMsg);
 
-        StatReporter.report("YSDK_Icon_SHARE_API", retValue, actionType, paramValueMap);
+        ErrorReporter.reportEventNow("YSDK_Icon_SHARE_API", retValue, actionType, paramValueMap);
     }
 }

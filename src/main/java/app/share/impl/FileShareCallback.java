@@ -1,0 +1,52 @@
+package app.share.impl;
+
+import app.share.request.QqShareResponse;
+
+import com.tencent.ysdk.module.share.impl.ShareRet;
+import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
+
+import java.io.File;
+
+/**
+ * The upload's answer for the WeChat and forum channels: once the image is uploaded it goes to
+ * WeChat as an image, or to the forum browser as the uploaded link; a refused upload ends the
+ * share with an error.
+ */
+public class FileShareCallback implements h {
+    private final ShareModule module;
+    private final File file;
+    private final ShareType type;
+    private final String title;
+    private final String desc;
+
+    public FileShareCallback(ShareModule module, File file, ShareType type, String title, String desc) {
+        this.module = module;
+        this.file = file;
+        this.type = type;
+        this.title = title;
+        this.desc = desc;
+    }
+
+    @Override
+    public void a(Object response) {
+        QqShareResponse rsp = (QqShareResponse) response;
+        if (rsp.ret == 0) {
+            module.reportShareResult(0, "0", "", "requestWX");
+            if (type == ShareType.WXFriend) {
+                module.wxShare.shareImageToWXFriend(file, title, desc);
+            } else if (type == ShareType.WXTimeLine) {
+                module.wxShare.shareImageToWXTimeline(file, title, desc);
+            } else if (type == ShareType.BBS) {
+                module.bbsShare.register(file, title, rsp.imagePath, WebBrowser.BBS);
+            }
+        } else {
+            module.reportShareResult(-1, String.valueOf(rsp.retCode), rsp.retMsg, "requestWX");
+            module.shareRet.retCode = type == ShareType.BBS ? ShareRet.ERR_BBS_ERR_COMM : ShareRet.ERR_WX_ERR_ERR_COMM;
+            module.shareRet.retMsg = rsp.retMsg;
+            module.proxyCallBack.onError(module.shareRet);
+        }
+        module.fromScreenCapture = false;
+    }
+}
