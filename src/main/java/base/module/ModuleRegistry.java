@@ -1,5 +1,6 @@
 package base.module;
 
+import app.share.impl.ShareModule;
 import base.common.log.Logger2;
 
 import java.util.Arrays;
@@ -39,8 +40,9 @@ public final class ModuleRegistry {
      * Every module of the SDK, in init order.
      */
     private static List<Module> createModules() {
-        return Arrays.<Module>asList(
-        );
+        return Arrays.<Module>asList(new Module[] {
+                new ShareModule(),
+        });
     }
 
     public void register(Module module) {

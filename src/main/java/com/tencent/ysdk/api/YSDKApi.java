@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.bugly.BuglyApi;
+import app.share.api.ShareApiProxy;
 import app.user.LoginManager;
 import base.common.log.Logger2;
 import base.module.ModuleRegistry;
@@ -86,10 +87,14 @@ public final class YSDKApi {
     }
 
     public static void handleIntent(Intent intent) {
+        if (ShareApiProxy.getInstance().checkWXCallBack(intent)) {
+            return;
+        }
         LoginManager.getInstance().handleIntent(intent);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         LoginManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        ShareApiProxy.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }
