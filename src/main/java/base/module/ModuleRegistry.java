@@ -1,6 +1,5 @@
 package base.module;
 
-import app.share.impl.ShareModule;
 import base.common.log.Logger2;
 
 import java.util.Arrays;
@@ -40,9 +39,11 @@ public final class ModuleRegistry {
      * Every module of the SDK, in init order.
      */
     private static List<Module> createModules() {
-        return Arrays.<Module>asList(new Module[] {
-                new ShareModule(),
-        });
+        return Arrays.<Module>asList(
+                new app.report2.StatModule(),
+                new app.report.ReportModule(),
+                new app.share.impl.ShareModule()
+        );
     }
 
     public void register(Module module) {
