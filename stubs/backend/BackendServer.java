@@ -23,7 +23,8 @@ public final class BackendServer {
      */
     private static List<BackendHandler> handlers() {
         return Arrays.<BackendHandler>asList(
-                new StatHandler()
+                new StatHandler(),
+                new ShareHandler()
         );
     }
 

@@ -1,7 +1,6 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,13 +15,26 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the SDK backend's share image upload and image host, and for the forum's share
  * page. POST /share/upload takes a PNG as the body for a signed-in user (openid in the query) and
  * answers {"ret":0,"imagePath":link}; anything else is refused with ret 1 and why. GET
- * /share/img/NAME serves an uploaded image; GET /bbs/share is the forum page that posts the image
+ * /share/img/NAME serves an uploaded image; GET /share/bbs is the forum page that posts the image
  * and answers through the app's "YSDKShare" bridge.
  */
-public class ShareHandler implements HttpHandler {
+public class ShareHandler extends BackendHandler {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicInteger next = new AtomicInteger();
+
+    @Override
+    public String path() {
+        return "/share";
+    }
+
+    /**
+     * Not used: the upload body and the images are bytes, so handle answers itself.
+     */
+    @Override
+    protected String reply(String method, Map<String, String> query, String body) {
+        throw new UnsupportedOperationException();
+    }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -32,7 +44,7 @@ public class ShareHandler implements HttpHandler {
             upload(ex, query == null ? "" : query);
         } else if (path.startsWith("/share/img/") && images.containsKey(path.substring(11))) {
             send(ex, 200, "image/png", images.get(path.substring(11)));
-        } else if (path.equals("/bbs/share")) {
+        } else if (path.equals("/share/bbs")) {
             send(ex, 200, "text/html; charset=utf-8", FORUM_PAGE.getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

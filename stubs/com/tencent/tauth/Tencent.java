@@ -1,13 +1,17 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +22,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * device's QQ account for the app id, a new access token and pay token, and the access token's
  * lifetime. The QQ side keeps every token it issues, so the backend stand-in accepts exactly
  * those (openIdOf).
+ * A share (shareToQQ, shareToQzone) needs a title, a link and an image link, or the listener hears
+ * an error; a complete one opens the QQ app for result (request 10103 to a friend, 10104 to
+ * QZone) with the share's fields as extras, and the app's answer goes through
+ * onActivityResultData: RESULT_CANCELED is a cancel, else the extra "ret" (0 done) and "msg".
  */
 public class Tencent {
     /** Lifetime of an issued access token in seconds (90 days). */
@@ -25,6 +33,10 @@ public class Tencent {
     /** Issued access token -> {app id, openid, expiry in epoch seconds}. */
     private static final Map<String, String[]> ISSUED = new ConcurrentHashMap<>();
     private static boolean permissionGranted;
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final String ACTION_SHARE = "com.tencent.mobileqq.action.SHARE";
 
     private final String appId;
     private String openId = "";
@@ -47,7 +59,48 @@ public class Tencent {
      * The answer already went to the listener when login was called, so no result is pending.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
+            return false;
+        }
+        int ret = data == null ? 0 : data.getIntExtra("ret", 0);
+        if (resultCode == Activity.RESULT_CANCELED) {
+            listener.onCancel();
+        } else if (ret != 0) {
+            listener.onError(new UiError(ret, data.getStringExtra("msg"), null));
+        } else {
+            listener.onComplete(new JSONObject());
+        }
+        return true;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, listener, REQUEST_QQ_SHARE, params.getString("imageUrl"));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        List<String> images = params.getStringArrayList("imageUrl");
+        share(activity, params, listener, REQUEST_QZONE_SHARE, images == null || images.isEmpty() ? null : images.get(0));
+    }
+
+    private void share(final Activity activity, final Bundle params, final IUiListener listener,
+                       final int requestCode, String image) {
+        final boolean complete = !TextUtils.isEmpty(params.getString("title"))
+                && !TextUtils.isEmpty(params.getString("targetUrl")) && !TextUtils.isEmpty(image);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!complete) {
+                    listener.onError(new UiError(-5, "share lacks a title, link or image", null));
+                    return;
+                }
+                Intent intent = new Intent(ACTION_SHARE).setPackage(QQ_PACKAGE).putExtras(params).putExtra("appid", appId);
+                try {
+                    activity.startActivityForResult(intent, requestCode);
+                } catch (ActivityNotFoundException e) {
+                    listener.onError(new UiError(-6, "QQ is not installed", null));
+                }
+            }
+        });
     }
 
     /**

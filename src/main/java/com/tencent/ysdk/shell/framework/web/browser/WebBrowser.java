@@ -21,7 +21,7 @@ import com.tencent.ysdk.shell.framework.config.ConfigStore;
  */
 public class WebBrowser {
     public static final String BBS = "bbs";
-    public static final String BBS_PATH = "/bbs/share";
+    public static final String BBS_PATH = "/share/bbs";
     public static final String BRIDGE = "YSDKShare";
 
     private final String path;
