@@ -110,7 +110,7 @@ public class ShareTest {
         return sent.intent;
     }
 
-    /** The request the WeChat stand-in took; WeChat answers it with errCode. */
+    /** The request the WeChat stand-in took; WeChat's reply intent with errCode reaches the game. */
     private SendMessageToWX.Req wxAnswers(int errCode) throws Exception {
         SendMessageToWX.Req req = (SendMessageToWX.Req) await(() -> WXAPIFactory.SENT.isEmpty() ? null : WXAPIFactory.SENT.remove(0));
         controller.newIntent(new Intent().putExtra("wx_transaction", req.transaction).putExtra("wx_errCode", errCode));
