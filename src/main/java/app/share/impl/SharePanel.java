@@ -11,7 +11,7 @@ import app.sdk.internal.core.common.util.res.ResourceLookup;
 /**
  * The share dialog over the game: the image and the five channels (QQ friend, QZone, WeChat
  * friend, WeChat timeline, forum). It may be driven from any thread; the dialog is built and shown
- * on the UI thread. A tap on a channel closes the dialog and tells the listener.
+ * anew on the UI thread at each show. A tap on a channel closes the dialog and tells the listener.
  */
 public class SharePanel {
     private final Activity activity;
@@ -52,11 +52,12 @@ public class SharePanel {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (dialog == null) {
-                    dialog = new Dialog(activity);
-                    dialog.setContentView(ResourceLookup.getLayoutId("com_tencent_ysdk_share_panel"));
-                    bind();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
+                dialog = new Dialog(activity);
+                dialog.setContentView(ResourceLookup.getLayoutId("com_tencent_ysdk_share_panel"));
+                bind();
                 ((ImageView) find("com_tencent_ysdk_share_image")).setImageBitmap(image);
                 find("com_tencent_ysdk_share_capture_tag").setVisibility(screenCapture ? View.VISIBLE : View.GONE);
                 dialog.show();
