@@ -30,7 +30,8 @@ public final class BackendServer {
                 new WxLoginHandler(),
                 new WxLoginHandler.UserInfo(),
                 new PluginHandler(),
-                new StatHandler()
+                new StatHandler(),
+                new ShareHandler()
         );
     }
 

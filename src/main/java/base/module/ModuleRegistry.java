@@ -52,7 +52,8 @@ public final class ModuleRegistry {
                 new app.user.UserModule(),
                 new guest.login.GuestUserModule(),
                 new app.login.WxUserModule(),
-                new app.report.ReportModule()
+                new app.report.ReportModule(),
+                new app.share.impl.ShareModule()
         );
     }
 
