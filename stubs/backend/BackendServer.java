@@ -26,8 +26,12 @@ public final class BackendServer {
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
                 new AdHandler(),
-                new StatHandler(),
+                new GuestLoginHandler(),
+                new WxLoginHandler(),
+                new WxLoginHandler.UserInfo(),
                 new PluginHandler(),
+                new StatHandler(),
+                new ShareHandler(),
                 new AntiAddictHandler()
         );
     }

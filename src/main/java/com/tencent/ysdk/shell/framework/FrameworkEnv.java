@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell.framework;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.HandlerThread;
@@ -32,17 +33,20 @@ public final class FrameworkEnv {
     }
 
     /**
-     * Binds the environment to the host Activity and follows the Activity in front.
+     * Binds the environment to the host Activity and follows the Activity in front; a new
+     * Application (a new process, or a new test) binds anew.
      */
     public synchronized void init(Activity host) {
         activity = host;
         currentActivity = host;
-        if (context != null) {
+        if (context == host.getApplicationContext()) {
             return;
         }
         context = host.getApplicationContext();
-        worker = new HandlerThread("YSDK_WORKER");
-        worker.start();
+        if (worker == null) {
+            worker = new HandlerThread("YSDK_WORKER");
+            worker.start();
+        }
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
             }
@@ -155,6 +159,23 @@ public final class FrameworkEnv {
             return version == null ? "" : version;
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * True when a login record carries no registration channel.
+     */
+    public boolean isRegChannelEmpty(String regChannel) {
+        return regChannel == null || regChannel.length() == 0;
+    }
+
+    /**
+     * Hands the WeChat login reply (an onResp intent) to the WX login module, which waits for it.
+     */
+    public void dispatchLoginIntent(Intent intent) {
+        base.module.Module wx = base.module.ModuleRegistry.getInstance().getModule("user_wx");
+        if (wx instanceof app.zennorio.LoginModule) {
+            ((app.zennorio.LoginModule) wx).handleWakeupIntent(intent);
         }
     }
 
