@@ -51,7 +51,7 @@ public class GuestLoginHandler extends BackendHandler {
             regChannel = query.get("channel");
         }
         boolean first = seen.add(guestId);
-        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok").put("openid", guestId)
+        return AntiAddictHandler.withLoginRules(new JSONObject(), guestId).put("ret", 0).put("flag", 0).put("msg", "ok").put("openid", guestId)
                 .put("atk", UUID.randomUUID().toString().replace("-", "")).put("userType", first ? 1 : 0)
                 .put("pf", "guest-" + query.get("channel") + "-android").put("pfKey", Integer.toHexString(guestId.hashCode()))
                 .put("regChannel", regChannel).toString();
