@@ -27,9 +27,11 @@ public interface BubbleView {
      */
     interface BubbleCallback {
 
-        void onResize(int edge, int width, int height);
+        void onResize(int x, int y, int edge);
 
         void onMove(int x, int y);
+
+        void onTouchDown();
 
         void onCancel();
 

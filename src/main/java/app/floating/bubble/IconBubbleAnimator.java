@@ -15,10 +15,10 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 
-import app.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.floating.bubble.tip.TextBubble;
-import app.log.Logger2;
-import app.util.DisplayUtil;
+import base.common.log.Logger2;
+import app.sdk.internal.core.common.util.DisplayUtil;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 /**
@@ -379,7 +379,7 @@ public class IconBubbleAnimator implements IconController {
         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
         layoutParams.width = (int) (xWidth + wdx);
         layoutParams.height = (int) (xHeight + hdx);
-        Logger2.i("ShowIconBubbleAnimatorImpl", "width : " + layoutParams.width + " , height : " + layoutParams.height);
+        Logger2.info("ShowIconBubbleAnimatorImpl", "width : " + layoutParams.width + " , height : " + layoutParams.height);
         iconView.setLayoutParams(layoutParams);
     }
 

@@ -59,8 +59,8 @@ public interface IconController {
         /**
          * 浮球状态变化
          *
-         * @param edge 当前方位
+         * @param width 当前宽度
          */
-        void onStateChanged(int edge);
+        void onStateChanged(int width);
     }
 }

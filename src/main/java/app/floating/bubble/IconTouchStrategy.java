@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.sdk.internal.core.common.log.Logger2;
+import base.common.log.Logger2;
 import app.sdk.internal.core.common.util.DisplayUtil;
 import app.sdk.internal.core.module.ui.edge.EdgeCalculator;
 import app.icon.interceptor.IconViewInterceptor;

@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import app.sdk.internal.core.common.anim.AnimationHelper;
-import app.sdk.internal.core.common.log.Logger2;
+import base.common.log.Logger2;
 import app.sdk.internal.core.common.thread.TaskExecutor;
 import app.sdk.internal.core.common.util.DisplayUtil;
 import app.sdk.internal.core.common.util.res.ResourceLookup;
@@ -69,10 +69,10 @@ public class IconView extends LinearLayout implements FloatIcon {
     private int edge = 0;
 
     /**
-     * Runs on the looper that d_2.m().a(0) returns, which may not be the main looper.
+     * Runs on the looper that FrameworkEnv.getInstance().getLooper(0) returns, which may not be the main looper.
      */
     private Handler handler = new Handler(
-            d_2.m().a(0)) {
+            FrameworkEnv.getInstance().getLooper(0)) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -121,8 +121,8 @@ public class IconView extends LinearLayout implements FloatIcon {
         int confWidth = IconConfig.getInstance().getIconWidth();
         int confHeight = IconConfig.getInstance().getIconHeight();
         if (confWidth > 0 && confHeight > 0) {
-            this.iconWidth = DisplayUtil.dipToPx(getContext(), confWidth);
-            this.iconHeight = DisplayUtil.dipToPx(getContext(), confHeight);
+            this.iconWidth = DisplayUtil.dp(getContext(), confWidth);
+            this.iconHeight = DisplayUtil.dp(getContext(), confHeight);
         }
 
         // Writes the final size back into both views so the layout matches getIconWidth and
@@ -216,7 +216,7 @@ public class IconView extends LinearLayout implements FloatIcon {
                 });
             }
         } catch (Exception e) {
-            Logger2.logException("YSDK_ICON_VIEW", e);
+            Logger2.exception("YSDK_ICON_VIEW", e);
         }
     }
 

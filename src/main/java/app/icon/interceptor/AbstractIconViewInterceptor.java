@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.base.device.DeviceInfo;
-import app.base.display.DisplayUtil;
-import app.base.log.Logger;
+import base.device.DeviceInfo2;
+import app.sdk.internal.core.common.util.DisplayUtil;
+import base.common.log.Logger2;
 import app.floating.bubble.FloatIcon;
 import app.notch.NotchInfo;
 import app.notch.NotchProvider;
@@ -52,7 +52,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
         // case point is mutated in place.
         NotchProvider iNotch = getNotch();
         if (iNotch == null) {
-            Logger.info("AbstractIconViewInterceptor", "iNotch null");
+            Logger2.info("AbstractIconViewInterceptor", "iNotch null");
             return false;
         }
         NotchInfo notchInfo = iNotch.getNotchInfo(framework.getCurrentContext());
@@ -60,15 +60,15 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
             return false;
         }
         if (null == target) {
-            Logger.info("AbstractIconViewInterceptor", "target null");
+            Logger2.info("AbstractIconViewInterceptor", "target null");
             return false;
         }
         if (null == point) {
-            Logger.info("AbstractIconViewInterceptor", "location null");
+            Logger2.info("AbstractIconViewInterceptor", "location null");
             return false;
         }
 
-        int ori = DeviceInfo.getOrientation(framework.getCurrentContext());
+        int ori = DeviceInfo2.getOrientation(framework.getCurrentContext());
         applyLocation(target, ori, notchInfo, point, checkView);
 
         return true;
@@ -80,7 +80,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
         Rect rect = notchInfo.getRect();
         int screenWidth = DisplayUtil.getScreenWidth(framework.getCurrentContext());
         int screenHeight = DisplayUtil.getScreenHeight(framework.getCurrentContext());
-        Logger.info("AbstractIconViewInterceptor", "ori = " + ori);
+        Logger2.info("AbstractIconViewInterceptor", "ori = " + ori);
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             adjustLocationX(screenWidth, screenHeight, rect, target, location, checkView);
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
@@ -154,7 +154,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     }
 
     private void modifyLocationX(int screenWidth, View target, Point location, int width) {
-        Logger.info("AbstractIconViewInterceptor", "modifyLocationX width = " + width);
+        Logger2.info("AbstractIconViewInterceptor", "modifyLocationX width = " + width);
         // Uses <= so an icon exactly at the notch width is also snapped, which has no visible
         // effect.
         if (location.x <= width) {

@@ -1,48 +1,48 @@
 package app.icon.menu;
 
-import app.base.log.Logger;
-import app.base.util.JsonWrapper;
-import app.base.util.UrlUtil;
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
+import base.common.util.UrlUtil;
 import app.icon.IconManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.net.NetCallback;
-import com.tencent.ysdk.shell.framework.net.NetRequest;
-import com.tencent.ysdk.shell.framework.net.NetResponse;
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.f_2;
+import com.tencent.ysdk.shell.framework.k.g;
 
 /**
  * 获取悬浮工具栏配置信息请求
  */
-public class IconMenuRequest extends NetRequest {
+public class IconMenuRequest extends f_2 {
     private ePlatform platform;
     private String openId;
     private String accessToken;
     private String menuTag;
-    private NetCallback callback;
+    private h callback;
 
 
     @Override
-    protected void onSuccess(int resultCode, JsonWrapper jsonWrapper) {
+    protected void a(int resultCode, JsonWrapper jsonWrapper) {
         // Both outcomes reach the callback as an IconStaticInfoResponse, so a caller handles
         // success and failure through one path.
-        NetResponse ysdkResp = new IconStaticInfoResponse();
-        ysdkResp.setResult(resultCode, jsonWrapper);
+        g ysdkResp = new IconStaticInfoResponse();
+        ysdkResp.a(resultCode, jsonWrapper);
         if (null != this.callback) {
-            callback.onResponse(ysdkResp);
+            callback.a(ysdkResp);
         }
     }
 
     @Override
-    protected void onFailure(int errorCode, String msg) {
-        NetResponse ysdkResp = new IconStaticInfoResponse();
-        ysdkResp.setError(errorCode, msg);
+    protected void a(int errorCode, String msg) {
+        g ysdkResp = new IconStaticInfoResponse();
+        ysdkResp.a(errorCode, msg);
         if (null != this.callback) {
-            callback.onResponse(ysdkResp);
+            callback.a(ysdkResp);
         }
     }
 
-    public IconMenuRequest(ePlatform platform, String openId, String accessToken, String menuTag, NetCallback callback) {
+    public IconMenuRequest(ePlatform platform, String openId, String accessToken, String menuTag, h callback) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
         this.openId = openId;
@@ -52,7 +52,7 @@ public class IconMenuRequest extends NetRequest {
     }
 
     @Override
-    protected String buildUrl() {
+    protected String d() {
         StringBuilder sb = new StringBuilder();
         // The access token, package name and menu tag are URL-encoded; the numeric version, open
         // app id and platform value are appended as is.
@@ -67,12 +67,12 @@ public class IconMenuRequest extends NetRequest {
         try {
             // Any failure to build common parameters makes the whole URL empty instead of sending
             // a partial query.
-            sb.append(getCommonParams(this.platform, openId));
+            sb.append(b(this.platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger2.warn("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
-        return getUrl() + "?" + sb.toString();
+        return a() + "?" + sb.toString();
     }
 }

@@ -2,11 +2,11 @@ package app.icon.menu;
 
 import android.text.TextUtils;
 
-import app.base.log.Logger;
-import app.base.util.JsonWrapper;
+import base.common.log.Logger2;
+import base.common.util.JsonWrapper;
 import app.menu.icon.MenuItem;
 
-import com.tencent.ysdk.shell.framework.net.NetResponse;
+import com.tencent.ysdk.shell.framework.k.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 获取悬浮工具栏配置信息结果类
  */
-public class IconStaticInfoResponse extends NetResponse {
+public class IconStaticInfoResponse extends g {
 
     //悬浮窗消息地址
     public String menuMsgUrl = "";
@@ -102,7 +102,7 @@ public class IconStaticInfoResponse extends NetResponse {
                                     || TextUtils.isEmpty(item.getJumpUrl())
                                     || TextUtils.isEmpty(item.getPicUrl())
                                     || !item.isShowMe()) {
-                                Logger.debug("item info is null or not set to not show:" + item.toString());
+                                Logger2.debug("item info is null or not set to not show:" + item.toString());
                             } else {
                                 menuList.add(item);
                             }
@@ -110,10 +110,10 @@ public class IconStaticInfoResponse extends NetResponse {
                     }
                 }
             } else {
-                Logger.debug("iconCanBeShowed is false");
+                Logger2.debug("iconCanBeShowed is false");
             }
         } catch (Exception e) {
-            Logger.error("parseResponseStaticInfo exception");
+            Logger2.error("parseResponseStaticInfo exception");
             e.printStackTrace();
         }
     }
@@ -128,7 +128,7 @@ public class IconStaticInfoResponse extends NetResponse {
                     parseStaticInfo(staticData);
                 }
             } else {
-                Logger.trace("YSDK ICON", jsonWrapper.toString());
+                Logger2.trace("YSDK ICON", jsonWrapper.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,13 +136,13 @@ public class IconStaticInfoResponse extends NetResponse {
     }
 
     @Override
-    public void parseBody(JsonWrapper jsonWrapper) {
-        super.parseBase(jsonWrapper);
+    public void b(JsonWrapper jsonWrapper) {
+        super.a(jsonWrapper);
         // The data block is parsed only when the base result code is 0.
-        if (ret == 0) {
+        if (a_5 == 0) {
             parseResponseData(jsonWrapper);
         } else {
-            Logger.trace("YSDK ICON", jsonWrapper.toString());
+            Logger2.trace("YSDK ICON", jsonWrapper.toString());
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.sdk.internal.core.common.log.Logger2;
+import base.common.log.Logger2;
 import app.sdk.internal.core.common.thread.TaskExecutor;
 import app.sdk.internal.core.common.util.res.ResourceLookup;
 
@@ -110,7 +110,7 @@ public class MenuItem {
             // thrown.
             parseFields(data);
         } catch (Exception e) {
-            Logger2.logException("MenuItem", e);
+            Logger2.exception("MenuItem", e);
         }
     }
 
@@ -249,7 +249,7 @@ public class MenuItem {
         if (TextUtils.isEmpty(picUrl)) {
             return;
         }
-        TaskExecutor.getInstance().executeAsync(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 downloadBitmap(iconView, highlight, picUrl);

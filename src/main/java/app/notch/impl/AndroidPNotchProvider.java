@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import app.notch.NotchInfo;
 import app.notch.NotchProvider;
-import app.sdk.support.core.util.log.Logger2;
+import base.common.log.Logger2;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class AndroidPNotchProvider implements NotchProvider {
             }
             return info;
         } catch (Exception e) {
-            Logger2.logException("AndroidPNotch", e);
+            Logger2.exception("AndroidPNotch", e);
             return new NotchInfo();
         }
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 
-import app.sdk.support.core.util.device.DeviceInfo2;
+import base.device.DeviceInfo2;
 import app.notch.NotchInfo;
 import app.notch.NotchProvider;
-import app.sdk.support.core.util.log.Logger2;
-import app.sdk.support.core.util.display.DisplayUtil;
+import base.common.log.Logger2;
+import app.sdk.internal.core.common.util.DisplayUtil;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -52,7 +52,7 @@ public abstract class BaseNotchProvider implements NotchProvider {
                 notchInfo = new NotchInfo(rect);
             }
         } catch (Exception e) {
-            Logger2.logException("AbstractCommonNotch", e);
+            Logger2.exception("AbstractCommonNotch", e);
             notchInfo = new NotchInfo();
         }
         return notchInfo;
@@ -68,7 +68,7 @@ public abstract class BaseNotchProvider implements NotchProvider {
     protected Rect createNotchRect(Context context, int width, int height) {
         // The notch is centred on the top edge in portrait and on the left edge in landscape; e.g.
         // portrait width 1080, notch 300 gives left 390, right 690.
-        int screenOrientation = DeviceInfo2.getScreenOrientation(context);
+        int screenOrientation = DeviceInfo2.getOrientation(context);
         int screenWidth = DisplayUtil.getScreenWidth(context);
         int screenHeight = DisplayUtil.getScreenHeight(context);
         Rect rect = new Rect();

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import app.sdk.support.core.util.device.DeviceInfo2;
-import app.sdk.support.core.util.text.MessageText;
+import base.device.DeviceInfo2;
+import base.common.text.MessageText;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -18,9 +18,8 @@ public class OppoNotchProvider extends BaseNotchProvider {
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         final Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
         final Method get = SystemProperties.getMethod("get", String.class);
-        // SystemProperties is instantiated only to serve as a receiver; its get method is static.
-        final Object newInstance = SystemProperties.newInstance();
-        return (String) get.invoke(newInstance, "ro.oppo.screen.heteromorphism");
+        // get is static, so no receiver is needed.
+        return (String) get.invoke(null, "ro.oppo.screen.heteromorphism");
     }
 
     @Override
@@ -35,7 +34,7 @@ public class OppoNotchProvider extends BaseNotchProvider {
             String[] leftPoint = noSconfSizeProperty[0].split(",");
             String[] rightPoint = noSconfSizeProperty[1].split(",");
             Rect rect = new Rect();
-            int screenOrientation = DeviceInfo2.getScreenOrientation(context);
+            int screenOrientation = DeviceInfo2.getOrientation(context);
             // In portrait the two numbers of each point are swapped when filling the rect; in
             // landscape they are used in order. With the sample value, portrait gives left 0, top
             // 324, right 80, bottom 396.

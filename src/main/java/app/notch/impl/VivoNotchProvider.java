@@ -34,7 +34,7 @@ public class VivoNotchProvider extends BaseNotchProvider {
         ClassLoader loader = context.getClassLoader();
         // Loading fails on other devices; the exception is caught in the base class and reported
         // as no notch.
-        Class FtFeature = loader.loadClass("VIVO_NOTCH");
+        Class FtFeature = loader.loadClass("android.util.FtFeature");
         Method get = FtFeature.getMethod("isFeatureSupport", int.class);
         return (Boolean) get.invoke(FtFeature, 0x00000020);
     }

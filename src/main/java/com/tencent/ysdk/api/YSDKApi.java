@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.bugly.BuglyApi;
+import app.icon.IconManager;
 import app.user.LoginManager;
 import base.common.log.Logger2;
 import base.module.ModuleRegistry;
@@ -34,6 +35,7 @@ public final class YSDKApi {
     public static void init(Activity activity) {
         FrameworkEnv.getInstance().init(activity);
         ModuleRegistry.init();
+        LoginManager.addLoginListener(IconManager.getInstance());
         Logger2.info(TAG, "YSDK initialised, version " + getVersion());
     }
 
