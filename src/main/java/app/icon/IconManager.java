@@ -97,13 +97,8 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
         k.a().a(new IconMenuRequest(ePlatform.getEnum(ret.platform), user, ret.getAccessToken(), "",
                 new h<IconStaticInfoResponse>() {
                     @Override
-                    public void a(final IconStaticInfoResponse rsp) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onMenu(user, rsp);
-                            }
-                        });
+                    public void a(IconStaticInfoResponse rsp) {
+                        onMenu(user, rsp);
                     }
                 }));
     }
@@ -163,7 +158,12 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
         closeMenu();
         handler.removeCallbacks(foldTip);
         if (icon != null) {
-            activity.getWindowManager().removeViewImmediate(icon.asView());
+            try {
+                activity.getWindowManager().removeViewImmediate(icon.asView());
+            } catch (RuntimeException e) {
+                // The Activity has gone, and its windows with it.
+                Logger2.warn(TAG, "icon window already gone: " + e);
+            }
             icon = null;
         }
     }

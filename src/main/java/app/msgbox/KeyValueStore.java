@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import base.log.Logger2;
+import base.common.log.Logger2;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,7 +30,7 @@ public class KeyValueStore {
     private static synchronized SharedPreferences getPrefs() {
         SharedPreferences sharedPreferences = null;
         try {
-            sharedPreferences = d_2.m().g().getSharedPreferences(spFileName, Context.MODE_PRIVATE);
+            sharedPreferences = FrameworkEnv.getInstance().getContext().getSharedPreferences(spFileName, Context.MODE_PRIVATE);
         } catch (Exception e) {
             Logger2.info("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
         }
