@@ -23,6 +23,7 @@ public final class BackendServer {
      */
     private static List<BackendHandler> handlers() {
         return Arrays.<BackendHandler>asList(
+                new IconMenuHandler(),
                 new StatHandler()
         );
     }

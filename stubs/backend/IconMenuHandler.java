@@ -1,57 +1,57 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stands in for the SDK backend's floating-icon menu (/icon/myapp_game_assist_menu, cmd=get_menu):
- * it answers with the menu a run gives it through setMenu, as that reply's data.static. It also
- * serves the menu pictures: any /icon/pic/... path gets a small PNG.
+ * it answers with the menu a run gives it through setMenu, as the reply's data.static, and ret 1
+ * while it has none. It also serves the menu pictures: any /icon/pic/... path gets a small PNG.
  */
-public class IconMenuHandler implements HttpHandler {
-    public static final String PATH = "/icon/";
-    private static volatile String menu;
-    public static volatile int served;
+public class IconMenuHandler extends BackendHandler {
+    private volatile String menu;
+    /** Menu requests answered so far. */
+    public volatile int requests;
 
     /**
-     * The "static" object the next menu replies carry; null answers that there is no menu.
+     * The "static" object of the next menu replies; null answers that there is no menu.
      */
-    public static void setMenu(String staticJson) {
+    public void setMenu(String staticJson) {
         menu = staticJson;
     }
 
     @Override
+    public String path() {
+        return "/icon/";
+    }
+
+    @Override
+    protected String reply(String method, Map<String, String> query, String body) {
+        requests++;
+        String current = menu;
+        return current == null ? "{\"ret\":1,\"msg\":\"no menu\"}"
+                : "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"static\":" + current + "}}";
+    }
+
+    @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] body;
-        String type = "application/json";
-        if (path.startsWith("/icon/pic/")) {
-            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(0, 0, Color.GREEN.getRGB());
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            body = png.toByteArray();
-            type = "image/png";
-        } else {
-            String current = menu;
-            String reply = current == null ? "{\"ret\":1,\"msg\":\"no menu\"}"
-                    : "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"static\":" + current + "}}";
-            body = reply.getBytes(StandardCharsets.UTF_8);
-            served++;
+        if (!exchange.getRequestURI().getPath().startsWith("/icon/pic/")) {
+            super.handle(exchange);
+            return;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        png.writeTo(out);
         out.close();
     }
 }

@@ -1,12 +1,15 @@
 package app.sdk.internal.core.common.thread;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The SDK's background pool.
+ * The SDK's background pool, and posts to the main thread.
  */
 public final class TaskExecutor {
     private static volatile TaskExecutor instance;
@@ -37,6 +40,10 @@ public final class TaskExecutor {
 
     public void execute(Runnable task) {
         pool.execute(task);
+    }
+
+    public void runOnMainThread(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public void executeDelayed(Runnable task, long delayMs) {
