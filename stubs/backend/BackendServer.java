@@ -25,7 +25,8 @@ public final class BackendServer {
         return Arrays.<BackendHandler>asList(
                 new AdHandler(),
                 new IconMenuHandler(),
-                new StatHandler()
+                new StatHandler(),
+                new PluginHandler()
         );
     }
 

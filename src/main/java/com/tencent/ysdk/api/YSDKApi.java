@@ -36,6 +36,7 @@ public final class YSDKApi {
         FrameworkEnv.getInstance().init(activity);
         ModuleRegistry.init();
         LoginManager.addLoginListener(IconManager.getInstance());
+        com.tencent.ysdk.shell.framework.plugin.PluginConfigFetcher.start(FrameworkEnv.getInstance().getContext());
         Logger2.info(TAG, "YSDK initialised, version " + getVersion());
     }
 
