@@ -17,8 +17,9 @@ import javax.imageio.ImageIO;
  */
 public class IconMenuHandler extends BackendHandler {
     private volatile String menu;
-    /** Menu requests answered so far. */
+    /** Menu requests answered so far, and the query of the last one. */
     public volatile int requests;
+    public volatile Map<String, String> lastQuery;
 
     /**
      * The "static" object of the next menu replies; null answers that there is no menu.
@@ -34,6 +35,10 @@ public class IconMenuHandler extends BackendHandler {
 
     @Override
     protected String reply(String method, Map<String, String> query, String body) {
+        if (!"get_menu".equals(query.get("cmd"))) {
+            throw new IllegalArgumentException("unknown cmd " + query.get("cmd"));
+        }
+        lastQuery = query;
         requests++;
         String current = menu;
         return current == null ? "{\"ret\":1,\"msg\":\"no menu\"}"

@@ -32,11 +32,14 @@ import app.sdk.internal.core.common.util.DisplayUtil;
 import app.sdk.internal.core.module.ui.edge.EdgeCalculator;
 import app.user.LoginManager;
 import app.user.UserLoginListener;
+import app.user.qq.QqCleaner;
 import backend.BackendServer;
 import backend.IconMenuHandler;
+import base.module.ModuleRegistry;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +86,18 @@ public class IconManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static Activity start() {
+    private static void clearStatic(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, null);
+    }
+
+    /** A new start of the app (as in QqLoginTest): the SDK's singletons anew, what was stored stays. */
+    private static Activity start() throws Exception {
+        clearStatic(ModuleRegistry.class, null, "instance");
+        clearStatic(LoginManager.class, null, "instance");
+        clearStatic(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
+        QqCleaner.clear();
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -159,10 +174,13 @@ public class IconManagerTest {
     }
 
     @Test
-    public void tipWidensAndComesBackOnce() throws Exception {
+    public void qqLoginShowsTheIconWhoseTipWidensAndComesBackOnce() throws Exception {
         Activity activity = start();
-        login("u2");
+        AppActivity.login("QQ");
         TextBubble icon = waitIcon(activity);
+        assertNotNull(icon);
+        String openId = LoginManager.getInstance().getLoginRecord().open_id;
+        assertEquals(openId, handler.lastQuery.get("openid"));
         idle(1000);
         assertEquals(DisplayUtil.dp(activity, 139), lp(icon).width);
         TextView tip = icon.findViewById(activity.getResources().getIdentifier(
@@ -170,7 +188,7 @@ public class IconManagerTest {
         assertEquals("Tap for the game menu", tip.getText().toString());
         idle(4000);
         assertTrue(lp(icon).width < DisplayUtil.dp(activity, 56));
-        assertEquals(1, IconStore.getNoMoreTipsState("u2"));
+        assertEquals(1, IconStore.getNoMoreTipsState(openId));
     }
 
     @Test
