@@ -46,7 +46,7 @@ import com.tencent.ysdk.shell.framework.k.k;
 /**
  * Owner of the floating game icon: after each login it asks the backend for the icon menu, shows
  * the icon as a draggable window over the current Activity, keeps its place per user, shows the
- * tip bubble once per user and opens the menu on a tap. Any other login result hides the icon.
+ * tip bubble once per user and opens the menu on a tap. A failed login or a logout hides it.
  */
 public class IconManager implements UserLoginListener, BubbleView.BubbleCallback,
         IconController.ControllerListener, IconActionListener, IconHideListener, BubbleToggle {
@@ -84,7 +84,7 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
 
     @Override
     public void OnLoginNotify(final UserLoginRet ret) {
-        if (ret == null || ret.ret != 0) {
+        if (ret == null || ret.flag != 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -8,6 +8,7 @@ import base.common.text.MessageText;
 import base.module.Module;
 import base.module.ModuleRegistry;
 import app.report2.ErrorReporter;
+import app.icon.IconManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
@@ -329,5 +330,6 @@ public class LoginManager {
         else {
             Logger2.warn("YSDK_LOGIN_CORE", MessageText.format("logout"));
         }
+        IconManager.getInstance().OnLoginNotify(getLoginRecord());
     }
 }

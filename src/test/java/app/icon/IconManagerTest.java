@@ -105,6 +105,7 @@ public class IconManagerTest {
     private static void login(String openId) {
         UserLoginRet ret = new UserLoginRet();
         ret.ret = 0;
+        ret.flag = 0;
         ret.platform = ePlatform.QQ.val();
         ret.open_id = openId;
         for (Object listener : LoginManager.getLoginListeners()) {
@@ -174,7 +175,7 @@ public class IconManagerTest {
     }
 
     @Test
-    public void qqLoginShowsTheIconWhoseTipWidensAndComesBackOnce() throws Exception {
+    public void qqLoginShowsTheIconWhoseTipWidensAndComesBackOnceAndLogoutHidesIt() throws Exception {
         Activity activity = start();
         AppActivity.login("QQ");
         TextBubble icon = waitIcon(activity);
@@ -189,6 +190,10 @@ public class IconManagerTest {
         idle(4000);
         assertTrue(lp(icon).width < DisplayUtil.dp(activity, 56));
         assertEquals(1, IconStore.getNoMoreTipsState(openId));
+
+        LoginManager.getInstance().logout();
+        idle(100);
+        assertNull(icon(activity));
     }
 
     @Test
