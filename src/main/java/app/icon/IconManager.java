@@ -105,7 +105,8 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
 
     private void onMenu(String user, IconStaticInfoResponse rsp) {
         hide();
-        Logger2.info(TAG, "menu for " + user + ": show " + rsp.iconCanBeShowed + ", items " + rsp.menuList.size());
+        Logger2.info(TAG, "menu for " + user + ": show " + rsp.iconCanBeShowed
+                + ", items " + rsp.menuList.size());
         if (!rsp.iconCanBeShowed) {
             return;
         }
@@ -120,8 +121,11 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
      */
     @Override
     public void show() {
+        if (icon != null || menu == null) {
+            return;
+        }
         activity = FrameworkEnv.getInstance().getCurrentActivity();
-        if (icon != null || menu == null || activity == null) {
+        if (activity == null) {
             return;
         }
         bubbleView = BubbleFactory.create(FrameworkEnv.getInstance(), this);

@@ -69,7 +69,8 @@ public class IconView extends LinearLayout implements FloatIcon {
     private int edge = 0;
 
     /**
-     * Runs on the looper that FrameworkEnv.getInstance().getLooper(0) returns, which may not be the main looper.
+     * Runs on the looper that FrameworkEnv.getInstance().getLooper(0) returns, which may not be the
+     * main looper.
      */
     private Handler handler = new Handler(
             FrameworkEnv.getInstance().getLooper(0)) {
