@@ -17,8 +17,7 @@ import javax.imageio.ImageIO;
  */
 public class IconMenuHandler extends BackendHandler {
     private volatile String menu;
-    /** Menu requests answered so far, and the query of the last one. */
-    public volatile int requests;
+    /** The query of the last menu request. */
     public volatile Map<String, String> lastQuery;
 
     /**
@@ -39,7 +38,6 @@ public class IconMenuHandler extends BackendHandler {
             throw new IllegalArgumentException("unknown cmd " + query.get("cmd"));
         }
         lastQuery = query;
-        requests++;
         String current = menu;
         return current == null ? "{\"ret\":1,\"msg\":\"no menu\"}"
                 : "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"static\":" + current + "}}";

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -111,6 +112,11 @@ public class IconManagerTest {
         for (Object listener : LoginManager.getLoginListeners()) {
             ((UserLoginListener) listener).OnLoginNotify(ret);
         }
+    }
+
+    private static boolean answered(String openId) {
+        return ShadowLog.getLogsForTag("YSDK_ICON").stream()
+                .anyMatch(item -> item.msg.startsWith("menu for " + openId + ": show false"));
     }
 
     private static TextBubble icon(Activity activity) {
@@ -233,11 +239,11 @@ public class IconManagerTest {
         handler.setMenu("{\"icon_can_be_showed\":0}");
         Activity activity = start();
         login("u4");
-        for (int i = 0; i < 200 && handler.requests == 0; i++) {
+        for (int i = 0; i < 200 && !answered("u4"); i++) {
             Thread.sleep(10);
+            idle(10);
         }
-        Thread.sleep(100);
-        idle(100);
+        assertTrue(answered("u4"));
         assertNull(icon(activity));
     }
 
