@@ -27,8 +27,11 @@ public final class BackendServer {
                 new QqLoginHandler.Relation(),
                 new AdHandler(),
                 new IconMenuHandler(),
-                new StatHandler(),
-                new PluginHandler()
+                new GuestLoginHandler(),
+                new WxLoginHandler(),
+                new WxLoginHandler.UserInfo(),
+                new PluginHandler(),
+                new StatHandler()
         );
     }
 
