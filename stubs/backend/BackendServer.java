@@ -26,6 +26,7 @@ public final class BackendServer {
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
                 new AdHandler(),
+                new IconMenuHandler(),
                 new GuestLoginHandler(),
                 new WxLoginHandler(),
                 new WxLoginHandler.UserInfo(),
