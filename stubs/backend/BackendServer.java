@@ -25,6 +25,7 @@ public final class BackendServer {
         return Arrays.<BackendHandler>asList(
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
+                new CloudCmdHandler(),
                 new AdHandler(),
                 new PluginHandler(),
                 new StatHandler()

@@ -82,6 +82,14 @@ public class Tencent {
         });
     }
 
+    /**
+     * The QQ side's answer to a server that exchanges a login code issued for the app: a login of
+     * the device's QQ account, issued like any other.
+     */
+    public static JSONObject exchangeCode(String appId) throws Exception {
+        return new Tencent(appId).issueLogin();
+    }
+
     private JSONObject issueLogin() throws Exception {
         String account = UUID.nameUUIDFromBytes(("qq-account/" + appId).getBytes("UTF-8")).toString();
         String id = account.replace("-", "").toUpperCase();

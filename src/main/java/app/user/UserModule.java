@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import app.cg.login.init.CloudLoginHandler;
 import app.pritedor.cloud.EnvManager;
 import app.zennorio.AutoLoginTask;
 import app.zennorio.CgLoginSupport;
@@ -32,7 +33,7 @@ import com.tencent.ysdk.shell.framework.FrameworkEnv;
  */
 public class UserModule extends Module implements UserDelegate {
     private static final String TAG = "YSDK_USER";
-    private static final String[] LOGIN_MODULES = {"user_qq", "user_wx", "user_guest"};
+    private static final String[] LOGIN_MODULES = {"user_qq", "user_wx", "user_guest", "user_cloud"};
     private UserListener gameListener;
     /** Name of the login module of the last successful login, null when logged out. */
     private String current;
@@ -110,6 +111,7 @@ public class UserModule extends Module implements UserDelegate {
             current = name;
             prefs().edit().putString("module", name).apply();
         }
+        CloudLoginHandler.getInstance().handleLoginResult(ret);
         for (Object listener : LoginManager.getLoginListeners()) {
             ((UserLoginListener) listener).OnLoginNotify(new UserLoginRet(ret));
         }

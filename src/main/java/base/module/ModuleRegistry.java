@@ -42,6 +42,7 @@ public final class ModuleRegistry {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
                 new app.user.qq.QqUserModule(),
+                new app.pritedor.cloud.PriteDorUserModule(),
                 new app.user.UserModule(),
                 new app.report.ReportModule()
         );

@@ -6,15 +6,15 @@ import app.cg.login.init.CgInfo;
 import app.pritedor.cloud.PriteDorResult;
 import app.pritedor.cloud.PriteDorUserModule;
 
-import base.common.device.DeviceInfo;
-import base.common.log.Logger;
+import base.device.DeviceInfo2;
+import base.common.log.Logger2;
 import base.common.util.CryptoUtils;
 import base.common.util.JsonWrapper;
 import base.common.util.TextUtils2;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.f_2;
 import com.tencent.ysdk.shell.framework.k.h;
 
@@ -47,7 +47,7 @@ public class CloudCheckLoginRequest extends f_2 {
         //1.构造请求的json数据
         if (cgInfo != null) {
             try {
-                Logger.info("YSDK_CG_LOGIN", "cgInfo= " + cgInfo.toString());
+                Logger2.info("YSDK_CG_LOGIN", "cgInfo= " + cgInfo.toString());
                 // Seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000". The same
                 // string goes into the signed text and into the Auth-Request-Time header.
                 timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -59,7 +59,7 @@ public class CloudCheckLoginRequest extends f_2 {
                 hostUserId = cgInfo.getHostUserId();
                 // 增加hostUserid
                 userInfoJson.put("hostUserID", hostUserId);
-                userInfoJson.put("imei", DeviceInfo.getImei());
+                userInfoJson.put("imei", DeviceInfo2.getImei());
                 userInfoJson.put("channel", YSDKApi.getChannelId());
                 userInfoJson.put(
                         "regchannel", YSDKApi.getRegisterChannelId());
@@ -67,7 +67,7 @@ public class CloudCheckLoginRequest extends f_2 {
 
                 userInfoJson.put("version", YSDKApi.getVersion());
                 userInfoJson.put("openappid",
-                        d_2.m().q());
+                        FrameworkEnv.getInstance().getQqAppId());
                 userInfoJson.put(
                         "offerid",
                         cgInfo.getOfferId());
@@ -89,7 +89,7 @@ public class CloudCheckLoginRequest extends f_2 {
                 PriteDorUserModule.reportLoginEvent(errRet,
                         (System.currentTimeMillis() / 1000));
                 loginJson = cgInfo.getSource();
-                Logger.error("sandbox", ex);
+                Logger2.error("sandbox", ex);
             }
         } else {
             // With no cgInfo the body is empty, and timestamp and hostUserId stay null.
@@ -97,12 +97,12 @@ public class CloudCheckLoginRequest extends f_2 {
         }
 
         // 请求体含支付票据，日志只记录长度
-        Logger.info(
+        Logger2.info(
                 "YSDK_FREE_LOGIN",
                 "ZennoRioPritedorRequest>> length=" + (loginJson != null ? loginJson.length() : 0));
         // $bodyStr=JSON串
         // $stringToSign = [HTTPRequestMethod]\n[ServerFullPath]\n[ContentType]\n[SecretId]\n[RequestTime]\n[BodyStr]
-        Logger.info("YSDK_CG_LOGIN",
+        Logger2.info("YSDK_CG_LOGIN",
                 "ZennoRioPritedorRequest>> length=" + (loginJson != null ? loginJson.length() : 0));
         // The body bytes come from the same loginJson that is signed below, so the body must not
         // change after this point or it no longer fits the digest.
@@ -128,9 +128,7 @@ public class CloudCheckLoginRequest extends f_2 {
                 TextUtils2.toBytes("YOUR_SECRET_KEY")
         );
 
-        // Base64.DEFAULT wraps long output and ends it with a newline, so the header value carries
-        // that line break.
-        digest = Base64.encodeToString(digestBytes, Base64.DEFAULT);
+        digest = Base64.encodeToString(digestBytes, Base64.NO_WRAP);
         this.callback = callback;
     }
 

@@ -1,6 +1,6 @@
 package zennorio.login;
 
-import base.common.log.Logger;
+import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.shell.framework.k.g;
@@ -17,7 +17,7 @@ public class CloudCheckLoginResponse extends g {
 
     @Override
     public void b(JsonWrapper json) {
-        Logger.info(
+        Logger2.info(
                 "YSDK_FREE_LOGIN",
                 "parseJson:" + (json != null ? json.toString() : ""));
 

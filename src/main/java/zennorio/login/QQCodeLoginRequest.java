@@ -4,12 +4,12 @@ import android.util.Base64;
 
 import app.cg.login.init.CgInfo;
 
-import base.common.log.Logger;
+import base.common.log.Logger2;
 import base.common.util.CryptoUtils;
 import base.common.util.JsonWrapper;
 import base.common.util.TextUtils2;
 
-import com.tencent.ysdk.shell.framework.d_2;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.k.f_2;
 import com.tencent.ysdk.shell.framework.k.h;
 
@@ -41,10 +41,10 @@ public class QQCodeLoginRequest extends f_2 {
         // If a put fails, only a warning is logged, and the body holds whatever fields were added
         // before the failure, possibly just "{}". A null cgInfo fails here as well.
         try {
-            json.put("appID", d_2.m().q());
+            json.put("appID", FrameworkEnv.getInstance().getQqAppId());
             json.put("loginCode", cgInfo.getProxyCode());
         } catch (Exception e) {
-            Logger.warn("YSDK_CG_LOGIN", "create qq authCode login params fail." + e.getMessage());
+            Logger2.warn("YSDK_CG_LOGIN", "create qq authCode login params fail." + e.getMessage());
         }
 
         // 1.构造请求的json数据
@@ -72,7 +72,7 @@ public class QQCodeLoginRequest extends f_2 {
                 TextUtils2.toBytes("YOUR_SECRET_KEY")
         );
 
-        digest = Base64.encodeToString(digestBytes, Base64.DEFAULT);
+        digest = Base64.encodeToString(digestBytes, Base64.NO_WRAP);
         this.callback = callback;
     }
 
@@ -114,7 +114,7 @@ public class QQCodeLoginRequest extends f_2 {
             params.append(b(loginInfo.getPlatform(), loginInfo.getHostUserId()));
         } catch (Exception e) {
             // 异常时不带参数
-            Logger.warn("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
+            Logger2.warn("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
         }
         return UrlBuilder.buildUrl("QQCodeLogin") + params.toString();
     }

@@ -1,6 +1,6 @@
 package zennorio.login;
 
-import base.common.log.Logger;
+import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.shell.framework.k.g;
@@ -22,14 +22,14 @@ public class QQCodeLoginResponse extends g {
             a_5 = 1002;
             b_4 = 103105;
             c = "qqCode login fail.result is empty";
-            Logger.warn("YSDK_CG_LOGIN", "qqCodeLogin result is null");
+            Logger2.warn("YSDK_CG_LOGIN", "qqCodeLogin result is null");
             return;
         }
         int dCode = jsonData.optInt("code");
         String dMsg = jsonData.optString("errmsg");
 
         if (dCode != 0) {
-            Logger.warn("YSDK_CG_LOGIN", "qq code login fail.code= " + dCode + " , msg= " + dMsg);
+            Logger2.warn("YSDK_CG_LOGIN", "qq code login fail.code= " + dCode + " , msg= " + dMsg);
 
             a_5 = -1;
             b_4 = dCode;
@@ -78,9 +78,9 @@ public class QQCodeLoginResponse extends g {
         // 设置支付token
         loginResult.payToken = payToken;
         // 设置过期时间为业务返回的时间
-        loginResult.tokenExpireTime = nowStamp + expiresIn;
+        loginResult.accessTokenExpire = nowStamp + expiresIn;
         // 6天后过期
-        loginResult.loginExpireTime = nowStamp + (86400 * 6);
+        loginResult.payTokenExpire = nowStamp + (86400 * 6);
         return loginResult;
     }
 

@@ -1,9 +1,13 @@
 package app.pritedor.cloud;
 
 import app.cg.login.init.CgInfo;
+import app.zennorio.CgLoginSupport;
+import base.module.Module;
+import base.module.ModuleRegistry;
 
 /**
- * The cloud environment: whether the game was launched in the cloud, and the launch's login info.
+ * The cloud environment: whether the game runs in the cloud (the cloud login module "user_cloud"
+ * asks the cloud-gaming SDK), the launch's login info, and events to the cloud host.
  */
 public class EnvManager {
     private static volatile EnvManager instance;
@@ -24,10 +28,28 @@ public class EnvManager {
     }
 
     /**
-     * True once the game holds valid cloud launch info.
+     * The cloud login module; null before the modules exist.
      */
+    CgLoginSupport cloudModule() {
+        ModuleRegistry registry = ModuleRegistry.getInstance();
+        Module module = registry == null ? null : registry.getModule("user_cloud");
+        return module instanceof CgLoginSupport ? (CgLoginSupport) module : null;
+    }
+
     public boolean isCloudEnv() {
-        return CgInfo.isInfoValid(cgInfo);
+        CgLoginSupport cloud = cloudModule();
+        return cloud != null && cloud.isCloudEnv();
+    }
+
+    public void sendGameEvent(String eventJson) {
+        CgLoginSupport cloud = cloudModule();
+        if (cloud != null) {
+            cloud.sendGameEvent(eventJson);
+        }
+    }
+
+    void setCgInfo(CgInfo info) {
+        cgInfo = info;
     }
 
     /**

@@ -1,28 +1,28 @@
 package app.pritedor.cloud;
 
-import app.sdk.core.module.user.login.LoginReporter;
-import app.sdk.core.module.user.login.cloud.CgLoginSupport;
-import app.sdk.core.module.user.login.cloud.LoginModule;
-import app.sdk.core.module.user.login.cloud.common.CgInfo;
-import app.sdk.core.module.user.login.cloud.common.CloudConfigProvider;
-import app.sdk.core.module.user.login.cloud.common.ZennoRioConfig;
-import app.sdk.core.module.user.login.cloud.common.CloudSdkHelper;
-import app.sdk.core.module.user.login.cloud.common.LogUtil;
-import app.sdk.core.module.user.login.cloud.common.LoginCallback;
-import app.sdk.core.module.user.login.cloud.common.LoginModeUtil;
-import app.sdk.core.module.user.login.cloud.common.LoginResult;
-import app.sdk.core.module.user.login.cloud.common.LoginStrategyFactory;
-import app.sdk.core.module.user.login.cloud.common.event.GameEventParser;
+import app.user.LoginReporter;
+import app.zennorio.CgLoginSupport;
+import app.zennorio.LoginModule;
+import app.cg.login.init.CgInfo;
+import app.cg.login.init.CloudConfigProvider;
+import app.cg.login.init.ZennoRioConfig;
+import app.cg.login.init.CloudSdkHelper;
+import app.cg.login.init.LogUtil;
+import app.cg.login.init.LoginCallback;
+import app.cg.login.init.LoginModeUtil;
+import app.cg.login.init.LoginResult;
+import app.cg.login.init.LoginStrategyFactory;
+import app.cg.login.init.event.GameEventParser;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import base.sdk.core.module.util.log.Logger2;
-import base.sdk.core.module.plugin.Module;
-import base.sdk.core.module.plugin.report.ErrorReporter;
-import base.sdk.core.module.plugin.report.ReportAction;
+import base.common.log.Logger2;
+import base.module.Module;
+import app.report2.ErrorReporter;
+import app.report2.ReportAction;
 
 import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.gamematrixsdk.CgSdkEvent;
@@ -57,6 +57,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
 
     public PriteDorUserModule() {
         super.init();
+        moduleName = "user_cloud";
 
         LogUtil.debug("PriteDorUserModule init start");
         // Index 0 backs the main handler and index 1 the background handler. Both must exist
@@ -74,7 +75,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     public void initCgSdkIfNeeded() {
         LogUtil.debug("initCGSdk");
         if (cgSdkInited.get()) {
-            LogUtil.error("cgsdk had init");
+            LogUtil.logError("cgsdk had init");
             return;
         }
 
@@ -108,7 +109,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             }
 
         } catch (UnsatisfiedLinkError | Exception e) {
-            LogUtil.error("registerCgEvent " + e.getMessage());
+            LogUtil.logError("registerCgEvent " + e.getMessage());
         }
     }
 
@@ -131,7 +132,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             NativeLibLoader.loadLibrary("cgsdk-jni");
             LogUtil.debug("tryLoadCgSdkLib finish");
         } catch (UnsatisfiedLinkError | Exception e) {
-            LogUtil.error("tryLoadCgSdkLib " + e.getMessage());
+            LogUtil.logError("tryLoadCgSdkLib " + e.getMessage());
         }
     }
 
@@ -141,7 +142,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             // The name is expanded to the file form, for example "cgsdk" becomes "libcgsdk.so".
             FrameworkEnv.getInstance().loadLibrary("lib" + name + ".so");
         } catch (UnsatisfiedLinkError | Exception e) {
-            LogUtil.error("trySystemLoadLibrary " + e.getMessage());
+            LogUtil.logError("trySystemLoadLibrary " + e.getMessage());
         }
     }
 
@@ -183,13 +184,13 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     };
 
     @Override
-    public UserLoginRet getLaunchRecord() {
+    public UserLoginRet getLoginInfo() {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support getLaunchRecord!");
         return null;
     }
 
     @Override
-    public WakeupRet handleIntent(Intent intent) {
+    public WakeupRet handleWakeupIntent(Intent intent) {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support handleIntent!");
         return null;
     }
@@ -201,7 +202,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     }
 
     @Override
-    public UserLoginRet getLoginRecord() {
+    public UserLoginRet getLoginResult() {
         Logger2.info("YSDK", "Free login getLoginRecord");
         // With no login yet, a placeholder with platform 8 is created, stored, and returned on
         // every call until a result or logout replaces it.
@@ -214,12 +215,12 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     }
 
     @Override
-    public void setUserListener(UserListener listener) {
+    public void addUserListener(UserListener listener) {
         userListener = listener;
     }
 
     @Override
-    public void loginAsync() {
+    public void login() {
         Logger2.info("YSDK_LOGIN", "Free login OK-login");
         Message msg = new Message();
         // Code 1 is handled only by MainLoginHandler, and code 2 only by BackgroundLoginHandler.
@@ -229,7 +230,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     }
 
     @Override
-    public void loginAsyncInBackground() {
+    public void refreshLogin() {
         Logger2.info("YSDK_LOGIN", "Free login OK-login");
         Message msg = new Message();
         msg.what = 2;
@@ -240,7 +241,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     public void loginWithLocalRecord(boolean loginEnabled) {
         Logger2.info("YSDK_LOGIN", "Free login loginWithLocalRecord");
         Message msg = new Message();
-        // The loginEnabled argument is ignored, and this behaves the same as loginAsync.
+        // The loginEnabled argument is ignored, and this behaves the same as login().
         msg.what = 1;
         mainHandler.sendMessage(msg);
     }
@@ -256,7 +257,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     }
 
     @Override
-    public Object getPlatformObject() {
+    public Object getUserObject() {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support getPlatformObject!");
         return null;
     }
@@ -276,17 +277,17 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             extraInfo.put("isCloudEnv", "1");
 
             // The timestamp is in seconds, for example 1700000000123 ms becomes 1700000000.
-            ErrorReporter.report(iretLogin.ret, "login fail", ePlatform.PriteDor.val(), iretLogin.open_id, extraInfo,
+            ErrorReporter.reportLoginFail(iretLogin.ret, "login fail", ePlatform.PriteDor.val(), iretLogin.open_id, extraInfo,
                     System.currentTimeMillis() / 1000, true, ReportAction.Default, "");
         }
 
         @Override
         public void onLoginSuccess(LoginResult loginResult) {
-            // loginResult.getCgInfo() is dereferenced here before isValid runs, so a null cgInfo
+            // loginResult.getInfo() is dereferenced here before isInfoValid runs, so a null cgInfo
             // throws at this log line.
-            LogUtil.error("onLoginSucc loginMode= " + loginResult.getLoginMode() + " , cgInfo= " + loginResult.getCgInfo().toString());
-            CgInfo cgInfo = loginResult.getCgInfo();
-            if (!CgInfo.isValid(cgInfo)) {
+            LogUtil.logError("onLoginSucc loginMode= " + loginResult.getLoginMode() + " , cgInfo= " + loginResult.getInfo().toString());
+            CgInfo cgInfo = loginResult.getInfo();
+            if (!CgInfo.isInfoValid(cgInfo)) {
                 // An invalid cgInfo goes through the failure path, so the game is notified with
                 // flag 103102 and no login event is reported.
                 onLoginFailed(103102, "cgInfo is invalid");
@@ -315,7 +316,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
                 iRetPriteDor.ret = -1;
                 iRetPriteDor.flag = 8004;
             }
-            reportLoginEvent(iRetPriteDor, loginResult.getLoginTime());
+            reportLoginEvent(iRetPriteDor, loginResult.getTimestamp());
         }
     };
 
@@ -330,8 +331,8 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
         // Only the field is stored here. doLogin reads cgInfo when the message is handled, so a
         // setCgInfo call in between changes what is used.
         this.cgInfo = cgInfo;
-        LogUtil.error("launch cgInfo= " + this.cgInfo.toString());
-        loginAsync();
+        LogUtil.logError("launch cgInfo= " + this.cgInfo.toString());
+        login();
     }
 
     @Override
@@ -364,7 +365,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             cgSdk.sendGameEvent(eventMsg);
             LogUtil.debug("sendGameEvent finish");
         } catch (Exception e) {
-            LogUtil.error("sendGameEvent " + e.getMessage());
+            LogUtil.logError("sendGameEvent " + e.getMessage());
         }
     }
 
@@ -413,7 +414,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             cgSdk.loginWith(loginMode);
             Logger2.info("YSDK_CG_LOGIN", "loginWith finish");
         } catch (Exception e) {
-            LogUtil.warn("loginWith " + e.getMessage());
+            LogUtil.logWarn("loginWith " + e.getMessage());
         }
     }
 
@@ -440,8 +441,8 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             LoginStrategyFactory.getStrategy(cgInfo.getLoginMode()).login(cgInfo, loginCallback);
 
             // 第三方帐号登录通知上报
-            if (LoginModeUtil.isPriteDorMode(platform.val())) {
-                LoginReporter.report(0, "1", platform);
+            if (LoginModeUtil.isPriteDorMode(cgInfo.getLoginMode())) {
+                LoginReporter.requestLogin(0, "1", platform);
             }
         }
     }

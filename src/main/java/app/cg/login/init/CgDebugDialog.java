@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.log.Logger2;
-import app.common.ui.res.ResourceLookup;
+import base.common.log.Logger2;
+import app.sdk.internal.core.common.util.res.ResourceLookup;
 import app.debug.DebugBallManager;
 import app.pritedor.cloud.EnvManager;
 
@@ -172,7 +172,7 @@ public class CgDebugDialog extends Dialog {
         // Inflates with the framework context. The layout and ids are looked up by resource name
         // through ResourceLookup.
         Context context = FrameworkEnv.getInstance().getContext();
-        View cgDebugView = LayoutInflater.from(context).inflate(ResourceLookup.getLayout("com_tencent_ysdk_cg_debug_view"),
+        View cgDebugView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("com_tencent_ysdk_cg_debug_view"),
                 null);
         // -2 is WRAP_CONTENT, and 17 centres the content view.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);

@@ -2,7 +2,7 @@ package app.cg.login.init;
 
 import android.text.TextUtils;
 
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 
 import org.json.JSONObject;
 

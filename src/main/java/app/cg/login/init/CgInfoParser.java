@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package app.cg.login.init;
 
 import app.cg.login.init.event.GameEvent;
 import app.cg.login.init.event.LoginEvent;
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 import app.pritedor.cloud.EnvManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;

@@ -2,7 +2,7 @@ package app.cg.login.init;
 
 import android.text.TextUtils;
 
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 
 /**
  * Null or empty messages are dropped. Both error methods log identically under YSDK_CG.
@@ -20,6 +20,13 @@ public class LogUtil {
             return;
         }
         Logger2.error("YSDK_CG", errorLog);
+    }
+
+    public static void debug(String debugLog) {
+        if (TextUtils.isEmpty(debugLog)) {
+            return;
+        }
+        Logger2.debug("YSDK_CG", debugLog);
     }
 
     public static void logWarn(String warnLog) {

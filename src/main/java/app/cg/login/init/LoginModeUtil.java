@@ -17,6 +17,21 @@ public class LoginModeUtil {
         return isModeOne(loginMode) || isModeFive(loginMode) || isModeSeven(loginMode);
     }
 
+    /**
+     * The cloud account's own login (its login state is checked): modes 1 and 7.
+     */
+    public static boolean isPriteDorMode(int loginMode) {
+        return isKnownMode(loginMode) && !isModeFourOrFive(loginMode);
+    }
+
+    /**
+     * A platform's (QQ) login through the cloud host's login code: modes 4 and 5 (5 checks the
+     * login state first).
+     */
+    public static boolean isPlatformPriteDorMode(int loginMode) {
+        return isModeFourOrFive(loginMode);
+    }
+
     public static boolean isModeOne(int loginMode) {
         return loginMode == 1;
     }

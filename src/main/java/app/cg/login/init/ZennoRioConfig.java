@@ -2,7 +2,7 @@ package app.cg.login.init;
 
 import android.text.TextUtils;
 
-import app.common.log.Logger2;
+import base.common.log.Logger2;
 
 import org.json.JSONObject;
 
@@ -53,6 +53,13 @@ public class ZennoRioConfig {
 
     public int getLoginMode() {
         return loginMode;
+    }
+
+    /**
+     * True for a config the cloud init info gave, false for the shared default.
+     */
+    public boolean isEnabled() {
+        return this != EMPTY;
     }
 
     public boolean isDynamicLoadOkhttp() {

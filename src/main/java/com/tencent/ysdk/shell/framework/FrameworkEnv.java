@@ -109,6 +109,13 @@ public final class FrameworkEnv {
         return ConfigStore.getBoolean("YSDK_DEBUG", false);
     }
 
+    /**
+     * True when the SDK talks to its test servers rather than the release ones.
+     */
+    public boolean isTestEnv() {
+        return ConfigStore.getBoolean("YSDK_TEST_ENV", false);
+    }
+
     public String getQqAppId() {
         return ConfigStore.getString("QQ_APP_ID", "");
     }
