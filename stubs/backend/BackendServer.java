@@ -27,6 +27,9 @@ public final class BackendServer {
                 new QqLoginHandler.Relation(),
                 new CloudCmdHandler(),
                 new AdHandler(),
+                new GuestLoginHandler(),
+                new WxLoginHandler(),
+                new WxLoginHandler.UserInfo(),
                 new PluginHandler(),
                 new StatHandler()
         );

@@ -44,6 +44,8 @@ public final class ModuleRegistry {
                 new app.user.qq.QqUserModule(),
                 new app.pritedor.cloud.PriteDorUserModule(),
                 new app.user.UserModule(),
+                new guest.login.GuestUserModule(),
+                new app.login.WxUserModule(),
                 new app.report.ReportModule()
         );
     }
