@@ -25,7 +25,9 @@ public final class BackendServer {
         return Arrays.<BackendHandler>asList(
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
+                new CloudCmdHandler(),
                 new AdHandler(),
+                new IconMenuHandler(),
                 new GuestLoginHandler(),
                 new WxLoginHandler(),
                 new WxLoginHandler.UserInfo(),

@@ -50,6 +50,7 @@ public final class ModuleRegistry {
                 new app.report2.StatModule(),
                 new zenvario.AntiAddictModule(),
                 new app.user.qq.QqUserModule(),
+                new app.pritedor.cloud.PriteDorUserModule(),
                 new app.user.UserModule(),
                 new guest.login.GuestUserModule(),
                 new app.login.WxUserModule(),
