@@ -64,6 +64,9 @@ public class AntiAddictHandler extends BackendHandler {
 
     private synchronized JSONObject loginRules(JSONObject reply, String openId) throws Exception {
         String identity = account(openId)[0];
+        if (!identity.matches("adult|minor|none|register")) {
+            return reply.put("loginRules", new JSONObject().put("ret", 1).put("msg", "no rules for " + identity));
+        }
         String ticket = UUID.randomUUID().toString();
         tickets.put(ticket, openId);
         boolean verified = identity.equals("adult") || identity.equals("minor");

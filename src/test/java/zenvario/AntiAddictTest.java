@@ -18,6 +18,7 @@ import app.user.UserLoginListener;
 import app.user.qq.QqCleaner;
 import backend.AntiAddictHandler;
 import backend.BackendServer;
+import backend.QqLoginHandler;
 import base.module.ModuleRegistry;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -108,6 +109,13 @@ public class AntiAddictTest {
         assertEquals(0, login("adult", 0).flag);
         assertEquals(AntiAddictModule.STATE_PASS, state());
         await(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.contains("window.ySDK.instance.onLoginCall('true');"));
+    }
+
+    @Test
+    public void rulesTheBackendCannotWorkOutAreCheckedOnceMoreThenLetThrough() throws Exception {
+        assertEquals(0, login("unknown", 0).flag);
+        assertEquals(2, backend.handler(QqLoginHandler.class).loginTypes().size());
+        assertEquals(AntiAddictModule.STATE_NONE, state());
     }
 
     @Test
