@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import backend.AntiAddictHandler;
 import backend.BackendServer;
 import backend.QqLoginHandler;
 import base.module.ModuleRegistry;
+import guest.login.GuestLoginManager;
+import guest.login.db.GuestUserDbHelper;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -62,6 +66,9 @@ public class AntiAddictTest {
         clearStatic(LoginManager.class, null, "instance");
         clearStatic(AntiAddictManager.class, null, "instance");
         clearStatic(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
+        clearStatic(GuestUserDbHelper.class, null, "instance");
+        clearStatic(GuestLoginManager.class, null, "instance");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "anti");
         QqCleaner.clear();
         LoginManager.addLoginListener(listener);
     }
@@ -88,9 +95,13 @@ public class AntiAddictTest {
 
     /** Starts the app as an account of that identity and logs in with QQ: the login's result. */
     private UserLoginRet login(String identity, int allowedMinutes) throws Exception {
+        return login("QQ", identity, allowedMinutes);
+    }
+
+    private UserLoginRet login(String platform, String identity, int allowedMinutes) throws Exception {
         accounts.setAccount("*", identity, allowedMinutes);
         Robolectric.buildActivity(AppActivity.class).setup();
-        AppActivity.login("QQ");
+        AppActivity.login(platform);
         await(() -> !results.isEmpty());
         return results.get(results.size() - 1);
     }
@@ -128,6 +139,11 @@ public class AntiAddictTest {
     public void noRealNameEndsIn3101AndTheScriptHearsFailure() throws Exception {
         assertEquals(3101, login("none", 0).flag);
         await(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.contains(FAILED));
+    }
+
+    @Test
+    public void guestWithoutRealNameEndsIn3101Too() throws Exception {
+        assertEquals(3101, login("Guest", "none", 0).flag);
     }
 
     @Test
