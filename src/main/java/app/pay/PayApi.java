@@ -1,14 +1,14 @@
 package app.pay;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 
-import sdk.inner.core.impl.common.text.MessageText;
-import sdk.inner.core.impl.app.Module;
-import sdk.inner.core.impl.app.ModuleRegistry;
+import base.common.log.Logger2;
+import base.common.text.MessageText;
+import base.module.Module;
+import base.module.ModuleRegistry;
 
 /**
  * Thin facade that forwards each pay call to the module registered as "pay", logging instead when
@@ -65,7 +65,7 @@ public class PayApi {
 		if (service != null) {
 			return service.getPayProductId(isCanChange, item, pay, accountId);
 		} else {
-			Logger.e("YSDK.PayApi", MessageText.format("getPayProductId"));
+			Logger2.error("YSDK.PayApi", MessageText.format("getPayProductId"));
 		}
 		
 		// Callers get an empty string, not null, when the pay module is unavailable.
@@ -77,7 +77,7 @@ public class PayApi {
 		if (service != null) {
 			service.buyGoods(priv, listener);
 		} else {
-			Logger.e("YSDK.PayApi", MessageText.format("buyGoods"));
+			Logger2.error("YSDK.PayApi", MessageText.format("buyGoods"));
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class PayApi {
 		if (service != null) {
 			service.buyGoodsExtended(payParam, app, zoneId, data, loginPrompt, tips, feedback, listener);
 		} else {
-			Logger.e("YSDK.PayApi", MessageText.format("buyGoods"));
+			Logger2.error("YSDK.PayApi", MessageText.format("buyGoods"));
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class PayApi {
 		if (service != null) {
 			service.buyGoodsWithToken(priv, extra, loginPrompt, data, tips, listener);
 		} else {
-			Logger.e("YSDK.PayApi", MessageText.format("bugGoods"));
+			Logger2.error("YSDK.PayApi", MessageText.format("bugGoods"));
 		}
 	}
 	
@@ -104,15 +104,11 @@ public class PayApi {
 		if (service != null) {
 			service.recharge(priv, extra, loginPrompt, data, tips, listener);
 		} else {
-			Logger.e("YSDK.PayApi", MessageText.format("recharge"));
+			Logger2.error("YSDK.PayApi", MessageText.format("recharge"));
 		}
 	}
 	
-	/**
-	 * Returns only the cached field without a lookup, so this is null until some other call has
-	 * found the module.
-	 */
 	public PayService getService() {
-		return service;
+		return lookupService();
 	}
 }

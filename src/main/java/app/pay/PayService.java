@@ -32,4 +32,9 @@ public interface PayService {
 	 */
 	void notifyMsgItem(boolean isAfterPay, MsgItem item);
 
+	/**
+	 * The message-box server can switch pay off; payInfo says why.
+	 */
+	void updatePayState(boolean payEnabled, String payInfo);
+
 }

@@ -12,4 +12,8 @@ public final class SandboxChecker {
     public static boolean isSandbox() {
         return sandbox;
     }
+
+    public static void setSandbox(boolean inSandbox) {
+        sandbox = inSandbox;
+    }
 }

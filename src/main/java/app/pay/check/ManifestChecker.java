@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.WindowManager.LayoutParams;
 
-import sdk.inner.core.impl.common.log.Logger2;
+import base.common.log.Logger2;
 import sdk.inner.core.impl.app.BaseChecker;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;

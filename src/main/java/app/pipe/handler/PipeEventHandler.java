@@ -2,8 +2,8 @@ package app.pipe.handler;
 
 import android.text.TextUtils;
 
-import app.base.log.Logger2;
-import app.pritedor.LoginManager;
+import base.common.log.Logger2;
+import app.user.LoginManager;
 import app.pritedor.cloud.CloudLoginManager;
 import app.pipe.PayCallbackManager;
 import app.pipe.SandboxMarker;
@@ -50,7 +50,7 @@ public class PipeEventHandler {
         // QQ 登录
         if (eventID == 402) {
             Logger2.info("pipe_handler", "handle EVENT_PLUGIN_QQ_LOGIN event");
-            LoginManager.getInstance().loginByPlatform(ePlatform.QQ);
+            LoginManager.getInstance().login(ePlatform.QQ);
         }
 
         // Always returns null; no handled event produces a reply map.

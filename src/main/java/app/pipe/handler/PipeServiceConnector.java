@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.util.Pair;
 
 import com.tencent.pipe.IPipeInterface;
-import com.tencent.ysdk.libware.file.Logger;
+import base.common.log.Logger2;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class PipeServiceConnector implements ServiceConnection {
     }
 
     private void bindPipeService(Context context) {
-        Logger.d("pipe_sandbox", "request bind pipe service");
+        Logger2.debug("pipe_sandbox", "request bind pipe service");
 
         Intent intent = new Intent();
         intent.setAction("com.tencent.ysdk.framework.communicate.PipeService");
@@ -61,9 +61,9 @@ public class PipeServiceConnector implements ServiceConnection {
 
             if (pipeInterface != null) {
                 pipeInterface.sendEvent(eventID, result);
-                Logger.d("pipe_sandbox", "event : " + eventID + " has send");
+                Logger2.debug("pipe_sandbox", "event : " + eventID + " has send");
             } else {
-                Logger.d("pipe_sandbox", "service not connect");
+                Logger2.debug("pipe_sandbox", "service not connect");
                 // connected stays false until onServiceConnected, so each event sent while binding
                 // is pending issues another bindService request.
                 if (!connected) {
@@ -74,16 +74,16 @@ public class PipeServiceConnector implements ServiceConnection {
                     return;
                 }
 
-                Logger.d("pipe_sandbox", "event:" + eventID + " has cached");
+                Logger2.debug("pipe_sandbox", "event:" + eventID + " has cached");
             }
         } catch (RemoteException e) {
-            Logger.e("pipe_sandbox", e);
+            Logger2.error("pipe_sandbox", e);
         }
     }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        Logger.d("pipe_sandbox", "pipe service has connected");
+        Logger2.debug("pipe_sandbox", "pipe service has connected");
 
         connected = true;
         pipeInterface = IPipeInterface.Stub.asInterface(iBinder);
