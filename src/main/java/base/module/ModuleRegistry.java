@@ -41,7 +41,9 @@ public final class ModuleRegistry {
     private static List<Module> createModules() {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
-                new app.report.ReportModule()
+                new app.report.ReportModule(),
+                new app.bugly.impl.BuglyImpl(),
+                new app.msgbox.MsgBoxModule()
         );
     }
 
