@@ -11,7 +11,9 @@ import app.report2.ReportAction;
 import app.sandbox.SandboxChecker;
 import app.user.LoginManager;
 import base.common.log.Logger2;
+import app.msg.MsgBoxApi;
 import base.module.Module;
+import base.module.ModuleRegistry;
 
 import com.tencent.midas.MidasBilling;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -96,6 +98,10 @@ public class PayModule extends Module implements PayService {
     @Override
     public void notifyMsgItem(boolean isAfterPay, MsgItem item) {
         Logger2.info(TAG, "msg item " + item.getMessageId() + (isAfterPay ? " after pay" : ""));
+        Module box = ModuleRegistry.getInstance().getModule("msgBox");
+        if (box instanceof MsgBoxApi) {
+            ((MsgBoxApi) box).showMsg(item);
+        }
     }
 
     @Override

@@ -43,7 +43,8 @@ public final class ModuleRegistry {
                 new app.report2.StatModule(),
                 new app.report.ReportModule(),
                 new app.bugly.impl.BuglyImpl(),
-                new app.msgbox.MsgBoxModule()
+                new app.msgbox.MsgBoxModule(),
+                new app.pay.PayModule()
         );
     }
 
