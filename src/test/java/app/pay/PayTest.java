@@ -1,0 +1,186 @@
+package app.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.pay.check.PayConfigCheck;
+import app.pipe.PayCallbackManager;
+import app.pipe.SandboxMarker;
+import app.sandbox.SandboxChecker;
+import app.user.LoginManager;
+import backend.BackendServer;
+import backend.StatHandler;
+
+import com.tencent.midas.MidasBilling;
+import com.tencent.pipe.StorePipeService;
+import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
+import com.tencent.ysdk.module.pay.PayRet;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private final List<PayRet> results = new CopyOnWriteArrayList<>();
+    private final List<Intent> afterPay = new CopyOnWriteArrayList<>();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
+        ShadowLog.clear();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                afterPay.add(intent);
+            }
+        }, new IntentFilter(PayCallbackManager.ACTION_AFTER_PAY));
+    }
+
+    @After
+    public void tearDown() {
+        PayApi.getInstance().getService().updatePayState(true, "");
+        SandboxChecker.setSandbox(false);
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    private void login() throws InterruptedException {
+        AppActivity.login("QQ");
+        await(() -> LoginManager.getInstance().getLoginRecord().ret == 0);
+    }
+
+    private static PayBuyGoodsPara goods() {
+        PayBuyGoodsPara para = new PayBuyGoodsPara();
+        para.zoneId = "1";
+        para.item.id = "gem60";
+        para.item.unitPrice = 6;
+        return para;
+    }
+
+    @Test
+    public void manifestCheckPassesAtStartAndNamesMissingPayActivities() {
+        assertTrue(ShadowLog.getLogsForTag("YSDK_CHECK").isEmpty());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removeActivity(
+                new ComponentName(app, "com.tencent.midas.proxyactivity.APMidasPayProxyActivity"));
+        shadowOf(app.getPackageManager()).removeActivity(
+                new ComponentName(app, "com.tencent.midas.qq.APMidasQQWalletActivity"));
+        PayConfigCheck.runIfDebug();
+        assertTrue(logged("YSDK_CHECK", "activity: com.tencent.midas.proxyactivity.APMidasPayProxyActivityhas not been declared"));
+        assertTrue(logged("YSDK_CHECK", "activity: com.tencent.midas.qq.APMidasQQWalletActivityhas not been declared"));
+        assertFalse(logged("YSDK_CHECK", "APMidasWXPayActivity"));
+    }
+
+    @Test
+    public void purchasesOfALoggedInUserReachBillingAndEndNotPaid() throws Exception {
+        login();
+        int before = MidasBilling.orders().size();
+        PayApi.getInstance().buyGoods(goods(), results::add);
+        PayApi.getInstance().recharge("1", "60", false, null, "", results::add);
+        await(() -> results.size() == 2 && afterPay.size() == 2);
+
+        List<Map<String, String>> orders = MidasBilling.orders();
+        assertEquals(before + 2, orders.size());
+        Map<String, String> order = orders.get(before);
+        assertEquals(LoginManager.getInstance().getLoginRecord().open_id, order.get("openId"));
+        assertEquals(LoginManager.getInstance().getLoginRecord().getPayToken(), order.get("openKey"));
+        assertEquals("60", orders.get(before + 1).get("saveValue"));
+        for (PayRet ret : results) {
+            assertEquals(0, ret.ret);
+            assertEquals(PayRet.PAY_STATE_NOT_PAID, ret.payState);
+        }
+        assertEquals("afterPayFailed", afterPay.get(0).getStringExtra("pay_scene"));
+
+        StatHandler stat = backend.handler(StatHandler.class);
+        await(() -> stat.events("YSDK_Pay_Notify").size() == 2 && !stat.events("YSDK_Pay_ReCharge").isEmpty());
+        for (JSONObject event : stat.events("YSDK_Pay_Notify")) {
+            long cost = event.getLong("cost_time");
+            assertTrue("cost_time " + cost, cost >= 0 && cost < 60_000);
+        }
+    }
+
+    @Test
+    public void withoutLoginOrWithPayOffPurchasesFailBeforeBilling() throws Exception {
+        int before = MidasBilling.orders().size();
+        PayApi.getInstance().buyGoods(goods(), results::add);
+        await(() -> results.size() == 1);
+        assertEquals(PayRet.FLAG_NOT_LOGGED_IN, results.get(0).flag);
+
+        login();
+        PayApi.getInstance().getService().updatePayState(false, "pay is closed tonight");
+        PayApi.getInstance().recharge("1", "60", false, null, "", results::add);
+        await(() -> results.size() == 2);
+        assertEquals(PayRet.FLAG_PAY_DISABLED, results.get(1).flag);
+        assertEquals("pay is closed tonight", results.get(1).msg);
+        assertEquals(before, MidasBilling.orders().size());
+        assertTrue(afterPay.isEmpty());
+    }
+
+    @Test
+    public void inTheSandboxAPurchaseGoesOverThePipeAndEvent302EndsIt() throws Exception {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.tencent.ysdk.framework.communicate.PipeService").setPackage("com.tencent.android.qqdownloader");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.tencent.android.qqdownloader", StorePipeService.class.getName()),
+                Robolectric.setupService(StorePipeService.class).onBind(bind));
+        SandboxMarker.mark(new HashMap());
+        int before = MidasBilling.orders().size();
+        PayApi.getInstance().buyGoods(goods(), results::add);
+        await(() -> !StorePipeService.received().isEmpty());
+        Map.Entry<Integer, Map> event = StorePipeService.received().get(0);
+        assertEquals(301, (int) event.getKey());
+        assertEquals(LoginManager.getInstance().getLoginRecord().open_id, event.getValue().get("openId"));
+        assertEquals(before, MidasBilling.orders().size());
+
+        Map answer = new HashMap();
+        answer.put("ret", "0");
+        answer.put("flag", "0");
+        answer.put("payState", "0");
+        PayCallbackManager.getInstance().handlePayCallback(answer);
+        await(() -> results.size() == 1 && afterPay.size() == 1);
+        assertEquals(PayRet.PAY_STATE_PAID, results.get(0).payState);
+        assertEquals("afterPay", afterPay.get(0).getStringExtra("pay_scene"));
+    }
+}
