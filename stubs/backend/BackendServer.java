@@ -25,7 +25,8 @@ public final class BackendServer {
         return Arrays.<BackendHandler>asList(
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
-                new StatHandler()
+                new StatHandler(),
+                new PluginHandler()
         );
     }
 
