@@ -20,6 +20,8 @@ import app.pipe.PayCallbackManager;
 import app.pipe.SandboxMarker;
 import app.sandbox.SandboxChecker;
 import app.user.LoginManager;
+import app.user.qq.QqCleaner;
+import base.module.ModuleRegistry;
 import backend.BackendServer;
 import backend.StatHandler;
 
@@ -27,6 +29,7 @@ import com.tencent.midas.MidasBilling;
 import com.tencent.pipe.StorePipeService;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +60,16 @@ public class PayTest {
         backend = BackendServer.start();
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
         ShadowLog.clear();
+        // a new start of the app: the SDK's singletons are made again
+        for (Class<?> type : new Class<?>[] {ModuleRegistry.class, LoginManager.class, PayApi.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field context = FrameworkEnv.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(FrameworkEnv.getInstance(), null);
+        QqCleaner.clear();
         Robolectric.buildActivity(AppActivity.class).setup();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -67,7 +81,6 @@ public class PayTest {
 
     @After
     public void tearDown() {
-        PayApi.getInstance().getService().updatePayState(true, "");
         SandboxChecker.setSandbox(false);
         backend.stop();
     }
@@ -99,6 +112,7 @@ public class PayTest {
 
     @Test
     public void manifestCheckPassesAtStartAndNamesMissingPayActivities() {
+        assertTrue(logged("YSDK_MODULE", "module pay registered"));
         assertTrue(ShadowLog.getLogsForTag("YSDK_CHECK").isEmpty());
 
         Application app = RuntimeEnvironment.getApplication();
