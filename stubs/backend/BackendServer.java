@@ -25,8 +25,12 @@ public final class BackendServer {
         return Arrays.<BackendHandler>asList(
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
-                new StatHandler(),
-                new PluginHandler()
+                new AdHandler(),
+                new GuestLoginHandler(),
+                new WxLoginHandler(),
+                new WxLoginHandler.UserInfo(),
+                new PluginHandler(),
+                new StatHandler()
         );
     }
 
