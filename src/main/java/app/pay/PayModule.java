@@ -3,6 +3,7 @@ package app.pay;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import app.msg.MsgBoxApi;
 import app.pay.check.PayConfigCheck;
 import app.pipe.PayCallbackManager;
 import app.pipe.handler.PipeServiceConnector;
@@ -11,7 +12,6 @@ import app.report2.ReportAction;
 import app.sandbox.SandboxChecker;
 import app.user.LoginManager;
 import base.common.log.Logger2;
-import app.msg.MsgBoxApi;
 import base.module.Module;
 import base.module.ModuleRegistry;
 

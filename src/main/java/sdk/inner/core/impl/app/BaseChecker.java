@@ -14,7 +14,7 @@ import com.tencent.ysdk.shell.framework.FrameworkEnv;
  * SDK needs, and the report of each problem found (a YSDK_CHECK warning in the log).
  */
 public class BaseChecker {
-    protected static final String TAG = "YSDK_CHECK";
+    private static final String TAG = "YSDK_CHECK";
     /** A proxy activity must outlive rotation and keyboard changes, or the pay page restarts. */
     private static final int CONFIG_CHANGES = ActivityInfo.CONFIG_ORIENTATION
             | ActivityInfo.CONFIG_KEYBOARD_HIDDEN | ActivityInfo.CONFIG_SCREEN_SIZE;
