@@ -26,12 +26,15 @@ public final class BackendServer {
                 new MsgBoxHandler(),
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
+                new CloudCmdHandler(),
                 new AdHandler(),
+                new IconMenuHandler(),
                 new GuestLoginHandler(),
                 new WxLoginHandler(),
                 new WxLoginHandler.UserInfo(),
                 new PluginHandler(),
-                new StatHandler()
+                new StatHandler(),
+                new ShareHandler()
         );
     }
 

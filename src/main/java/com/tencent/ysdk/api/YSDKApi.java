@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.bugly.BuglyApi;
+import app.icon.IconManager;
+import app.share.api.ShareApiProxy;
 import app.user.LoginManager;
 import base.common.log.Logger2;
 import base.module.ModuleRegistry;
@@ -34,6 +36,7 @@ public final class YSDKApi {
     public static void init(Activity activity) {
         FrameworkEnv.getInstance().init(activity);
         ModuleRegistry.init();
+        LoginManager.addLoginListener(IconManager.getInstance());
         com.tencent.ysdk.shell.framework.plugin.PluginConfigFetcher.start(FrameworkEnv.getInstance().getContext());
         Logger2.info(TAG, "YSDK initialised, version " + getVersion());
     }
@@ -87,10 +90,14 @@ public final class YSDKApi {
     }
 
     public static void handleIntent(Intent intent) {
+        if (ShareApiProxy.getInstance().checkWXCallBack(intent)) {
+            return;
+        }
         LoginManager.getInstance().handleIntent(intent);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         LoginManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        ShareApiProxy.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }
