@@ -12,12 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.pay.check.PayConfigCheck;
 import app.pipe.PayCallbackManager;
-import app.pipe.SandboxMarker;
+import app.pritedor.cloud.EnvManager;
 import app.sandbox.SandboxChecker;
 import app.user.LoginManager;
 import app.user.qq.QqCleaner;
@@ -26,8 +27,10 @@ import backend.BackendServer;
 import backend.StatHandler;
 
 import com.tencent.midas.MidasBilling;
+import com.tencent.pipe.IPipeInterface;
 import com.tencent.pipe.StorePipeService;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
+import com.tencent.ysdk.framework.communicate.PipeService;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
@@ -171,15 +174,23 @@ public class PayTest {
         assertTrue(afterPay.isEmpty());
     }
 
+    /** The app store's call into the game over the pipe. */
+    private static void fromStore(int event, Map params) throws Exception {
+        IPipeInterface.Stub.asInterface(Robolectric.setupService(PipeService.class).onBind(new Intent())).sendEvent(event, params);
+    }
+
     @Test
-    public void inTheSandboxAPurchaseGoesOverThePipeAndEvent302EndsIt() throws Exception {
-        login();
+    public void storeEventsMarkTheSandboxStartQqLoginAndEndAPurchaseHandedToTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.tencent.ysdk.framework.communicate.PipeService").setPackage("com.tencent.android.qqdownloader");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.tencent.android.qqdownloader", StorePipeService.class.getName()),
                 Robolectric.setupService(StorePipeService.class).onBind(bind));
-        SandboxMarker.mark(new HashMap());
+        fromStore(1, new HashMap());
+        assertTrue(SandboxChecker.isSandbox());
+        fromStore(402, new HashMap());
+        await(() -> LoginManager.getInstance().getLoginRecord().ret == 0);
+
         int before = MidasBilling.orders().size();
         PayApi.getInstance().buyGoods(goods(), results::add);
         await(() -> !StorePipeService.received().isEmpty());
@@ -192,9 +203,22 @@ public class PayTest {
         answer.put("ret", "0");
         answer.put("flag", "0");
         answer.put("payState", "0");
-        PayCallbackManager.getInstance().handlePayCallback(answer);
+        fromStore(302, answer);
         await(() -> results.size() == 1 && afterPay.size() == 1);
         assertEquals(PayRet.PAY_STATE_PAID, results.get(0).payState);
         assertEquals("afterPay", afterPay.get(0).getStringExtra("pay_scene"));
+    }
+
+    @Test
+    public void storeFreeLoginHandsTheLoginInfoToTheCloudLogin() throws Exception {
+        String extra = Base64.encodeToString("{\"guid\":\"yyb-guid-16\"}".getBytes("UTF-8"), Base64.NO_WRAP);
+        JSONObject info = new JSONObject().put("hostAppid", "yyb").put("hostUserID", "h").put("cloudUserID", "c")
+                .put("cloudToken", "t").put("loginChannel", 0).put("loginMode", 5).put("extraData", extra);
+        Map params = new HashMap();
+        params.put("loginInfo", info.toString());
+        params.put("sessionType", "free");
+        params.put("sessionId", "s16");
+        fromStore(16, params);
+        assertEquals("yyb-guid-16", EnvManager.getInstance().getCgInfo().getYybInfo().getGuidValue());
     }
 }
