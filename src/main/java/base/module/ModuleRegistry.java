@@ -48,6 +48,8 @@ public final class ModuleRegistry {
     private static List<Module> createModules() {
         return Arrays.<Module>asList(
                 new app.report2.StatModule(),
+                new app.bugly.impl.BuglyImpl(),
+                new app.msgbox.MsgBoxModule(),
                 new zenvario.AntiAddictModule(),
                 new app.user.qq.QqUserModule(),
                 new app.pritedor.cloud.PriteDorUserModule(),
@@ -55,7 +57,8 @@ public final class ModuleRegistry {
                 new guest.login.GuestUserModule(),
                 new app.login.WxUserModule(),
                 new app.report.ReportModule(),
-                new app.share.impl.ShareModule()
+                new app.share.impl.ShareModule(),
+                new app.pay.PayModule()
         );
     }
 
