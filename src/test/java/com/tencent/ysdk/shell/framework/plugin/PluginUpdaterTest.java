@@ -142,7 +142,10 @@ public class PluginUpdaterTest {
         int host = PluginManager.PLUGIN_HOST_VERSION;
         record(host + 1, host + 2);
         PluginUpdater.getInstance().startDownload(ctx(), config);
-        await(() -> plugins.downloads() == 1);
+        // The md5 fails, and the downloader deletes the apk it wrote over ours; wait for that
+        // before recording it anew, or the delete can hit the new file.
+        File apk = new File(PluginManager.makePluginDir(5, "apk"), "base.apk");
+        await(() -> plugins.downloads() == 1 && !apk.exists());
         assertEquals(1, plugins.downloads());
 
         record(host, host);
