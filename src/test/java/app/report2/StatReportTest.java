@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,6 +34,11 @@ public class StatReportTest {
         stat = backend.handler(StatHandler.class);
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
         System.setProperty("YSDK_STAT_BATCH_INTERVAL_MS", "5000");
+        // StatFacade keeps the first "stat" module it found; an earlier test's one may hold a batch
+        // whose flush is due only after the default interval. Let it find this run's module.
+        Field facade = StatFacade.class.getDeclaredField("instance");
+        facade.setAccessible(true);
+        facade.set(null, null);
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
