@@ -26,9 +26,16 @@ public final class BackendServer {
                 new MsgBoxHandler(),
                 new QqLoginHandler(),
                 new QqLoginHandler.Relation(),
+                new CloudCmdHandler(),
                 new AdHandler(),
+                new IconMenuHandler(),
+                new GuestLoginHandler(),
+                new WxLoginHandler(),
+                new WxLoginHandler.UserInfo(),
                 new PluginHandler(),
-                new StatHandler()
+                new StatHandler(),
+                new ShareHandler(),
+                new AntiAddictHandler()
         );
     }
 

@@ -44,7 +44,7 @@ public class QqLoginHandler extends BackendHandler {
             return rejection();
         }
         boolean first = seen.add(openId);
-        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok").put("openid", openId)
+        return AntiAddictHandler.withLoginRules(new JSONObject(), openId).put("ret", 0).put("flag", 0).put("msg", "ok").put("openid", openId)
                 .put("first", first ? 1 : 0).put("userType", first ? 1 : 0)
                 .put("pf", "desktop_m_qq-" + query.get("channel") + "-android").put("pfKey", Integer.toHexString(openId.hashCode()))
                 .put("regChannel", query.get("channel")).toString();

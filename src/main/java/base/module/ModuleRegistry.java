@@ -1,6 +1,10 @@
 package base.module;
 
+import android.content.Context;
+
 import base.common.log.Logger2;
+
+import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -14,6 +18,7 @@ public final class ModuleRegistry {
     private static final String TAG = "YSDK_MODULE";
     private static volatile ModuleRegistry instance;
     private final LinkedHashMap<String, Module> modules = new LinkedHashMap<>();
+    private Context context;
 
     private ModuleRegistry() {
     }
@@ -23,11 +28,13 @@ public final class ModuleRegistry {
     }
 
     /**
-     * Creates the registry and its modules once.
+     * Creates the registry and its modules once for the app's context.
      */
     public static synchronized ModuleRegistry init() {
-        if (instance == null) {
+        Context context = FrameworkEnv.getInstance().getContext();
+        if (instance == null || instance.context != context) {
             instance = new ModuleRegistry();
+            instance.context = context;
             for (Module module : createModules()) {
                 instance.register(module);
             }
@@ -43,9 +50,15 @@ public final class ModuleRegistry {
                 new app.report2.StatModule(),
                 new app.bugly.impl.BuglyImpl(),
                 new app.msgbox.MsgBoxModule(),
+                new zenvario.AntiAddictModule(),
                 new app.user.qq.QqUserModule(),
+                new app.pritedor.cloud.PriteDorUserModule(),
                 new app.user.UserModule(),
-                new app.report.ReportModule()
+                new guest.login.GuestUserModule(),
+                new app.login.WxUserModule(),
+                new app.report.ReportModule(),
+                new app.share.impl.ShareModule(),
+                new app.pay.PayModule()
         );
     }
 
