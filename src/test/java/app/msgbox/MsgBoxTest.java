@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,12 +15,15 @@ import android.widget.TextView;
 
 import app.bugly.BuglyApi;
 import app.msg.MsgBoxApi;
+import app.pay.PayApi;
 import app.user.LoginManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import backend.BackendServer;
 import backend.MsgBoxHandler;
 import base.module.ModuleRegistry;
+import com.tencent.midas.MidasBilling;
 import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.web.browser.WebViewDialog;
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +61,7 @@ public class MsgBoxTest {
     /** A new start of the app in this JVM: the SDK's singletons and listeners go, what was stored stays. */
     public static void freshStart() throws Exception {
         for (Object[] f : new Object[][] {{ModuleRegistry.class, null, "instance"}, {LoginManager.class, null, "instance"},
-                {BuglyApi.class, null, "instance"}, {LocalBroadcastManager.class, null, "mInstance"},
+                {BuglyApi.class, null, "instance"}, {PayApi.class, null, "instance"}, {LocalBroadcastManager.class, null, "mInstance"},
                 {FrameworkEnv.class, FrameworkEnv.getInstance(), "context"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[2]);
             field.setAccessible(true);
@@ -157,19 +160,37 @@ public class MsgBoxTest {
     }
 
     @Test
-    public void afterPayBroadcastShowsTheAfterPayMessages() throws Exception {
+    public void aPaymentBringsTheAfterPayMessagesOfItsOutcome() throws Exception {
         MsgBoxHandler server = backend.handler(MsgBoxHandler.class);
         String openId = login();
         server.put(openId, "afterpay", msg("p1", 3, "thanks for paying", 1));
         server.put(openId, "afterpayFailed", msg("p2", 3, "payment failed", 1));
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(FrameworkEnv.getInstance().getContext());
+        List<PayRet> results = new CopyOnWriteArrayList<>();
+        try {
+            MidasBilling.answerPaid(true);
+            PayApi.getInstance().recharge("1", "60", false, null, "", results::add);
+            await(() -> "thanks for paying".equals(ShadowToast.getTextOfLatestToast()));
+            MidasBilling.answerPaid(false);
+            PayApi.getInstance().recharge("1", "60", false, null, "", results::add);
+            await(() -> "payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MidasBilling.answerPaid(false);
+        }
+        assertEquals(String.valueOf(results.get(1).flag), server.received.get(server.received.size() - 1).get("errorcode"));
+    }
 
-        broadcasts.sendBroadcast(new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY"));
-        await(() -> "thanks for paying".equals(ShadowToast.getTextOfLatestToast()));
-        broadcasts.sendBroadcast(new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY")
-                .putExtra("pay_scene", "afterPayFailed").putExtra("pay_errorcode", "4001"));
-        await(() -> "payment failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("4001", server.received.get(server.received.size() - 1).get("errorcode"));
+    @Test
+    public void theServerCanSwitchPayOffForTheUser() throws Exception {
+        MsgBoxHandler server = backend.handler(MsgBoxHandler.class);
+        String openId = login();
+        server.switchPayOff(openId, "pay is closed tonight");
+        server.put(openId, "login", msg("c1", 3, "closed", 1));
+        await(() -> "closed".equals(ShadowToast.getTextOfLatestToast()));
+        List<PayRet> results = new CopyOnWriteArrayList<>();
+        PayApi.getInstance().recharge("1", "60", false, null, "", results::add);
+        await(() -> results.size() == 1);
+        assertEquals(PayRet.FLAG_PAY_DISABLED, results.get(0).flag);
+        assertEquals("pay is closed tonight", results.get(0).msg);
     }
 
     @Test
