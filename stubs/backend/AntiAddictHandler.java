@@ -133,7 +133,7 @@ public class AntiAddictHandler extends BackendHandler {
             executed.add(query.get("traceId"));
         }
         played.merge(openId, Long.parseLong(query.get("duration")), Long::sum);
-        return new JSONObject().put("ret", 0).put("remain", remain(openId)).put("interval", interval(openId))
+        return new JSONObject().put("ret", 0).put("interval", interval(openId))
                 .putOpt("instruction", instruction(openId)).toString();
     }
 

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 /**
  * A request to the backend's anti-addiction service for the user of a login's rules (openid and
  * the ticket the rules carry): the play-time report or the real-name registration. The answer:
- * ret (0 ok), flag, msg, the play time left (remain, -1 unlimited), when to report next
- * (interval, seconds) and the notice to show (instruction), when one applies.
+ * ret (0 ok), flag, msg, when to report next (interval, seconds) and the notice to show
+ * (instruction), when one applies.
  */
 public class AntiAddictRequest extends f_2 {
     private final String query;
@@ -21,7 +21,6 @@ public class AntiAddictRequest extends f_2 {
     public int ret = -1;
     public int flag;
     public String msg = "";
-    public int remain = -1;
     public int interval;
     /** The notice the backend asks to show; null when none. */
     public AntiAddictRet notice;
@@ -60,7 +59,6 @@ public class AntiAddictRequest extends f_2 {
         ret = json.optInt("ret", -1);
         flag = json.optInt("flag", ret);
         msg = json.optString("msg");
-        remain = json.optInt("remain", -1);
         interval = json.optInt("interval");
         notice = notice(json.optJSONObject("instruction"));
         callback.a(this);

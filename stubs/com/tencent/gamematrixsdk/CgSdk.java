@@ -10,14 +10,13 @@ import java.util.List;
 /**
  * Stand-in for the cloud-gaming SDK (com.tencent.gamematrixsdk.CgSdk), the game's line to the
  * cloud host. There is no host here: a run says whether the game runs in the cloud and which
- * client events the host sends (setUp, sendClientEvent); the events the game sends and the
- * logins it asks the host for are kept for the run to read (sentEvents, logins).
+ * client events the host sends (setUp, sendClientEvent); the events the game sends are kept for
+ * the run to read (sentEvents).
  */
 public class CgSdk {
     private static boolean cloudEnv;
     private static final List<String> hostEvents = new ArrayList<>();
     private static final List<String> sent = new ArrayList<>();
-    private static final List<String> logins = new ArrayList<>();
     private static CgSdk current;
 
     private final CgSdkEvent listener;
@@ -35,7 +34,6 @@ public class CgSdk {
         hostEvents.clear();
         hostEvents.addAll(Arrays.asList(clientEvents));
         sent.clear();
-        logins.clear();
     }
 
     /**
@@ -53,10 +51,6 @@ public class CgSdk {
 
     public static synchronized List<String> sentEvents() {
         return new ArrayList<>(sent);
-    }
-
-    public static synchronized List<String> logins() {
-        return new ArrayList<>(logins);
     }
 
     /**
@@ -84,11 +78,9 @@ public class CgSdk {
     }
 
     /**
-     * The host's login with "qq" or "wechat"; its answer comes back as a client event.
+     * The host's login with "qq" or "wechat"; its answer would come back as a client event, and
+     * there is no host here to give one.
      */
     public void loginWith(String platform) {
-        synchronized (CgSdk.class) {
-            logins.add(platform);
-        }
     }
 }

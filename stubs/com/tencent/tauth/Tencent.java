@@ -56,7 +56,8 @@ public class Tencent {
     }
 
     /**
-     * The answer already went to the listener when login was called, so no result is pending.
+     * A share's result (10103, 10104) from the QQ app; a login's answer already went to the
+     * listener when login was called, so no other result is pending.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
