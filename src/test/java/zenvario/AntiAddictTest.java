@@ -1,5 +1,8 @@
 package zenvario;
 
+import static app.user.Restart.await;
+import static app.user.Restart.clearStatic;
+import static app.user.Restart.forgetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,16 +19,13 @@ import android.widget.EditText;
 import app.dravebex.YsdkCallback;
 import app.user.LoginManager;
 import app.user.UserLoginListener;
-import app.user.qq.QqCleaner;
 import backend.AntiAddictHandler;
 import backend.BackendServer;
 import backend.QqLoginHandler;
-import base.module.ModuleRegistry;
 import guest.login.GuestLoginManager;
 import guest.login.db.GuestUserDbHelper;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -41,11 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictTest {
@@ -62,14 +60,11 @@ public class AntiAddictTest {
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
         YsdkCallback.isAntiAddictShowing = false;
-        clearStatic(ModuleRegistry.class, null, "instance");
-        clearStatic(LoginManager.class, null, "instance");
+        forgetSingletons();
         clearStatic(AntiAddictManager.class, null, "instance");
-        clearStatic(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
         clearStatic(GuestUserDbHelper.class, null, "instance");
         clearStatic(GuestLoginManager.class, null, "instance");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "anti");
-        QqCleaner.clear();
         LoginManager.addLoginListener(listener);
     }
 
@@ -79,19 +74,7 @@ public class AntiAddictTest {
         backend.stop();
     }
 
-    private static void clearStatic(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, null);
-    }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Starts the app as an account of that identity and logs in with QQ: the login's result. */
     private UserLoginRet login(String identity, int allowedMinutes) throws Exception {

@@ -1,5 +1,7 @@
 package app.user;
 
+import static app.user.Restart.await;
+import static app.user.Restart.forgetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +11,8 @@ import android.os.Looper;
 
 import app.user.platform.qq.store.QqLoginStore;
 import app.user.qq.QQLoginResult;
-import app.user.qq.QqCleaner;
 import backend.BackendServer;
 import backend.QqLoginHandler;
-import base.module.ModuleRegistry;
 
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -30,11 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class QqLoginTest {
@@ -56,18 +54,10 @@ public class QqLoginTest {
         backend.stop();
     }
 
-    private static void clearStatic(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, null);
-    }
 
     /** A new start of the app: the SDK's singletons are made again, what was stored stays. */
     private void start(Intent intent) throws Exception {
-        clearStatic(ModuleRegistry.class, null, "instance");
-        clearStatic(LoginManager.class, null, "instance");
-        clearStatic(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
-        QqCleaner.clear();
+        forgetSingletons();
         results.clear();
         if (intent == null) {
             Robolectric.buildActivity(AppActivity.class).setup();
@@ -76,13 +66,6 @@ public class QqLoginTest {
         }
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private UserLoginRet loginWithQq() throws Exception {
         AppActivity.login("QQ");

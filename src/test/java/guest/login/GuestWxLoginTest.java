@@ -1,5 +1,8 @@
 package guest.login;
 
+import static app.user.Restart.await;
+import static app.user.Restart.clearStatic;
+import static app.user.Restart.forgetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +18,12 @@ import app.user.LoginManager;
 import app.user.UserLoginListener;
 import backend.BackendServer;
 import backend.GuestLoginHandler;
-import base.module.ModuleRegistry;
 import guest.login.db.GuestUserDbHelper;
 
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -34,12 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestWxLoginTest {
@@ -62,31 +61,17 @@ public class GuestWxLoginTest {
         System.clearProperty("YSDK_SERVER_URL");
     }
 
-    private static void clear(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, null);
-    }
 
     /** A new start of the app on the device with that id: the singletons are new, the storage stays. */
     private void start(String deviceId) throws Exception {
-        clear(ModuleRegistry.class, null, "instance");
-        clear(LoginManager.class, null, "instance");
-        clear(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
-        clear(GuestUserDbHelper.class, null, "instance");
-        clear(GuestLoginManager.class, null, "instance");
+        forgetSingletons();
+        clearStatic(GuestUserDbHelper.class, null, "instance");
+        clearStatic(GuestLoginManager.class, null, "instance");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         results.clear();
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private UserLoginRet login(String platform) throws Exception {
         AppActivity.login(platform);

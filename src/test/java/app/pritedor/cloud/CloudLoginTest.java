@@ -1,5 +1,7 @@
 package app.pritedor.cloud;
 
+import static app.user.Restart.await;
+import static app.user.Restart.forgetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +19,8 @@ import app.cg.login.init.CgInfoParser;
 import app.sdk.internal.core.common.util.res.ResourceLookup;
 import app.user.LoginManager;
 import app.user.UserLoginListener;
-import app.user.qq.QqCleaner;
 import backend.BackendServer;
 import backend.CloudCmdHandler;
-import base.module.ModuleRegistry;
 
 import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.tauth.Tencent;
@@ -39,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudLoginTest {
@@ -69,29 +67,14 @@ public class CloudLoginTest {
         backend.stop();
     }
 
-    private static void clearStatic(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, null);
-    }
 
     /** The game starts in a host that is a cloud, which sends these client events. */
     private void startInCloud(String... hostEvents) throws Exception {
-        clearStatic(ModuleRegistry.class, null, "instance");
-        clearStatic(LoginManager.class, null, "instance");
-        clearStatic(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
-        QqCleaner.clear();
+        forgetSingletons();
         CgSdk.setUp(true, hostEvents);
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private UserLoginRet awaitResult() throws InterruptedException {
         await(() -> !results.isEmpty());
