@@ -10,14 +10,12 @@ import app.ads.pangle.PangleRewardAd;
 import com.bradabex.ad.base.entity.AdData;
 
 /**
- * The UNION reward video: the list names no SDK for UNION, so it loads through the Pangle one.
+ * The UNION reward video, through the Pangle one.
  */
-public final class UnionRewardAd implements RewardAdLoader {
-
-    private final PangleRewardAd twin;
+public final class UnionRewardAd extends UnionAd<PangleRewardAd> implements RewardAdLoader {
 
     public UnionRewardAd(Activity context, AdData adData) {
-        twin = new PangleRewardAd(context, adData);
+        super(new PangleRewardAd(context, adData));
     }
 
     @Override
@@ -33,20 +31,5 @@ public final class UnionRewardAd implements RewardAdLoader {
     @Override
     public void setRewarded(boolean rewarded) {
         twin.setRewarded(rewarded);
-    }
-
-    @Override
-    public void load(boolean bidding) {
-        twin.load(bidding);
-    }
-
-    @Override
-    public boolean isReady() {
-        return twin.isReady();
-    }
-
-    @Override
-    public void show() {
-        twin.show();
     }
 }
