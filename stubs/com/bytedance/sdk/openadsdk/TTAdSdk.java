@@ -4,8 +4,10 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 /**
  * A load answers on the main thread: an error before init, "no fill" for a slot code listed in
@@ -33,6 +35,22 @@ public final class TTAdSdk {
                 onFill.run();
             }
         });
+    }
+
+    /** Stand-in internals: an ad's View, which calls onScreen each time it is put on screen. */
+    static View adView(Context context, final Consumer<View> onScreen) {
+        View view = new View(context);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                onScreen.accept(v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        return view;
     }
 
     static void post(Runnable event) {

@@ -11,17 +11,9 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener listener;
 
     TTNativeExpressAd(Context context) {
-        view = new View(context);
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(v, 1);
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+        view = TTAdSdk.adView(context, v -> {
+            if (listener != null) {
+                listener.onAdShow(v, 1);
             }
         });
     }

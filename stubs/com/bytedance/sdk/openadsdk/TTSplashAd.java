@@ -10,18 +10,10 @@ public class TTSplashAd {
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
-        view = new View(context);
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(v, 1);
-                    listener.onAdTimeOver();
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+        view = TTAdSdk.adView(context, v -> {
+            if (listener != null) {
+                listener.onAdShow(v, 1);
+                listener.onAdTimeOver();
             }
         });
     }
