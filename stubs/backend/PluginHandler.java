@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Stands in for the backend's plug-in service: GET /plugin/config answers the config of the
- * plug-in a run gave with setPlugin (its version, md5, host range and /plugin/file as its URL;
- * downloading is off while none is given), and GET /plugin/file sends that file.
+ * plug-in a run gave with setPlugin (its version, md5, host versions 0 to 100 and /plugin/file as
+ * its URL; downloading is off while none is given), and GET /plugin/file sends that file.
  */
 public class PluginHandler extends BackendHandler {
     private byte[] plugin;
@@ -21,9 +21,6 @@ public class PluginHandler extends BackendHandler {
     private String md5;
     private int port;
     private int downloads;
-    /** The host versions the plug-in runs on. */
-    public int minHostVersion = 0;
-    public int maxHostVersion = 100;
 
     @Override
     public String path() {
@@ -74,7 +71,7 @@ public class PluginHandler extends BackendHandler {
     protected synchronized String reply(String method, Map<String, String> query, String body) throws Exception {
         return new JSONObject().put("ret", 0).put("pluginVersion", version).put("pluginMd5", md5)
                 .put("downloadUrl", "http://127.0.0.1:" + port + "/plugin/file")
-                .put("minHostVersion", minHostVersion).put("maxHostVersion", maxHostVersion)
+                .put("minHostVersion", 0).put("maxHostVersion", 100)
                 .put("maxRandomDelay", 0).put("downloadEnabled", plugin != null).toString();
     }
 }
