@@ -7,8 +7,8 @@ public class AdConfig {
     /**
      * Logo shown on the order card; empty keeps the layout's own logo.
      */
-    public static String orderLogoUrl = "";
-    public static String orderBuyText = "Buy now";
+    private static final String orderLogoUrl = "";
+    private static final String orderBuyText = "Buy now";
 
     public static String getOrderLogoUrl() {
         return orderLogoUrl;

@@ -7,7 +7,7 @@ public class RewardConfig {
     /**
      * Style of the order card's coupon labels, see ViewStyleConfig.
      */
-    public static int couponLabelStyle = 1;
+    private static final int couponLabelStyle = 1;
 
     public static int getCouponLabelStyle() {
         return couponLabelStyle;
