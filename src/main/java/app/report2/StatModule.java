@@ -24,13 +24,11 @@ import java.util.Map;
 /**
  * The "stat" module: it posts the SDK's events to the backend's stat path. A real-time event goes at
  * once. The others wait in a batch, which is sent YSDK_STAT_BATCH_INTERVAL_MS after its first event
- * came, or as soon as it holds YSDK_STAT_BATCH_MAX events. The events of a failed send go back into
- * the batch (at most MAX_KEPT of them are kept).
+ * came.
  */
 public class StatModule extends Module implements StatService {
     private static final String TAG = "YSDK_STAT";
     private static final String PATH = "/stat/report";
-    private static final int MAX_KEPT = 200;
     private final List<JSONObject> batch = new ArrayList<>();
     private final Runnable flushTask = new Runnable() {
         @Override
@@ -90,15 +88,11 @@ public class StatModule extends Module implements StatService {
             return true;
         }
         boolean first;
-        boolean full;
         synchronized (batch) {
             first = batch.isEmpty();
             batch.add(event);
-            full = batch.size() >= ConfigStore.getInt("YSDK_STAT_BATCH_MAX", 20);
         }
-        if (full) {
-            flush();
-        } else if (first) {
+        if (first) {
             TaskExecutor.getInstance().executeDelayed(flushTask, ConfigStore.getInt("YSDK_STAT_BATCH_INTERVAL_MS", 60000));
         }
         return true;
@@ -115,24 +109,7 @@ public class StatModule extends Module implements StatService {
         }
     }
 
-    /**
-     * Puts the events of a failed send back, ahead of newer ones, and has them sent again later.
-     */
-    private void requeue(List<JSONObject> events) {
-        boolean first;
-        synchronized (batch) {
-            first = batch.isEmpty();
-            batch.addAll(0, events);
-            while (batch.size() > MAX_KEPT) {
-                batch.remove(0);
-            }
-        }
-        if (first) {
-            TaskExecutor.getInstance().executeDelayed(flushTask, ConfigStore.getInt("YSDK_STAT_BATCH_INTERVAL_MS", 60000));
-        }
-    }
-
-    private void send(final List<JSONObject> events) {
+    private void send(List<JSONObject> events) {
         JSONObject body = new JSONObject();
         try {
             body.put("events", new JSONArray(events));
@@ -145,14 +122,12 @@ public class StatModule extends Module implements StatService {
             protected void a(int code, JsonWrapper json) {
                 if (json.optInt("ret", -1) != 0) {
                     Logger2.warn(TAG, "stat refused: " + json.optString("msg"));
-                    requeue(events);
                 }
             }
 
             @Override
             protected void a(int code, String msg) {
                 Logger2.warn(TAG, "stat send failed: " + code + " " + msg);
-                requeue(events);
             }
 
             @Override

@@ -74,20 +74,4 @@ public class StatReportTest {
         assertEquals(1, batched.size());
         assertEquals("open1", batched.get(0).getJSONObject("params").getString("open_id"));
     }
-
-    @Test
-    public void eventSentWhileServerIsDownArrivesLater() throws Exception {
-        BackendServer down = BackendServer.start();
-        down.stop();
-        System.setProperty("YSDK_SERVER_URL", down.getBaseUrl());
-        System.setProperty("YSDK_STAT_BATCH_INTERVAL_MS", "1000");
-        LoginManager.reportRoleInfo("z2", "Zone 2", "r2", "Mage", 1L, 1L, 1L, null);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
-
-        assertEquals("r2", await("YSDK_User_Role_Info").get(0).getJSONObject("params").getString("roleId"));
-    }
 }
