@@ -71,6 +71,7 @@ public class BuglyTest {
         assertEquals("boom", report.get("errorMessage"));
         assertTrue(String.valueOf(((Map) report.get("extras")).get("extmsg"))
                 .startsWith("new Upload extra crashing message for bugly on "));
+        assertEquals("1.0.0", ((Map) report.get("extras")).get("ysdkver"));
     }
 
     @Test
