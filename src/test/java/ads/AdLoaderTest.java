@@ -7,27 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import ad.gromore.GroMoreRewardAd;
 import ad.info.AdInfoRequest;
 import ad.info.AdInfoResponse;
-import ad.gromore.GroMoreSplashAd;
 import ad.kuaishou.KsRewardAd;
 import app.ad.loader.AdLoader;
 import app.ad.loader.AdLoader2;
+import app.ad.loader.AdProvider2;
 import app.ad.loader.RewardAdLoader;
+import app.ad.loader.SplashAdLoader;
+import app.ad.loader.callback.BannerAdCallback;
 import app.ad.loader.callback.RewardAdCallback;
+import app.ad.loader.callback.SplashAdCallback;
 import app.ads.AdProviderImpl;
-import app.ads.pangle.PangleBannerAd;
 import app.ads.pangle.PangleRewardAd;
 import app.sdk.AdSdkInitializer;
 import backend.AdHandler;
 import backend.BackendServer;
 
+import com.bradabex.ad.base.entity.AdData;
 import com.bradabex.ad.base.entity.RewardInfo;
 import com.tencent.ysdk.shell.framework.k.k;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +81,17 @@ public class AdLoaderTest {
         }
     }
 
-    /** Loads the position's first ad that fills; returns {loader} or {null} when none does. */
     private AdLoader load(String position) throws Exception {
+        return load(position, null);
+    }
+
+    /** Loads the position's first ad that fills (onAdReady gets each loader before its load); returns it or null. */
+    private AdLoader load(String position, Function1<AdLoader, Unit> onAdReady) throws Exception {
         AtomicReference<AdLoader[]> got = new AtomicReference<>();
         new AdLoader2(activity, new AdProviderImpl()).loadAd(position, (loader, cached) -> {
             got.set(new AdLoader[]{loader});
             return Unit.INSTANCE;
-        }, null);
+        }, onAdReady);
         waitFor(got);
         return got.get()[0];
     }
@@ -136,11 +150,65 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void splashAndBannerEntriesLoadThroughTheirLoaders() throws Exception {
-        ads.setList("splash", "[{\"type\":\"splash\",\"advertiser\":\"gromore\",\"code\":\"s1\"}]");
-        ads.setList("banner", "[{\"type\":\"banner\",\"advertiser\":\"pangle\",\"code\":\"b1\"}]");
-        assertTrue(load("splash") instanceof GroMoreSplashAd);
-        assertTrue(load("banner") instanceof PangleBannerAd);
+    public void eachSplashShowsInTheGamesContainerThroughToItsEnd() throws Exception {
+        ads.setList("splash", "[{\"type\":\"splash\",\"advertiser\":\"gromore\",\"code\":\"s1\"},"
+                + "{\"type\":\"splash\",\"advertiser\":\"ks\",\"code\":\"102\"},{\"type\":\"splash\",\"advertiser\":\"pangle\",\"code\":\"s3\"},"
+                + "{\"type\":\"splash\",\"advertiser\":\"union\",\"code\":\"s4\"}]");
+        String[][] runs = {{"", "GroMoreSplashAd", "s1", "dismiss"}, {"s1", "KsSplashAd", "102", "dismiss"},
+                {"s1,102", "PangleSplashAd", "s3", "timeOver"}, {"s1,102,s3", "UnionSplashAd", "s4", "timeOver"}};
+        for (String[] run : runs) {
+            System.setProperty("AD_NO_FILL", run[0]);
+            SplashAdLoader splash = (SplashAdLoader) load("splash");
+            assertEquals(run[1], splash.getClass().getSimpleName());
+            FrameLayout box = new FrameLayout(activity);
+            activity.addContentView(box, new ViewGroup.LayoutParams(-1, -1));
+            List<String> heard = new ArrayList<>();
+            splash.setContainer(box);
+            splash.setSplashListener(new SplashAdCallback() {
+                public void onAdLoaded(AdData ad) { heard.add("shown " + ad.getCode()); }
+                public void onAdError(int code, String message) { heard.add("error"); }
+                public void onAdClicked() { }
+                public void onAdTimeOver() { heard.add("timeOver"); }
+                public void onAdDismiss() { heard.add("dismiss"); }
+                public void onAdSkip() { heard.add("skip"); }
+            });
+            splash.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, box.getChildCount());
+            assertTrue(box.getChildAt(0).isShown());
+            assertEquals(Arrays.asList("shown " + run[2], run[3]), heard);
+        }
+    }
+
+    @Test
+    public void eachBannerViewReachesTheGameAndShowsOnceAdded() throws Exception {
+        ads.setList("banner", "[{\"type\":\"banner\",\"advertiser\":\"gromore\",\"code\":\"b1\"},"
+                + "{\"type\":\"banner\",\"advertiser\":\"pangle\",\"code\":\"b2\"},{\"type\":\"banner\",\"advertiser\":\"union\",\"code\":\"b3\"}]");
+        String[][] runs = {{"", "GroMoreBannerAd"}, {"b1", "PangleBannerAd"}, {"b1,b2", "UnionBannerAd"}};
+        for (String[] run : runs) {
+            System.setProperty("AD_NO_FILL", run[0]);
+            List<Object> heard = new ArrayList<>();
+            BannerAdCallback game = new BannerAdCallback() {
+                public void onLoaded(Object tag) { heard.add(tag); }
+                public void onError(String message) { heard.add("error"); }
+                public void onAdOpened() { }
+                public void onAdClosed() { }
+                public void onAdLeftApplication() { }
+                public void onAdClicked() { }
+                public void onAdShow() { heard.add("show"); }
+            };
+            AdLoader loader = load("banner", l -> {
+                ((AdProvider2) l).setBannerListener(game);
+                return Unit.INSTANCE;
+            });
+            assertEquals(run[1], loader.getClass().getSimpleName());
+            assertEquals(1, heard.size());
+            View banner = (View) heard.get(0);
+            activity.addContentView(banner, new ViewGroup.LayoutParams(-1, -2));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(banner.isShown());
+            assertEquals(Arrays.asList(banner, "show"), heard);
+        }
     }
 
     @Test

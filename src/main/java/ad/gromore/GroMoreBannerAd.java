@@ -187,6 +187,11 @@ public final class GroMoreBannerAd implements AdProvider2 {
         this.loadListener = loadListener;
     }
 
+    @Override
+    public void setBannerListener(@Nullable BannerAdCallback adListener) {
+        this.adListener = adListener;
+    }
+
     @NonNull
     public Activity getContext() {
         return activity;

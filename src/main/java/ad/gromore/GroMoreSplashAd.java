@@ -43,8 +43,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
      */
     private final int timeoutMs = 4000;
     /**
-     * Nothing in this class assigns the container, so it stays null unless set elsewhere, and
-     * showAd then receives null.
+     * The game's container, set through setContainer. While it is null, showAd receives null.
      */
     private ViewGroup container;
 
@@ -56,6 +55,16 @@ public final class GroMoreSplashAd implements SplashAdLoader {
     @Override
     public void setInteractionListener(@Nullable SplashLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void setContainer(@Nullable ViewGroup container) {
+        this.container = container;
+    }
+
+    @Override
+    public void setSplashListener(@Nullable SplashAdCallback listener) {
+        this.listener = listener;
     }
 
     @NotNull
@@ -163,8 +172,8 @@ public final class GroMoreSplashAd implements SplashAdLoader {
     }
 
     /**
-     * Forwards SDK display events to the listener. Nothing in this class assigns listener, so
-     * unless it is set elsewhere each event is only logged.
+     * Forwards SDK display events to the listener set through setSplashListener. While none is
+     * set, each event is only logged.
      */
     private GMSplashAdListener adListener = new GMSplashAdListener() {
 

@@ -32,7 +32,7 @@ public final class KsSplashAd implements SplashAdLoader {
     private SplashAdCallback listener;
 
     /**
-     * Nothing in this class assigns the container. While it is null, a loaded ad is reported but
+     * The game's container, set through setContainer. While it is null, a loaded ad is reported but
      * never added to any view.
      */
     private ViewGroup container;
@@ -72,6 +72,16 @@ public final class KsSplashAd implements SplashAdLoader {
     @Override
     public void setInteractionListener(@Nullable SplashLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void setContainer(@Nullable ViewGroup container) {
+        this.container = container;
+    }
+
+    @Override
+    public void setSplashListener(@Nullable SplashAdCallback listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ad.loader;
 
+import app.ad.loader.callback.BannerAdCallback;
 import app.ad.loader.callback.BannerLoadCallback;
 
 /**
@@ -7,4 +8,6 @@ import app.ad.loader.callback.BannerLoadCallback;
  */
 public interface AdProvider2 extends AdLoader {
     public void load(BannerLoadCallback bannerLoadCallback);
+    /** The game's listener: it gets the banner View in onLoaded, then the display events. */
+    public void setBannerListener(BannerAdCallback callback);
 }

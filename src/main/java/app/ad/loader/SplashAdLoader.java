@@ -1,5 +1,8 @@
 package app.ad.loader;
 
+import android.view.ViewGroup;
+
+import app.ad.loader.callback.SplashAdCallback;
 import app.ad.loader.callback.SplashLoadCallback;
 
 /**
@@ -11,4 +14,14 @@ public interface SplashAdLoader extends AdLoader
      * AdLoader2 sets this callback before it calls loadAd.
      */
     void setInteractionListener(SplashLoadCallback callback);
+
+    /**
+     * The game's view the splash is shown in.
+     */
+    void setContainer(ViewGroup container);
+
+    /**
+     * The game's listener for the display events of the splash.
+     */
+    void setSplashListener(SplashAdCallback callback);
 }

@@ -82,8 +82,7 @@ public final class PangleBannerAd implements AdProvider2 {
                 if (callback != null) {
                     callback.onSuccess(expressAd == null ? null : expressAd.getExpressAdView());
                 }
-                // adCallback has no setter in this class, so unless a subclass or reflection
-                // assigns it, this stays null and is skipped.
+                // adCallback is the game's listener (setBannerListener); skipped while unset.
                 BannerAdCallback adCallback = getAdCallback();
                 if (adCallback != null) {
                     adCallback.onLoaded(expressAd == null ? null : expressAd.getExpressAdView());
@@ -177,6 +176,11 @@ public final class PangleBannerAd implements AdProvider2 {
     @Override
     public void load(BannerLoadCallback callback) {
         this.loadCallback = callback;
+    }
+
+    @Override
+    public void setBannerListener(BannerAdCallback callback) {
+        this.adCallback = callback;
     }
 
     public Activity getContext() {

@@ -81,8 +81,8 @@ public final class PangleSplashAd implements SplashAdLoader {
                         }
                         attachSplashAd(ad);
                         View view = ad.getSplashView();
-                        // The view is added only while the activity is alive; container has no
-                        // setter in this class, so without one the view is never attached here.
+                        // The view is added only while the activity is alive and a container has
+                        // been set (setContainer).
                         if (view != null && getContainer() != null && !getContext().isFinishing()) {
                             getContainer().removeAllViews();
                             //把 返回view 添加到 ViewGroup中。
@@ -108,6 +108,16 @@ public final class PangleSplashAd implements SplashAdLoader {
     @Override
     public void setInteractionListener(SplashLoadCallback callback) {
         this.loadCallback = callback;
+    }
+
+    @Override
+    public void setContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    @Override
+    public void setSplashListener(SplashAdCallback callback) {
+        this.callback = callback;
     }
 
     public Activity getContext() {

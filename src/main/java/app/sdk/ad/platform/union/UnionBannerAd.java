@@ -3,6 +3,7 @@ package app.sdk.ad.platform.union;
 import android.app.Activity;
 
 import app.ad.loader.AdProvider2;
+import app.ad.loader.callback.BannerAdCallback;
 import app.ad.loader.callback.BannerLoadCallback;
 import app.ads.pangle.PangleBannerAd;
 
@@ -18,5 +19,10 @@ public final class UnionBannerAd extends UnionAd<PangleBannerAd> implements AdPr
     @Override
     public void load(BannerLoadCallback callback) {
         twin.load(callback);
+    }
+
+    @Override
+    public void setBannerListener(BannerAdCallback callback) {
+        twin.setBannerListener(callback);
     }
 }

@@ -1,8 +1,10 @@
 package app.sdk.ad.platform.union;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import app.ad.loader.SplashAdLoader;
+import app.ad.loader.callback.SplashAdCallback;
 import app.ad.loader.callback.SplashLoadCallback;
 import app.ads.pangle.PangleSplashAd;
 
@@ -20,5 +22,15 @@ public final class UnionSplashAd extends UnionAd<PangleSplashAd> implements Spla
     @Override
     public void setInteractionListener(SplashLoadCallback callback) {
         twin.setInteractionListener(callback);
+    }
+
+    @Override
+    public void setContainer(ViewGroup container) {
+        twin.setContainer(container);
+    }
+
+    @Override
+    public void setSplashListener(SplashAdCallback callback) {
+        twin.setSplashListener(callback);
     }
 }
