@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the backend's WeChat paths under /auth/wx_: wx_qrcode_sign signs QR auth
  * parameters with the app's SDK ticket from the WeChat stand-in; wx_verify_code redeems an auth
  * code the WeChat stand-in issued and issues an access and a refresh token; wx_verify_login
- * accepts a token it issued to that openid (a known refresh token gets a new access token).
+ * accepts a token it issued to that openid (a known refresh token gets a new access token); both
+ * carry the account's anti-addiction rules (AntiAddictHandler.withLoginRules).
  * UserInfo answers /relation/wx_userinfo with the profile of an access token's openid.
  */
 public class WxLoginHandler extends BackendHandler {
@@ -73,11 +74,14 @@ public class WxLoginHandler extends BackendHandler {
 
     private static String login(String openId, String atk, Map<String, String> query) throws Exception {
         String regChannel = query.get("regChannel");
+        // The account's anti-addiction rules and notice, sent as JSON text (WxFirstLoginResponse).
+        JSONObject rules = AntiAddictHandler.withLoginRules(new JSONObject(), openId);
         return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok").put("atk", atk).put("atk_expire", 7200)
                 .put("first", SEEN.add(openId) ? 1 : 0).put("openid", openId).put("rtk", newToken(openId))
                 .put("regChannel", regChannel == null || regChannel.isEmpty() ? query.get("channel") : regChannel)
                 .put("pfKey", Integer.toHexString(atk.hashCode())).put("pf", "wechat_wx-" + query.get("channel") + "-android")
-                .put("nick_name", "WX" + openId.substring(1, 7)).toString();
+                .put("nick_name", "WX" + openId.substring(1, 7)).put("judgeLoginData", String.valueOf(rules.opt("loginRules")))
+                .put("visitorLoginData", String.valueOf(rules.opt("loginRuleExtra"))).toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package zenvario;
 import static app.user.Restart.await;
 import static app.user.Restart.clearStatic;
 import static app.user.Restart.forgetSingletons;
+import static app.user.Restart.openWxQrScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import backend.QqLoginHandler;
 import guest.login.GuestLoginManager;
 import guest.login.db.GuestUserDbHelper;
 
+import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -84,13 +86,28 @@ public class AntiAddictTest {
     private UserLoginRet login(String platform, String identity, int allowedMinutes) throws Exception {
         accounts.setAccount("*", identity, allowedMinutes);
         Robolectric.buildActivity(AppActivity.class).setup();
-        AppActivity.login(platform);
+        if (platform.equals("WX")) {
+            openWxQrScreen();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DiffDevOAuthFactory.SCAN_MS + DiffDevOAuthFactory.CONFIRM_MS));
+        } else {
+            AppActivity.login(platform);
+        }
         await(() -> !results.isEmpty());
         return results.get(results.size() - 1);
     }
 
     private static int state() {
         return AntiAddictManager.getInstance().getAntiAddictState();
+    }
+
+    /** Fills the real-name window with that identity number and sends it: the window's form. */
+    private static ViewGroup register(String id) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+                .getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("张三");
+        ((EditText) form.getChildAt(2)).setText(id);
+        form.getChildAt(4).performClick();
+        return form;
     }
 
     private static void confirm(AlertDialog dialog) {
@@ -143,15 +160,10 @@ public class AntiAddictTest {
     @Test
     public void registeringInTheWindowChecksTheLoginAgainAndPasses() throws Exception {
         assertEquals(3103, login("register", 0).flag);
-        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
-                .getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("张三");
-        ((EditText) form.getChildAt(2)).setText("110105194912310021");
-        form.getChildAt(4).performClick();
+        ViewGroup form = register("110105194912310021");
         await(() -> "身份证号无效".equals(String.valueOf(((android.widget.TextView) form.getChildAt(3)).getText())));
 
-        ((EditText) form.getChildAt(2)).setText("11010519491231002X");
-        form.getChildAt(4).performClick();
+        register("11010519491231002X");
         await(() -> results.size() == 2);
         assertEquals(0, results.get(1).flag);
         assertEquals(AntiAddictModule.STATE_PASS, state());
@@ -175,5 +187,21 @@ public class AntiAddictTest {
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         await(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.contains(FAILED));
         await(() -> accounts.executed().size() == 2);
+    }
+
+    @Test
+    public void wxQrLoginToRegisterGetsTheWindowAndAsAMinorThenTheNotices() throws Exception {
+        assertEquals(3103, login("WX", "register", 1).flag);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameWindow);
+        register("110105201501010017");
+        await(() -> results.size() == 2);
+        assertEquals(0, results.get(1).flag);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip.isShowing());
+        confirm(tip);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != tip);
+        assertEquals(AntiAddictModule.STATE_LIMITED, state());
     }
 }

@@ -15,9 +15,12 @@ import app.zennorio.LoginModule;
 import app.zennorio.UserInfo;
 import base.common.log.Logger2;
 import base.module.Module;
+import sdk.shell.core.lib.module.antiaddiction.rule.LoginRule;
+import zenvario.AntiAddictManager;
 
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -99,19 +102,24 @@ public class WxUserModule extends Module implements LoginModule {
 
     /**
      * The backend's answer to a code or token login; loginType 0 is the QR login, 1 and 2 the
-     * local and the automatic login.
+     * local and the automatic login. recheck: the check again the anti-addiction rules asked for.
      */
     private class VerifyCallback implements h<WxFirstLoginResponse> {
         private final int loginType;
+        private final boolean recheck;
 
-        VerifyCallback(int loginType) {
+        VerifyCallback(int loginType, boolean recheck) {
             this.loginType = loginType;
+            this.recheck = recheck;
         }
 
         @Override
-        public void a(WxFirstLoginResponse rsp) {
+        public void a(final WxFirstLoginResponse rsp) {
             if (rsp.a_5 != 0) {
                 notifyFailure(loginType == 0 ? 2003 : 3100, rsp.b_4, rsp.c);
+                if (recheck) {
+                    AntiAddictManager.getInstance().onRegisterWindowClose();
+                }
                 return;
             }
             final UserLoginRet ret = toRecord(rsp.openId, rsp.accessToken, System.currentTimeMillis() / 1000 + rsp.expiresIn,
@@ -119,22 +127,58 @@ public class WxUserModule extends Module implements LoginModule {
             ret.msg = rsp.c;
             ret.setUserType(rsp.first);
             ret.setLoginType(loginType);
-            record = ret;
-            try {
-                prefs().edit().putString("record", new JSONObject().put("openid", ret.open_id).put("atk", rsp.accessToken)
-                        .put("expire", ret.getTokenByType(TOKEN_ACCESS).expiration).put("rtk", rsp.refreshToken)
-                        .put("pf", ret.pf).put("pfKey", ret.pf_key).put("regChannel", ret.getRegChannel()).toString()).apply();
-            } catch (Exception e) {
-                Logger2.exception(TAG, e);
-            }
-            // The profile is stored (WxUserInfoResponse) before the game hears of the login.
-            k.a().a(new WxUserInfoRequest(ret.open_id, rsp.accessToken, new h<WxUserInfoResponse>() {
+            // The anti-addiction rules decide how the login ends; an automatic login keeps the
+            // running play-time count, as QQ's does.
+            if (loginType != 2 && AntiAddictManager.getInstance().checkLoginRules(rsp.judgeLoginData, rsp.visitorLoginData, new LoginRule() {
                 @Override
-                public void a(WxUserInfoResponse info) {
-                    notifyLogin(ret);
+                public void onVisitor() {
+                    ret.msg = "visitor login";
+                    accept(ret, rsp);
                 }
-            }));
+
+                @Override
+                public void onPass(AntiAddictRet pass) {
+                    accept(ret, rsp);
+                }
+
+                @Override
+                public void onUnverified() {
+                    notifyFailure(3101, 0, "user not register realname");
+                }
+
+                @Override
+                public void onNeedRegister() {
+                    notifyFailure(3103, 0, "user need register realname");
+                }
+
+                @Override
+                public void onError(int code) {
+                    k.a().a(new WxVerifyLoginRequest(loginType, ret.open_id, rsp.accessToken, rsp.refreshToken,
+                            ret.getRegChannel(), 1, new VerifyCallback(loginType, true)));
+                }
+            }, recheck)) {
+                return;
+            }
+            accept(ret, rsp);
         }
+    }
+
+    /** Keeps the login, then the game hears of it once the profile is stored (WxUserInfoResponse). */
+    private void accept(final UserLoginRet ret, WxFirstLoginResponse rsp) {
+        record = ret;
+        try {
+            prefs().edit().putString("record", new JSONObject().put("openid", ret.open_id).put("atk", rsp.accessToken)
+                    .put("expire", ret.getTokenByType(TOKEN_ACCESS).expiration).put("rtk", rsp.refreshToken)
+                    .put("pf", ret.pf).put("pfKey", ret.pf_key).put("regChannel", ret.getRegChannel()).toString()).apply();
+        } catch (Exception e) {
+            Logger2.exception(TAG, e);
+        }
+        k.a().a(new WxUserInfoRequest(ret.open_id, rsp.accessToken, new h<WxUserInfoResponse>() {
+            @Override
+            public void a(WxUserInfoResponse info) {
+                notifyLogin(ret);
+            }
+        }));
     }
 
     @Override
@@ -155,7 +199,7 @@ public class WxUserModule extends Module implements LoginModule {
         }
         int errCode = intent.getIntExtra("wx_errCode", OAuthErrCode.WechatAuth_Err_NormalErr.getCode());
         if (errCode == OAuthErrCode.WechatAuth_Err_OK.getCode()) {
-            k.a().a(new WxVerifyCodeRequest("", intent.getStringExtra("wx_code"), 0, new VerifyCallback(0)));
+            k.a().a(new WxVerifyCodeRequest("", intent.getStringExtra("wx_code"), 0, new VerifyCallback(0, false)));
         } else if (errCode == OAuthErrCode.WechatAuth_Err_Cancel.getCode()) {
             notifyFailure(2002, errCode, "wx user cancel");
         } else {
@@ -172,7 +216,7 @@ public class WxUserModule extends Module implements LoginModule {
             return;
         }
         k.a().a(new WxVerifyLoginRequest(loginType, record.open_id, record.getTokenByType(TOKEN_ACCESS).value,
-                record.getTokenByType(TOKEN_REFRESH).value, record.getRegChannel(), 1, new VerifyCallback(loginType)));
+                record.getTokenByType(TOKEN_REFRESH).value, record.getRegChannel(), 1, new VerifyCallback(loginType, false)));
     }
 
     @Override

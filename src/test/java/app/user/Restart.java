@@ -4,11 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import app.login.wxqrcode.WxQRCodeActivity;
 import app.user.qq.QqCleaner;
 import base.module.ModuleRegistry;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -41,5 +47,15 @@ public final class Restart {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The game's WeChat login: the QR screen it opens, once the screen shows the code. */
+    public static WxQRCodeActivity openWxQrScreen() throws Exception {
+        AppActivity.login("WX");
+        WxQRCodeActivity screen = Robolectric.buildActivity(WxQRCodeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View qr = screen.findViewById(screen.getResources().getIdentifier("com_tencent_ysdk_qrCodeIm", "id", screen.getPackageName()));
+        await(() -> qr.getVisibility() == View.VISIBLE);
+        return screen;
     }
 }

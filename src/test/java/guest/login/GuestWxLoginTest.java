@@ -3,15 +3,14 @@ package guest.login;
 import static app.user.Restart.await;
 import static app.user.Restart.clearStatic;
 import static app.user.Restart.forgetSingletons;
+import static app.user.Restart.openWxQrScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 
 import app.login.wxqrcode.WxQRCodeActivity;
 import app.user.LoginManager;
@@ -130,12 +129,7 @@ public class GuestWxLoginTest {
 
     private WxQRCodeActivity openQrScreen() throws Exception {
         start("device-1");
-        AppActivity.login("WX");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WxQRCodeActivity screen = Robolectric.buildActivity(WxQRCodeActivity.class, started).setup().get();
-        View qr = screen.findViewById(screen.getResources().getIdentifier("com_tencent_ysdk_qrCodeIm", "id", screen.getPackageName()));
-        await(() -> qr.getVisibility() == View.VISIBLE);
-        return screen;
+        return openWxQrScreen();
     }
 
     @Test
