@@ -10,13 +10,14 @@ import java.util.List;
 /**
  * Stand-in for the cloud-gaming SDK (com.tencent.gamematrixsdk.CgSdk), the game's line to the
  * cloud host. There is no host here: a run says whether the game runs in the cloud and which
- * client events the host sends (setUp, sendClientEvent); the events the game sends are kept for
- * the run to read (sentEvents).
+ * client events the host sends (setUp, sendClientEvent, answerLogin); the events the game sends
+ * are kept for the run to read (sentEvents).
  */
 public class CgSdk {
     private static boolean cloudEnv;
     private static final List<String> hostEvents = new ArrayList<>();
     private static final List<String> sent = new ArrayList<>();
+    private static String loginAnswer;
     private static CgSdk current;
 
     private final CgSdkEvent listener;
@@ -34,6 +35,14 @@ public class CgSdk {
         hostEvents.clear();
         hostEvents.addAll(Arrays.asList(clientEvents));
         sent.clear();
+        loginAnswer = null;
+    }
+
+    /**
+     * The client event the host sends back when the game asks it for a login (loginWith).
+     */
+    public static synchronized void answerLogin(String clientEvent) {
+        loginAnswer = clientEvent;
     }
 
     /**
@@ -78,9 +87,16 @@ public class CgSdk {
     }
 
     /**
-     * The host's login with "qq" or "wechat"; its answer would come back as a client event, and
-     * there is no host here to give one.
+     * The host's login with "qq" or "wechat": the host answers with the client event the run gave
+     * (answerLogin), if any.
      */
     public void loginWith(String platform) {
+        String answer;
+        synchronized (CgSdk.class) {
+            answer = loginAnswer;
+        }
+        if (answer != null) {
+            sendClientEvent(answer);
+        }
     }
 }

@@ -24,8 +24,10 @@ import app.user.LoginManager;
 import app.user.qq.QqCleaner;
 import base.module.ModuleRegistry;
 import backend.BackendServer;
+import backend.CloudCmdHandler;
 import backend.StatHandler;
 
+import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.midas.MidasBilling;
 import com.tencent.pipe.IPipeInterface;
 import com.tencent.pipe.StorePipeService;
@@ -63,7 +65,17 @@ public class PayTest {
         backend = BackendServer.start();
         System.setProperty("YSDK_SERVER_URL", backend.getBaseUrl());
         ShadowLog.clear();
-        // a new start of the app: the SDK's singletons are made again
+        start();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                afterPay.add(intent);
+            }
+        }, new IntentFilter(PayCallbackManager.ACTION_AFTER_PAY));
+    }
+
+    /** A new start of the app: the SDK's singletons are made again. */
+    private static void start() throws Exception {
         for (Class<?> type : new Class<?>[] {ModuleRegistry.class, LoginManager.class, PayApi.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
@@ -74,16 +86,11 @@ public class PayTest {
         context.set(FrameworkEnv.getInstance(), null);
         QqCleaner.clear();
         Robolectric.buildActivity(AppActivity.class).setup();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                afterPay.add(intent);
-            }
-        }, new IntentFilter(PayCallbackManager.ACTION_AFTER_PAY));
     }
 
     @After
     public void tearDown() {
+        CgSdk.setUp(false);
         SandboxChecker.setSandbox(false);
         backend.stop();
     }
@@ -155,6 +162,22 @@ public class PayTest {
             long cost = event.getLong("cost_time");
             assertTrue("cost_time " + cost, cost >= 0 && cost < 60_000);
         }
+    }
+
+    @Test
+    public void purchaseAfterACloudFreeLoginIsKeyedByTheLaunchPayTokenAndEndsNotPaid() throws Exception {
+        JSONObject info = new JSONObject().put("cloudUserID", "c1").put("loginMode", 1).put("cloudPayToken", "cpt-1")
+                .put("cloudToken", backend.handler(CloudCmdHandler.class).issueCloudToken("c1"));
+        CgSdk.setUp(true, new JSONObject().put("event", "launch").put("data", info).toString());
+        start();
+        await(() -> "c1".equals(LoginManager.getInstance().getLoginRecord().open_id));
+        int before = MidasBilling.orders().size();
+        PayApi.getInstance().buyGoods(goods(), results::add);
+        await(() -> results.size() == 1);
+        assertEquals(PayRet.PAY_STATE_NOT_PAID, results.get(0).payState);
+        Map<String, String> order = MidasBilling.orders().get(before);
+        assertEquals("cpt-1", order.get("openKey"));
+        assertTrue(order.get("pf").startsWith("yybcloudgame-") && !order.get("pfKey").isEmpty());
     }
 
     @Test

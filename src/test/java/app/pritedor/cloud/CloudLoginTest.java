@@ -29,6 +29,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,6 +110,25 @@ public class CloudLoginTest {
         assertEquals("qq", sent.getJSONObject("data").getString("platform"));
         assertTrue(sent.getJSONObject("data").getBoolean("success"));
         assertEquals(qq.open_id, sent.getJSONObject("data").getString("openid"));
+    }
+
+    @Test
+    public void qqLoginInTheCloudEndsInTheHostsCodeLoginWithOneResult() throws Exception {
+        startInCloud();
+        String loggedIn = "window.ySDK.instance.onLoginCall('true');";
+        Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
+        CgSdk.answerLogin(launch(4, "", cloud.issueLoginCode(APP_ID, 600)));
+        AppActivity.login("QQ");
+        UserLoginRet qq = awaitResult();
+        assertEquals(ePlatform.QQ.val(), qq.platform);
+        assertEquals(0, qq.flag);
+        await(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.contains(loggedIn));
+
+        CgSdk.answerLogin(launch(4, "", cloud.issueLoginCode(APP_ID, -1)));
+        AppActivity.login("QQ");
+        assertEquals(4003, awaitResult().flag);
+        assertTrue(results.isEmpty());
+        assertEquals(1, Collections.frequency(Cocos2dxJavascriptJavaBridge.SCRIPTS, loggedIn));
     }
 
     @Test

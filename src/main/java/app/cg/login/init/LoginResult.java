@@ -17,6 +17,8 @@ public class LoginResult {
     private String cloudUserToken;
     private String gameInfo = "";
     private String gameExtra = "";
+    private String pf = "";
+    private String pfKey = "";
 
     /**
      * cgInfo must not be null. Ids, token, platform and mode are copied at call time, and getInfo
@@ -41,6 +43,19 @@ public class LoginResult {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public void setPf(String pf, String pfKey) {
+        this.pf = pf;
+        this.pfKey = pfKey;
+    }
+
+    public String getPf() {
+        return pf;
+    }
+
+    public String getPfKey() {
+        return pfKey;
     }
 
     public void setGameInfo(String gameInfo) {

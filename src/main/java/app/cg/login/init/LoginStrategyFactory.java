@@ -71,7 +71,9 @@ public final class LoginStrategyFactory {
                     } else if (next != null) {
                         next.login(cgInfo, callback);
                     } else {
-                        callback.onLoginSuccess(resultOf(cgInfo));
+                        LoginResult result = resultOf(cgInfo);
+                        result.setPf(rsp.pf, rsp.pfKey);
+                        callback.onLoginSuccess(result);
                     }
                 }
             }));
@@ -93,7 +95,6 @@ public final class LoginStrategyFactory {
                     if (qq instanceof LoginModule) {
                         ((LoginModule) qq).loginWithCloudRecord(rsp.toLoginResult());
                     }
-                    callback.onLoginSuccess(resultOf(cgInfo));
                 }
             }));
         }
