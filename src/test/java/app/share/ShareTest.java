@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static app.user.Restart.clearStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +20,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import app.share.api.ShareApiProxy;
-import app.share.impl.ShareJsBridgeManager;
 import app.user.LoginManager;
 import backend.BackendServer;
+import base.common.text.MessageText;
+import base.module.ModuleRegistry;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -33,6 +34,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.share.impl.ShareRet;
+import com.tencent.ysdk.shell.framework.jump.JumpHelper;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -46,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -256,18 +260,57 @@ public class ShareTest {
         assertEquals("success BBS", lastResult());
     }
 
+    /** The H5 page in the web dialog shares through "YSDKBrowser"; what the dialog evaluates in the page. */
+    private JSONObject pageShares(WebView page, String to, String uri) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("YSDKBrowser");
+        Method call = bridge.getClass().getMethod("shareUrlTo" + to, String.class, int.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, uri, 1, to, "onShare");
+        if (to.startsWith("QQ")) {
+            assertEquals(backend.getBaseUrl() + "/share/h5", qqAnswers(Activity.RESULT_OK, 0).getStringExtra("targetUrl"));
+        } else {
+            wxAnswers(-2);
+        }
+        String js = await(() -> {
+            String last = shadowOf(page).getLastEvaluatedJavascript();
+            return last != null && last.startsWith("onShare(1,\"" + to + "\",") ? last : null;
+        });
+        return new JSONObject(js.substring(js.indexOf('{'), js.length() - 1));
+    }
+
     @Test
-    public void h5ShareAnswersThePage() throws Exception {
-        List<String> answers = new ArrayList<>();
-        ShareJsBridgeManager.getInstance().shareUrlToQQFriend(
-                (name, code, id, json) -> answers.add(name + " " + code + " " + id + " " + json),
-                Uri.parse("ysdk://share?thumbURL=http://img&pageURL=http://page&title=t&description=d&extInfo=x"),
-                7, "cb1", "onShare");
-        assertEquals("http://page", qqAnswers(Activity.RESULT_OK, 0).getStringExtra("targetUrl"));
-        String answer = await(() -> answers.isEmpty() ? null : answers.get(0));
-        assertTrue(answer, answer.startsWith("onShare 7 cb1 "));
-        JSONObject json = new JSONObject(answer.substring("onShare 7 cb1 ".length()));
-        assertEquals("QQFriendURL", json.getString("shareType"));
-        assertEquals(0, json.getInt("retCode"));
+    public void h5PageInWebDialogGetsItsSharesAnswered() throws Exception {
+        String base = backend.getBaseUrl();
+        JumpHelper.openUrl(activity, base + "/share/h5", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        String uri = "ysdk://share?thumbURL=" + base + "/share/h5/thumb.png&pageURL=" + base + "/share/h5&title=H5 share&description=h5";
+        JSONObject qq = pageShares(page, "QQFriend", uri);
+        assertEquals("QQFriendURL", qq.getString("shareType"));
+        assertEquals(ShareRet.SUCCESS, qq.getInt("retCode"));
+        JSONObject wx = pageShares(page, "WXFriend", uri);
+        assertEquals("WXFriendURL", wx.getString("shareType"));
+        assertEquals(ShareRet.ERR_WX_ERR_USER_CANCEL, wx.getInt("retCode"));
+    }
+
+    @Test
+    public void closedShareAnswersEachCallWithTheWarning() throws Exception {
+        System.setProperty("YSDK_SHARE_SWITCH", "false");
+        try {
+            clearStatic(ModuleRegistry.class, null, "instance");
+            clearStatic(ShareApiProxy.class, share, "delegate");
+            Robolectric.buildActivity(AppActivity.class).setup();
+            share.shareURLToQQFriend("http://img", "http://page", "t", "d", "e");
+            share.shareURLToWXFriend("http://img", "http://page", "t", "d", "e");
+            share.shareToQQFriend(image, "t", "d", "e");
+            share.setScreenCapturer(null);
+            share.shareToQZone(image, "t", "d", "e");
+            YSDKApi.onActivityResult(10103, Activity.RESULT_OK, new Intent());
+        } finally {
+            System.clearProperty("YSDK_SHARE_SWITCH");
+        }
+        for (String call : new String[] {"shareURLToQQFriend", "shareURLToWXFriend", "shareToQQFriend", "setScreenCapturer", "shareToQZone", "onActivityResult"}) {
+            assertTrue(call, ShadowLog.getLogsForTag("YSDK").stream().anyMatch(log -> MessageText.format(call).equals(log.msg)));
+        }
     }
 }

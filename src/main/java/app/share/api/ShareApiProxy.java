@@ -11,6 +11,7 @@ import base.module.ModuleRegistry;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 /**
  * Declares the YSDK version this proxy supports.
@@ -59,9 +60,10 @@ public class ShareApiProxy
         if (registry != null)
         {
             Module module = registry.getModule("share");
-            // A module that is absent or is not a ShareApiDelegate leaves delegate null, which
-            // every public method treats as not ready.
-            if (module instanceof ShareApiDelegate)
+            // A module that is absent, is not a ShareApiDelegate or is closed (YSDK_SHARE_SWITCH
+            // false: its init built nothing) leaves delegate null, which every public method
+            // treats as not ready.
+            if (module instanceof ShareApiDelegate && ConfigStore.getBoolean("YSDK_SHARE_SWITCH", true))
             {
                 delegate = ((ShareApiDelegate) module);
             }

@@ -3,19 +3,28 @@ package com.tencent.ysdk.shell.framework.web.browser;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.share.impl.ShareJsBridgeManager;
+
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridgeCallback;
+
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
  * The in-app H5 dialog: a Dialog holding a WebView. The page reports a result or closes the
- * dialog through the JavaScript object "YSDKBrowser" (setResult(int), close()).
+ * dialog through the JavaScript object "YSDKBrowser" (setResult(int), close()), and shares a link
+ * through it (shareUrlTo*, handed to ShareJsBridgeManager); the share's result is answered by
+ * calling the page's callback.
  */
-public class WebViewDialog extends Dialog {
+public class WebViewDialog extends Dialog implements JsBridgeCallback {
 
     /**
      * a(): the dialog opened; a(int): the page reported a result; b(): the dialog closed.
@@ -85,6 +94,20 @@ public class WebViewDialog extends Dialog {
     }
 
     /**
+     * Calls the page's callback in the page: callbackName(callbackCode, callbackId, result).
+     */
+    @Override
+    public void respond(String callbackName, int callbackCode, String callbackId, String json) {
+        final String script = callbackName + "(" + callbackCode + "," + JSONObject.quote(callbackId) + "," + json + ")";
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript(script, null);
+            }
+        });
+    }
+
+    /**
      * Called by the page on the WebView's JavaScript thread; the work is posted to the UI thread.
      */
     class JsBridge {
@@ -106,6 +129,49 @@ public class WebViewDialog extends Dialog {
                 @Override
                 public void run() {
                     dismiss();
+                }
+            });
+        }
+
+        /**
+         * uri carries the share's thumbURL, pageURL, title, description and extInfo as its query.
+         */
+        @JavascriptInterface
+        public void shareUrlToQQFriend(final String uri, final int callbackCode, final String callbackId, final String callbackName) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShareJsBridgeManager.getInstance().shareUrlToQQFriend(WebViewDialog.this, Uri.parse(uri), callbackCode, callbackId, callbackName);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void shareUrlToQZone(final String uri, final int callbackCode, final String callbackId, final String callbackName) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShareJsBridgeManager.getInstance().shareUrlToQZone(WebViewDialog.this, Uri.parse(uri), callbackCode, callbackId, callbackName);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void shareUrlToWXFriend(final String uri, final int callbackCode, final String callbackId, final String callbackName) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShareJsBridgeManager.getInstance().shareUrlToWXFriend(WebViewDialog.this, Uri.parse(uri), callbackCode, callbackId, callbackName);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void shareUrlToWXTimeline(final String uri, final int callbackCode, final String callbackId, final String callbackName) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShareJsBridgeManager.getInstance().shareUrlToWXTimeline(WebViewDialog.this, Uri.parse(uri), callbackCode, callbackId, callbackName);
                 }
             });
         }
