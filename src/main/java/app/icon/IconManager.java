@@ -147,6 +147,7 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
         params.x = place.x;
         params.y = place.y;
         icon.setEdge(EdgeCalculator.calculateEdge(icon.asView(), place.x, place.y, bubbleView.getBounds()));
+        icon.showRedPoint(hasRed());
         activity.getWindowManager().addView(icon.asView(), params);
         controller = new IconBubbleAnimator(params);
         controller.setListener(this);
@@ -155,6 +156,18 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
             controller.showTip(icon, activity.getString(activity.getResources().getIdentifier(
                     "com_tencent_ysdk_icon_tip_text", "string", activity.getPackageName())));
         }
+    }
+
+    /**
+     * The icon's red dot shows while an item of its menu has a red point.
+     */
+    private boolean hasRed() {
+        for (Object each : menu.menuList) {
+            if (((MenuItem) each).isHasRed()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -235,6 +248,7 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
         }
         bubbleView.adjustPosition(icon.asView(), place);
         icon.setEdge(edge);
+        icon.showRedPoint(hasRed());
         onMove(place.x, place.y);
         IconStore.saveIconPosition(openId, place.x, place.y);
     }

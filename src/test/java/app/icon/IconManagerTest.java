@@ -65,6 +65,7 @@ public class IconManagerTest {
             + "\"pic_url\":\"%s/icon/pic/%s.png\",\"red_point\":{\"show_me\":1}}";
     private BackendServer backend;
     private IconMenuHandler handler;
+    private String menu;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +73,7 @@ public class IconManagerTest {
         String base = backend.getBaseUrl();
         System.setProperty("YSDK_SERVER_URL", base);
         handler = backend.handler(IconMenuHandler.class);
-        handler.setMenu("{\"icon_can_be_showed\":1,\"icon_size_width\":56,\"icon_size_height\":56,"
+        handler.setMenu(menu = "{\"icon_can_be_showed\":1,\"icon_size_width\":56,\"icon_size_height\":56,"
                 + "\"menu_list\":[" + String.format(ITEM, "gift", "Gifts", "gift", base, "gift") + ","
                 + String.format(ITEM, "forum", "Forum", "forum", base, "forum") + "]}");
     }
@@ -200,6 +201,35 @@ public class IconManagerTest {
         LoginManager.getInstance().logout();
         idle(100);
         assertNull(icon(activity));
+    }
+
+    @Test
+    public void redDotShowsAwayFromTheEdgeFollowsADragAndNotWithoutARedPoint() throws Exception {
+        handler.setMenu(menu.replaceFirst("\"show_me\":1", "\"show_me\":1,\"has_red\":1,\"id\":\"r1\",\"last_ts\":1"));
+        Activity activity = start();
+        AppActivity.login("QQ");
+        TextBubble icon = waitIcon(activity);
+        idle(5000);
+        View left = icon.findViewById(activity.getResources().getIdentifier(
+                "com_tencent_ysdk_icon_icon_redl", "id", activity.getPackageName()));
+        View right = icon.findViewById(activity.getResources().getIdentifier(
+                "com_tencent_ysdk_icon_icon_redr", "id", activity.getPackageName()));
+        assertTrue(right.isShown() && !left.isShown());
+        int y = lp(icon).y;
+        touch(icon, MotionEvent.ACTION_DOWN, 10, y + 10);
+        touch(icon, MotionEvent.ACTION_MOVE, 210, y + 10);
+        touch(icon, MotionEvent.ACTION_UP, 210, y + 10);
+        assertTrue(left.isShown() && !right.isShown());
+
+        handler.setMenu(menu);
+        LoginManager.getInstance().logout();
+        idle(100);
+        AppActivity.login("QQ");
+        icon = waitIcon(activity);
+        for (String side : new String[] {"l", "r", "u", "d"}) {
+            assertTrue(!icon.findViewById(activity.getResources().getIdentifier(
+                    "com_tencent_ysdk_icon_icon_red" + side, "id", activity.getPackageName())).isShown());
+        }
     }
 
     @Test

@@ -337,6 +337,10 @@ public class MenuItem {
         return showMe;
     }
 
+    public boolean isHasRed() {
+        return hasRed;
+    }
+
     @Override
     public String toString() {
         return "MenuItem{" +
