@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * parameters with the app's SDK ticket from the WeChat stand-in; wx_verify_code redeems an auth
  * code the WeChat stand-in issued and issues an access and a refresh token; wx_verify_login
  * accepts a token it issued to that openid (a known refresh token gets a new access token); both
- * carry the account's anti-addiction rules (AntiAddictHandler.withLoginRules).
+ * carry the account's anti-addiction rules (AntiAddictHandler.withLoginRules), and an account
+ * with no registered real name gets code 1200.
  * UserInfo answers /relation/wx_userinfo with the profile of an access token's openid.
  */
 public class WxLoginHandler extends BackendHandler {
@@ -76,7 +77,11 @@ public class WxLoginHandler extends BackendHandler {
         String regChannel = query.get("regChannel");
         // The account's anti-addiction rules and notice, sent as JSON text (WxFirstLoginResponse).
         JSONObject rules = AntiAddictHandler.withLoginRules(new JSONObject(), openId);
-        return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok").put("atk", atk).put("atk_expire", 7200)
+        // An account with no registered real name is answered 1200, with its login data all the same.
+        JSONObject loginRules = rules.optJSONObject("loginRules");
+        boolean noRealName = loginRules != null && loginRules.optInt("realName", 1) == 0;
+        return new JSONObject().put("ret", noRealName ? 1 : 0).put("flag", noRealName ? 1200 : 0)
+                .put("msg", noRealName ? "User_NotRegisterRealName" : "ok").put("atk", atk).put("atk_expire", 7200)
                 .put("first", SEEN.add(openId) ? 1 : 0).put("openid", openId).put("rtk", newToken(openId))
                 .put("regChannel", regChannel == null || regChannel.isEmpty() ? query.get("channel") : regChannel)
                 .put("pfKey", Integer.toHexString(atk.hashCode())).put("pf", "wechat_wx-" + query.get("channel") + "-android")

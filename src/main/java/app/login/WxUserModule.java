@@ -115,7 +115,8 @@ public class WxUserModule extends Module implements LoginModule {
 
         @Override
         public void a(final WxFirstLoginResponse rsp) {
-            if (rsp.a_5 != 0) {
+            // Code 1200 (no real name registered) still carries the login data for the rules.
+            if (rsp.a_5 != 0 && rsp.b_4 != 1200) {
                 notifyFailure(loginType == 0 ? 2003 : 3100, rsp.b_4, rsp.c);
                 if (recheck) {
                     AntiAddictManager.getInstance().onRegisterWindowClose();
@@ -127,8 +128,8 @@ public class WxUserModule extends Module implements LoginModule {
             ret.msg = rsp.c;
             ret.setUserType(rsp.first);
             ret.setLoginType(loginType);
-            // The anti-addiction rules decide how the login ends; an automatic login keeps the
-            // running play-time count, as QQ's does.
+            // The anti-addiction rules decide how the login ends; an automatic login (type 2)
+            // skips them and goes straight on to the game.
             if (loginType != 2 && AntiAddictManager.getInstance().checkLoginRules(rsp.judgeLoginData, rsp.visitorLoginData, new LoginRule() {
                 @Override
                 public void onVisitor() {

@@ -65,8 +65,8 @@ public final class PangleBannerAd implements AdProvider2 {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads != null) {
-                    // The pick from the list is left to a_2.b; when it returns null, expressAd
-                    // keeps whatever an earlier load stored.
+                    // The first ad of the list is picked (CollectionsKt.firstOrNull); when there is
+                    // none, expressAd keeps whatever an earlier load stored.
                     TTNativeExpressAd ad = CollectionsKt.firstOrNull(ads);
                     if (ad != null) {
                         expressAd = ad;
