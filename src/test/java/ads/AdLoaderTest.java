@@ -143,6 +143,12 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void aFeedAdHasNoLoaderAndTheNextLoads() throws Exception {
+        ads.setList("feed", "[{\"type\":\"feed\",\"advertiser\":\"gromore\",\"code\":\"f1\"}," + REWARDS.substring(1));
+        assertTrue(load("feed") instanceof GroMoreRewardAd);
+    }
+
+    @Test
     public void anEmptyOrUnreachableListGivesNoAd() throws Exception {
         assertNull(load("nothing"));
         server.stop();

@@ -203,6 +203,8 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                     // A single RewardResult is built per show and passed to both onRewardedAdShow
                     // and onRewardVerify, so both see the same rewarded value and adData.
                     private final RewardInfo entity = new RewardInfo(isRewarded(), getAdData());
+                    // The ad being shown; a load during the show replaces the field, not this.
+                    private final GMRewardAd shownAd = rewardAd;
 
                     @Override
                     public void onRewardVerify(@NonNull RewardItem rewardItem) {
@@ -224,7 +226,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                     public void onRewardedAdShow() {
                         // The eCPM is reported before the listener is told, so listeners that read
                         // network info from adData already see it.
-                        AdNetworkUtilsKt.reportEcpm(getAdData(), rewardAd == null ? null : rewardAd.getShowEcpm());
+                        AdNetworkUtilsKt.reportEcpm(getAdData(), shownAd.getShowEcpm());
                         RewardAdCallback rewardListener = getRewardListener();
                         if (rewardListener != null) {
                             rewardListener.onRewardShown(entity);

@@ -92,8 +92,7 @@ public final class KsRewardAd implements RewardAdLoader {
         }
         KsScene scene = new KsScene.Builder(positionId).build();
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        // With no load manager nothing is requested and no callback fires. The caller never hears
-        // back.
+        // With no load manager (SDK not initialised) nothing is requested and the load fails at once.
         if (loadManager != null) {
             loadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
@@ -112,8 +111,7 @@ public final class KsRewardAd implements RewardAdLoader {
 
                 @Override
                 public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
-                    // An empty or null list is ignored without calling onLoadFail, so the caller
-                    // gets no callback at all.
+                    // An empty or null list fails the load, so the caller moves on to the next ad.
                     if (list != null && list.size() > 0) {
                         // Only the first ad is kept. Any others in the list are dropped.
                         setRewardVideoAd(list.get(0));
@@ -124,9 +122,13 @@ public final class KsRewardAd implements RewardAdLoader {
                             loadCallback.onRewardVideoCached();
                         }
                         Log.e("KsRewardAd", "激励视频⼴告请求成功");
+                    } else if (loadCallback != null) {
+                        loadCallback.onRewardVideoError("no ad");
                     }
                 }
             });
+        } else if (loadCallback != null) {
+            loadCallback.onRewardVideoError("KsAdSDK not initialised");
         }
 
     }

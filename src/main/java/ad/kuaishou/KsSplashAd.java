@@ -90,7 +90,7 @@ public final class KsSplashAd implements SplashAdLoader {
         // A code that does not parse as a long becomes position 0 rather than failing the load.
         KsScene scene = new KsScene.Builder(positionId == null ? 0L : positionId).build();
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        // With no load manager nothing is requested and no callback fires.
+        // With no load manager (SDK not initialised) nothing is requested and the load fails at once.
         if (loadManager != null) {
             loadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
@@ -175,6 +175,8 @@ public final class KsSplashAd implements SplashAdLoader {
                     }
                 }
             });
+        } else if (loadCallback != null) {
+            loadCallback.onError(-1, "KsAdSDK not initialised");
         }
     }
 

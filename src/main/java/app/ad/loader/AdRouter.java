@@ -58,10 +58,10 @@ public final class AdRouter {
                 AdRouter.this.routeRewardAd(ad, result);
                 return;
             }
-            // Feed ads never call result, so a chain waiting on this callback stops here with no
-            // final result.
+            // No loader is made for feed ads: they report null, so the caller tries the next ad.
             case FEED: {
-                // 信息流：不回调
+                // 信息流：无加载器
+                result.invoke(null);
                 return;
             }
             // Any other AdType value also reports null, so the caller tries the next ad.

@@ -64,6 +64,11 @@ public final class PangleBannerAd implements AdProvider2 {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // No ad in the list (no fill) fails the load, so the caller moves on to the next ad.
+                if (ads == null || ads.isEmpty()) {
+                    onError(-1, "no ad");
+                    return;
+                }
                 if (ads != null) {
                     // The first ad of the list is picked (CollectionsKt.firstOrNull); when there is
                     // none, expressAd keeps whatever an earlier load stored.
@@ -76,8 +81,7 @@ public final class PangleBannerAd implements AdProvider2 {
                     }
                 }
 
-                // Both callbacks run even for a null or empty list, and then they receive null or
-                // a view left over from an earlier load.
+                // Both callbacks get the view of the ad just loaded.
                 BannerLoadCallback callback = getLoadCallback();
                 if (callback != null) {
                     callback.onSuccess(expressAd == null ? null : expressAd.getExpressAdView());
