@@ -29,16 +29,19 @@ public class MsgBoxModule extends Module implements MsgBoxApi {
     }
 
     /**
-     * With the switch off, relay and manager are null, so this and loadMsgJson throw
-     * NullPointerException.
+     * With the switch off, relay and manager are null, so this and loadMsgJson do nothing.
      */
     @Override
     public void showMsg(MsgItem msgItem) {
-        relay.onMsgItem(msgItem);
+        if (relay != null) {
+            relay.onMsgItem(msgItem);
+        }
     }
 
     @Override
     public void loadMsgJson(String s) {
-        manager.loadFromJson(s);
+        if (manager != null) {
+            manager.loadFromJson(s);
+        }
     }
 }

@@ -37,8 +37,8 @@ public class MsgPopupDisplayer implements MsgShower {
             @Override
             public void run() {
                 try {
-                    // Set before dispatch because the show methods read currentMsg; a later item
-                    // overwrites it before a queued window runs.
+                    // Set before dispatch because the show methods read currentMsg; a queued window
+                    // sets it again to its own item, as a later item may have overwritten it.
                     currentMsg = msgItem;
                     // Types 1, 2 and 4 queue a floating window whose b() callback builds the view;
                     // type 3 toasts at once; other types show nothing.
@@ -48,6 +48,7 @@ public class MsgPopupDisplayer implements MsgShower {
                                     new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
                                 @Override
                                 protected void b() {
+                                    currentMsg = msgItem;
                                     showPopView();
                                 }
                             };
@@ -61,6 +62,7 @@ public class MsgPopupDisplayer implements MsgShower {
                                     new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
                                 @Override
                                 protected void b() {
+                                    currentMsg = msgItem;
                                     showTipsView();
                                 }
                             };
@@ -80,6 +82,7 @@ public class MsgPopupDisplayer implements MsgShower {
                                     new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
                                 @Override
                                 protected void b() {
+                                    currentMsg = msgItem;
                                     showH5View();
                                 }
                             };

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Insets;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,8 +28,11 @@ import android.widget.TextView;
 
 import app.floating.bubble.IconStore;
 import app.floating.bubble.tip.TextBubble;
+import app.menu.icon.MenuItem;
 import app.notch.NotchInfo;
 import app.notch.NotchManager;
+import app.notch.impl.FringeNotchProvider;
+import app.notch.impl.OppoNotchProvider;
 import app.sdk.internal.core.common.util.DisplayUtil;
 import app.sdk.internal.core.module.ui.edge.EdgeCalculator;
 import app.user.LoginManager;
@@ -42,6 +47,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +64,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconManagerTest {
@@ -280,6 +287,8 @@ public class IconManagerTest {
     @Test
     public void iconKeepsClearOfTheDisplayCutout() throws Exception {
         Activity activity = start();
+        idle(100);
+        assertTrue(!NotchManager.getAndroidPNotch().getNotchInfo(activity).hasNotch());
         ShadowDisplay display = Shadow.extract(ShadowDisplay.getDefaultDisplay());
         display.setDisplayCutout(new DisplayCutout(Insets.of(0, 60, 0, 0), null,
                 new Rect(100, 0, 220, 60), null, null));
@@ -311,7 +320,46 @@ public class IconManagerTest {
         ShadowSystemProperties.override("ro.oppo.screen.heteromorphism", "324,0:396,80");
         NotchInfo info = NotchManager.getNotch().getNotchInfo(app);
         assertTrue(info.hasNotch());
-        assertEquals(new Rect(0, 324, 80, 396), info.getRect());
+        assertEquals(new Rect(324, 0, 396, 80), info.getRect());
+        RuntimeEnvironment.setQualifiers("land");
+        assertEquals(new Rect(0, 324, 80, 396), new OppoNotchProvider().getNotchInfo(app).getRect());
+    }
+
+    @Test
+    public void fringeNotchIsAsWideAndHighAsItsDimens() {
+        Resources base = RuntimeEnvironment.getApplication().getResources();
+        Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                return name.equals("fringe_width") ? 1 : 2;
+            }
+
+            @Override
+            public int getDimensionPixelSize(int id) {
+                return id == 1 ? 120 : 60;
+            }
+        };
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                return res;
+            }
+        };
+        NotchInfo info = new FringeNotchProvider() {
+            @Override
+            protected boolean hasNotchFeature(Context context) {
+                return true;
+            }
+        }.getNotchInfo(context);
+        int left = (DisplayUtil.getScreenWidth(context) - 120) / 2;
+        assertEquals(new Rect(left, 0, left + 120, 60), info.getRect());
+    }
+
+    @Test
+    public void menuItemsGoToJsonAsObjects() throws Exception {
+        MenuItem item = new MenuItem(new JSONObject(String.format(ITEM, "gift", "Gifts", "gift", "http://h", "gift")));
+        JSONObject json = new JSONObject(MenuItem.SimpleMenuItem.toJson(Collections.singletonList(item)));
+        assertEquals("Gifts", json.getJSONArray("menuItem").getJSONObject(0).getString("iconName"));
     }
 
     @Test

@@ -216,14 +216,39 @@ public class MsgBoxTest {
     }
 
     @Test
+    public void windowsQueuedWithoutAnActivityShowTheirOwnMessages() throws Exception {
+        MsgBoxApi box = (MsgBoxApi) ModuleRegistry.getInstance().getModule("msgBox");
+        FrameworkEnv env = FrameworkEnv.getInstance();
+        Object activity = env.getActivity();
+        List<Field> fields = Arrays.asList(FrameworkEnv.class.getDeclaredField("activity"),
+                FrameworkEnv.class.getDeclaredField("currentActivity"));
+        for (int type = 1; type <= 2; type++) {
+            for (Field field : fields) {
+                field.setAccessible(true);
+                field.set(env, type == 1 ? null : activity);
+            }
+            MsgItem item = new MsgItem();
+            item.setMessageType(type);
+            item.setText("text " + type);
+            box.showMsg(item);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("text 1", text(shown(MsgPopView.class), "ysdk_msgbox_pop_text"));
+        assertEquals("text 2", text(shown(MsgTipsView.class), "ysdk_msgbox_tips_text"));
+    }
+
+    @Test
     public void switchedOffBoxBuildsNothing() {
         int listeners = LoginManager.getLoginListeners().size();
+        MsgBoxModule box = new MsgBoxModule();
         System.setProperty("YSDK_MSG_BOX_SWITCH", "false");
         try {
-            new MsgBoxModule().init();
+            box.init();
         } finally {
             System.clearProperty("YSDK_MSG_BOX_SWITCH");
         }
         assertEquals(listeners, LoginManager.getLoginListeners().size());
+        box.showMsg(new MsgItem());
+        box.loadMsgJson("{\"message_id\":\"j1\",\"message_type\":3,\"text\":\"off\"}");
     }
 }

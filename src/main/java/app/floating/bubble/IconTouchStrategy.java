@@ -108,10 +108,12 @@ public class IconTouchStrategy implements BubbleView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A new press within 1 s of the last one is dropped. The rest of that gesture
-                // still goes through handleClick or hasMoved.
+                // A new press within 1 s of the last one is dropped, but its point is kept. The rest
+                // of that gesture still goes through handleClick or hasMoved.
                 if (throttled) {
                     Logger2.info("IconViewCommonTouchStrategy", "isThrottle");
+                    lastX = downX = rawX;
+                    lastY = downY = rawY;
                     return;
                 }
                 onDown(event);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -53,9 +54,12 @@ public class MenuItem {
 
             JSONArray mlist = new JSONArray();
             for (MenuItem item : menuItems) {
-                // Each element is put as a SimpleMenuItem object, not as a JSONObject, so what it
-                // serializes to depends on how JSONArray treats arbitrary objects.
-                mlist.put(new SimpleMenuItem(item));
+                // Each element is put as a JSONObject with the SimpleMenuItem's two fields.
+                SimpleMenuItem simple = new SimpleMenuItem(item);
+                try {
+                    mlist.put(new JSONObject().put("tabSource", simple.tabSource).put("iconName", simple.iconName));
+                } catch (Exception e) {
+                }
             }
 
             JSONObject data = new JSONObject();
@@ -122,7 +126,10 @@ public class MenuItem {
             final String picUrl) {
         try {
             URL picURL = new URL(picUrl);
-            Bitmap bitmap = BitmapFactory.decodeStream(picURL.openStream());
+            final Bitmap bitmap;
+            try (InputStream in = picURL.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }

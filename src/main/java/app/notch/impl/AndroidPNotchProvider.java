@@ -32,19 +32,19 @@ public class AndroidPNotchProvider implements NotchProvider {
         View decorView = window.getDecorView();
         NotchInfo notchInfo = null;
         // Before the decor view is laid out the width is 0 and insets are not available, so null
-        // is returned and the caller gets a fresh empty result.
+        // is returned and the caller gets a fresh empty result; so too without insets or a cutout.
         if(decorView.getWidth() != 0){
             WindowInsets insets = decorView.getRootWindowInsets();
             if(insets == null){
-                return new NotchInfo();
+                return null;
             }
             DisplayCutout displayCutout = insets.getDisplayCutout();
             if(displayCutout == null){
-                return new NotchInfo();
+                return null;
             }
             List<Rect> rects = displayCutout.getBoundingRects();
             if(rects.isEmpty()){
-                return new NotchInfo();
+                return null;
             } else {
                 // Only the first bounding rect is used; further cutouts are ignored.
                 notchInfo = new NotchInfo(rects.get(0));

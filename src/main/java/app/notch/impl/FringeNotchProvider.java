@@ -28,9 +28,7 @@ public class FringeNotchProvider extends BaseNotchProvider {
 
     @Override
     protected Rect queryNotchRect(Context context) {
-        // Height is passed as the width argument and width as the height argument of
-        // createNotchRect.
-        return createNotchRect(context, getFringeHeight(context), getFringeWidth(context));
+        return createNotchRect(context, getFringeWidth(context), getFringeHeight(context));
     }
 
     @Override

@@ -35,16 +35,16 @@ public class OppoNotchProvider extends BaseNotchProvider {
             String[] rightPoint = noSconfSizeProperty[1].split(",");
             Rect rect = new Rect();
             int screenOrientation = DeviceInfo2.getOrientation(context);
-            // In portrait the two numbers of each point are swapped when filling the rect; in
-            // landscape they are used in order. With the sample value, portrait gives left 0, top
-            // 324, right 80, bottom 396.
-            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+            // The points are portrait x,y: in landscape the two numbers of each point are swapped
+            // when filling the rect; in portrait they are used in order. With the sample value,
+            // landscape gives left 0, top 324, right 80, bottom 396.
+            if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Unparsable numbers fall back to 0 through the default argument.
                 rect.left = MessageText.parseInt(leftPoint[1], 0);
                 rect.top = MessageText.parseInt(leftPoint[0], 0);
                 rect.right = MessageText.parseInt(rightPoint[1], 0);
                 rect.bottom = MessageText.parseInt(rightPoint[0], 0);
-            } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 rect.left = MessageText.parseInt(leftPoint[0], 0);
                 rect.top = MessageText.parseInt(leftPoint[1], 0);
                 rect.right = MessageText.parseInt(rightPoint[0], 0);
