@@ -283,9 +283,8 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
 
         @Override
         public void onLoginSuccess(LoginResult loginResult) {
-            // loginResult.getInfo() is dereferenced here before isInfoValid runs, so a null cgInfo
-            // throws at this log line.
-            LogUtil.logError("onLoginSucc loginMode= " + loginResult.getLoginMode() + " , cgInfo= " + loginResult.getInfo().toString());
+            // A null cgInfo is logged as "null" and then fails isInfoValid below.
+            LogUtil.logError("onLoginSucc loginMode= " + loginResult.getLoginMode() + " , cgInfo= " + loginResult.getInfo());
             CgInfo cgInfo = loginResult.getInfo();
             if (!CgInfo.isInfoValid(cgInfo)) {
                 // An invalid cgInfo goes through the failure path, so the game is notified with
@@ -415,6 +414,12 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             Logger2.info("YSDK_CG_LOGIN", "loginWith finish");
         } catch (Exception e) {
             LogUtil.logWarn("loginWith " + e.getMessage());
+            // The host was not asked (no cloud SDK, or its call threw): the game gets flag 8003.
+            PriteDorResult iret = new PriteDorResult();
+            iret.ret = -1;
+            iret.flag = 8003;
+            iret.msg = "loginWith fail: " + e.getMessage();
+            notifyLoginResult(iret);
         }
     }
 

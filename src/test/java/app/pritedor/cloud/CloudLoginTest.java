@@ -16,11 +16,14 @@ import android.widget.TextView;
 import app.cg.login.init.CgDebugDialog;
 import app.cg.login.init.CgInfo;
 import app.cg.login.init.CgInfoParser;
+import app.cg.login.init.LoginCallback;
+import app.cg.login.init.LoginResult;
 import app.sdk.internal.core.common.util.res.ResourceLookup;
 import app.user.LoginManager;
 import app.user.UserLoginListener;
 import backend.BackendServer;
 import backend.CloudCmdHandler;
+import base.module.ModuleRegistry;
 
 import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.tauth.Tencent;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -158,6 +162,28 @@ public class CloudLoginTest {
 
         CgSdk.sendClientEvent(launch(6, "", ""));
         assertEquals(8004, awaitResult().flag);
+    }
+
+    @Test
+    public void aSuccessWithoutInfoAndAFailedHostLoginReachTheGame() throws Exception {
+        startInCloud();
+        Object module = ModuleRegistry.getInstance().getModule("user_cloud");
+        Field callback = PriteDorUserModule.class.getDeclaredField("loginCallback");
+        callback.setAccessible(true);
+        ((LoginCallback) callback.get(module)).onLoginSuccess(new LoginResult());
+        assertEquals(103102, awaitResult().flag);
+
+        // The cloud SDK's loginWith throws: the game still gets a result.
+        Field sdk = PriteDorUserModule.class.getDeclaredField("cgSdk");
+        sdk.setAccessible(true);
+        sdk.set(module, new CgSdk(null) {
+            @Override
+            public void loginWith(String platform) {
+                throw new IllegalStateException("host gone");
+            }
+        });
+        AppActivity.login("QQ");
+        assertEquals(8003, awaitResult().flag);
     }
 
     @Test
