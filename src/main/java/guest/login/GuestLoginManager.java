@@ -67,12 +67,12 @@ public class GuestLoginManager {
     }
 
     /**
-     * This reads only the cached handler and does no lookup. Until another method has found it,
-     * the result is ret 1, flag 1005, even if the module is registered.
+     * Without a registered guest module the result is ret 1, flag 1005.
      */
     public UserLoginRet getLoginRet() {
-        if (guestHandler != null) {
-            return guestHandler.getLoginResult();
+        LoginModule handler = findHandler();
+        if (handler != null) {
+            return handler.getLoginResult();
         }
 
         UserLoginRet ret = new UserLoginRet();

@@ -65,7 +65,7 @@ public class QQCodeLoginResponse extends g {
         QQLoginResult loginResult = new QQLoginResult();
         loginResult.ret = a_5;
         // 业务方指定的错误码
-        loginResult.flag = 0;
+        loginResult.flag = a_5 == 0 ? 0 : b_4;
         loginResult.msg = a_5 == 0 ? "qq code login succ!" : "qq code login fail";
 
         // 客户端创建的时间戳
