@@ -160,9 +160,12 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
         this.logoView.bindAdTemplate(template);
 
         // The card reads ad data only through EndCardInfo. fromAdInfo returns null when the ad
-        // info is null.
+        // info is null, and the card is then left unfilled.
         AdInfo adInfo = AdTemplateHelper.getAdInfo(template);
         EndCardInfo cardInfo = EndCardInfo.fromAdInfo(adInfo);
+        if (cardInfo == null) {
+            return;
+        }
         this.titleView.setText(cardInfo.getTitle());
         this.countView.setText(cardInfo.getCountText());
         this.descView.setText(cardInfo.getDescText());

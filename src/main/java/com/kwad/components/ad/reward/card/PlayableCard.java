@@ -45,11 +45,15 @@ public class PlayableCard extends PlayableCardBase implements View.OnClickListen
         if (buttonStyle == 1) {
             this.installTryButton.getCornerConf().setAllCorners(true);
             this.actionButton.getCornerConf().setAllCorners(true);
-            this.middleDivider.setVisibility(View.VISIBLE);
+            if (this.middleDivider != null) {
+                this.middleDivider.setVisibility(View.VISIBLE);
+            }
         } else if (buttonStyle == 2) {
             this.installTryButton.getCornerConf().setTopLeft(true).setBottomLeft(true).setBottomRight(false).setTopRight(false);
             this.actionButton.getCornerConf().setTopLeft(false).setBottomLeft(false).setBottomRight(true).setTopRight(true);
-            this.middleDivider.setVisibility(View.GONE);
+            if (this.middleDivider != null) {
+                this.middleDivider.setVisibility(View.GONE);
+            }
         }
         // The corner settings are not drawn until the buttons redraw, so both are invalidated.
         this.installTryButton.postInvalidate();

@@ -20,23 +20,17 @@ public class PluginStatReporter {
     }
 
     /**
-     * Sends the identical event twice, so each download outcome produces two records. Code 0 means
-     * success and -1 means failure.
+     * Sends one event per download outcome. Code 0 means success and -1 means failure.
      */
     public static void reportDownload(boolean success, String msg, Map stat) {
         long endTime = System.currentTimeMillis();
         ErrorReporter.reportEventWithUser("YSDK_PLUGIN_DOWNLOAD",
                 success ? 0 : -1,
                 msg, stat, endTime, true);
-        ErrorReporter.reportEventWithUser("YSDK_PLUGIN_DOWNLOAD",
-                success ? 0 : -1,
-                msg, stat, endTime, true);
     }
 
     public static void reportConfigResponse(Map statMap) {
-        // The event name starts with "TSDK" rather than the "YSDK" prefix used by the other
-        // events.
-        ErrorReporter.reportEventWithUser("TSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", statMap,
+        ErrorReporter.reportEventWithUser("YSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", statMap,
                 System.currentTimeMillis(), true);
     }
 }

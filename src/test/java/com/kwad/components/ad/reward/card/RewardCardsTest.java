@@ -105,6 +105,7 @@ public class RewardCardsTest {
         PlayAgainEndCard card = new PlayAgainEndCard(data.getAdTemplate(), controller, stub, video);
 
         card.show();
+        card.bindCard(new CardBindData(new AdTemplate()));
         card.bindCard(data);
         assertEquals("Puzzle Game", text(R.id.ksad_play_again_end_title).getText().toString());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) video.getLayoutParams()).gravity);
@@ -145,5 +146,18 @@ public class RewardCardsTest {
         card.showCard();
         assertEquals(Arrays.asList("install", "action", "card"), calls);
         assertTrue(card.getView().isShown());
+    }
+
+    @Test
+    public void playableCardWithoutDividerBindsBothStyles() {
+        LayoutInflater.from(activity).inflate(R.layout.ksad_reward_playable_card, root);
+        View divider = root.findViewById(R.id.ksad_reward_playable_middle_divider);
+        ((ViewGroup) divider.getParent()).removeView(divider);
+        PlayableCard card = new PlayableCard();
+        card.bindTo(root);
+        card.bindCard(data);
+        adInfo.buttonStyle = 2;
+        card.bindCard(data);
+        assertEquals("Puzzle Game", text(R.id.ksad_reward_playable_name).getText().toString());
     }
 }

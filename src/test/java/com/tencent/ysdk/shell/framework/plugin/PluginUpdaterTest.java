@@ -34,6 +34,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -129,6 +131,12 @@ public class PluginUpdaterTest {
         assertEquals(3, PluginManager.getInstance().getLoadedPluginVersion());
         awaitConfigs(3);
         assertEquals(2, plugins.downloads());
+        List<String> reports = new ArrayList<>();
+        for (JSONObject event : stat.events("YSDK_PLUGIN_DOWNLOAD")) {
+            reports.add(event.getJSONObject("params").optString("detail_msg"));
+        }
+        Collections.sort(reports);
+        assertEquals(Arrays.asList("DownloadFailed", "DownloadSuccess", "StartDownload", "StartDownload"), reports);
     }
 
     @Test
