@@ -29,7 +29,7 @@ class PluginUpdater {
     /**
      * Single instance; created lazily by getInstance.
      */
-    private static PluginUpdater instance;
+    private static volatile PluginUpdater instance;
 
 
     private PluginUpdater() {
@@ -55,13 +55,14 @@ class PluginUpdater {
     }
 
     /**
-     * The null check sits outside the lock and is not repeated inside it, so two threads racing
-     * here can each create an instance.
+     * The null check is repeated inside the lock, so two threads racing here share one instance.
      */
     public static PluginUpdater getInstance() {
         if (instance == null) {
             synchronized (PluginUpdater.class) {
-                instance = new PluginUpdater();
+                if (instance == null) {
+                    instance = new PluginUpdater();
+                }
             }
         }
         return instance;
@@ -246,8 +247,8 @@ class PluginUpdater {
     }
 
     /**
-     * Registers a callback on the shared FileDownloader and then starts the download. Any
-     * exception thrown while setting up is only printed.
+     * Registers a callback on the shared FileDownloader and then starts the download. An
+     * exception thrown while setting up is reported as a failed download.
      */
     class DownloadTask implements Runnable {
         final PluginConfig config;
@@ -273,6 +274,8 @@ class PluginUpdater {
                 statMap.put("plugin_ver", String.valueOf(config.getPluginVersion()));
                 PluginStatReporter.reportDownload(true, "StartDownload", statMap);
                 final FileDownloader downloader = FileDownloader.getInstance();
+                // Parsed before the callback is registered, so a malformed URL leaves none behind.
+                final URL downloadUrl = new URL(url);
                 downloader.addListener(new FileDownloader.DownloadCallback() {
                     @Override
                     public void onError(FileDownloader.DownloadTask downloadTask) {
@@ -312,10 +315,13 @@ class PluginUpdater {
                         clearPluginsIfOutdated(context);
                     }
                 });
-                downloader.download(new URL(url), filePath, md5);
+                downloader.download(downloadUrl, filePath, md5);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Map<String, String> stat = new HashMap<>();
+                stat.put("plugin_ver", String.valueOf(config.getPluginVersion()));
+                PluginStatReporter.reportDownload(false, "DownloadFailed", stat);
             }
         }
     }

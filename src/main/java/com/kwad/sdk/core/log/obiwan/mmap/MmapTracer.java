@@ -285,8 +285,9 @@ public class MmapTracer extends BaseLogger
                 // Each full chunk resets the idle timer, so the timeout path drains only after 15
                 // s without a chunk.
                 lastFlushTime = SystemClock.elapsedRealtime();
-                flushEntry((BufferPool.PooledChunk) msg.obj);
+                // Stats read the chunk's length before flushEntry hands the chunk back to the pool.
                 reportStats(msg);
+                flushEntry((BufferPool.PooledChunk) msg.obj);
                 break;
             case MSG_TIMEOUT:
                 if (shouldFlush()) {

@@ -101,13 +101,14 @@ public class TraceBuffer {
     }
 
     private void appendBytes(byte[] data, int len, long timestamp){
-        long chunkStart = this.firstTimestamp;
+        long chunkStart;
         long duration;
         long count;
         BufferPool.PooledChunk chunk = null;
         boolean full = false;
         synchronized (TraceBuffer.this) {
             count = ++this.sequence;
+            chunkStart = this.firstTimestamp;
             if (this.firstTimestamp == 0) {
                 this.firstTimestamp = timestamp;
                 chunkStart = timestamp;
@@ -127,6 +128,10 @@ public class TraceBuffer {
             } else {
                 buffer.put(data, 0, len);
                 advance(len);
+                // After a drain this entry begins the emptied buffer, so it starts the next span.
+                if (chunk != null) {
+                    this.firstTimestamp = timestamp;
+                }
             }
         }
 
@@ -179,6 +184,12 @@ public class TraceBuffer {
             mmapValid = false;
             allocateBuffer(capacity, e.getMessage());
             Log.e("ObiwanTraceBuffer", "map Failed", e);
+        } finally {
+            // The mapping stays valid after its channel (and so the file) is closed.
+            try {
+                channel.close();
+            } catch (IOException ignored) {
+            }
         }
 
 

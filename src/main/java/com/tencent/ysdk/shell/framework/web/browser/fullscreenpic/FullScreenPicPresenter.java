@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.sdk.internal.core.common.util.res.ResourceLookup;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -65,9 +66,8 @@ public class FullScreenPicPresenter implements IFullScreenPicPresenter {
             final TextView loadingView = (TextView) screenLayout.findViewById(ResourceLookup.getId("com_tencent_ysdk_fullscreenpic_loading"));
             TextView indexView = (TextView) screenLayout.findViewById(ResourceLookup.getId("com_tencent_ysdk_fullscreenpic_textView"));
 
-            // Uses currentIndex, not position, so a page created off-screen shows the index of the
-            // selected page until onPageSelected rewrites its label.
-            indexView.setText((currentIndex + 1) + "/" + pageViews.size());
+            // Each page shows its own position, so a page created off-screen is already labelled.
+            indexView.setText((position + 1) + "/" + pageViews.size());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,7 +82,9 @@ public class FullScreenPicPresenter implements IFullScreenPicPresenter {
                 public void run() {
                     try {
                         URL url = new java.net.URL((String) pictureUrls.get(position));
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        InputStream in = url.openStream();
+                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         if (null != bitmap) {
                             imageView.post(new Runnable() {
                                 @Override
