@@ -88,7 +88,9 @@ public class ErrorReporter {
         Map params = maps == null ? new HashMap() : maps;
         String eventCode = EnvManager.getInstance().isCloudEnv() ? "YSDK_Cloud_Pay_BuyGoods" : "YSDK_Pay_BuyGoods";
 
-        addCloudPayInfo(ret, params);
+        if (EnvManager.getInstance().isCloudEnv()) {
+            addCloudPayInfo(ret, params);
+        }
         reportEventWithUserAndType(eventCode, ret, msg, params, startTime, true, type, target);
     }
 
@@ -108,7 +110,9 @@ public class ErrorReporter {
         Map params = maps == null ? new HashMap() : maps;
         String eventCode = EnvManager.getInstance().isCloudEnv() ? "YSDK_CLOUD_Pay_Notify" : "YSDK_Pay_Notify";
 
-        addCloudPayInfo(ret, params);
+        if (EnvManager.getInstance().isCloudEnv()) {
+            addCloudPayInfo(ret, params);
+        }
         reportEventWithUserAndType(eventCode, ret, msg, params, startTime, true, type, target);
     }
 
@@ -116,7 +120,9 @@ public class ErrorReporter {
         Map params = maps == null ? new HashMap() : maps;
         String eventCode = EnvManager.getInstance().isCloudEnv() ? "YSDK_Cloud_Pay_ReCharge" : "YSDK_Pay_ReCharge";
 
-        addCloudPayInfo(ret, params);
+        if (EnvManager.getInstance().isCloudEnv()) {
+            addCloudPayInfo(ret, params);
+        }
         reportEventWithUserAndType(eventCode, ret, msg, params, startTime, true, type, target);
     }
 

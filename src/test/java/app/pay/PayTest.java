@@ -157,10 +157,15 @@ public class PayTest {
         assertEquals("afterPayFailed", afterPay.get(0).getStringExtra("pay_scene"));
 
         StatHandler stat = backend.handler(StatHandler.class);
-        await(() -> stat.events("YSDK_Pay_Notify").size() == 2 && !stat.events("YSDK_Pay_ReCharge").isEmpty());
+        await(() -> stat.events("YSDK_Pay_Notify").size() == 2 && !stat.events("YSDK_Pay_ReCharge").isEmpty()
+                && !stat.events("YSDK_Pay_BuyGoods").isEmpty());
         for (JSONObject event : stat.events("YSDK_Pay_Notify")) {
             long cost = event.getLong("cost_time");
             assertTrue("cost_time " + cost, cost >= 0 && cost < 60_000);
+        }
+        // Outside the cloud the pay reports carry no cloud fields.
+        for (String code : new String[] {"YSDK_Pay_Notify", "YSDK_Pay_ReCharge", "YSDK_Pay_BuyGoods"}) {
+            assertFalse(code, stat.events(code).get(0).getJSONObject("params").has("isCloudEnv"));
         }
     }
 
@@ -178,6 +183,9 @@ public class PayTest {
         Map<String, String> order = MidasBilling.orders().get(before);
         assertEquals("cpt-1", order.get("openKey"));
         assertTrue(order.get("pf").startsWith("yybcloudgame-") && !order.get("pfKey").isEmpty());
+        StatHandler stat = backend.handler(StatHandler.class);
+        await(() -> !stat.events("YSDK_Cloud_Pay_BuyGoods").isEmpty());
+        assertEquals("1", stat.events("YSDK_Cloud_Pay_BuyGoods").get(0).getJSONObject("params").getString("isCloudEnv"));
     }
 
     @Test
