@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -47,9 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +160,30 @@ public class ShareTest {
     }
 
     @Test
+    public void eachImageShareSendsItsOwnImageAndALostOneEndsInAnError() throws Exception {
+        login();
+        share.shareToWXFriend(image, "t1", "d", "e");
+        Thread.sleep(5);
+        share.shareToWXFriend(Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888), "t2", "d", "e");
+        List<Integer> widths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            byte[] sent = ((WXImageObject) wxAnswers(0).message.mediaObject).imageData;
+            widths.add(BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+            assertEquals("success WXFriend", lastResult());
+        }
+        assertTrue(widths.toString(), widths.contains(300) && widths.contains(120));
+
+        // The saved image is gone from the cache when the upload's answer comes; as on a device,
+        // a missing file decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        share.shareToWXTimeline(image, "t3", "d", "e");
+        for (File saved : activity.getCacheDir().listFiles((dir, name) -> name.startsWith("game"))) {
+            assertTrue(saved.delete());
+        }
+        assertEquals("error WXTimeLine " + ShareRet.ERR_WX_ERR_ERR_COMM, lastResult());
+    }
+
+    @Test
     public void urlSharesReachTheirSdk() throws Exception {
         String thumb = backend.getBaseUrl() + "/share/bbs";
         share.shareURLToQQFriend("http://img/1.png", "http://page/1", "t1", "d1", "e");
@@ -195,6 +222,11 @@ public class ShareTest {
         share.shareURLToWXTimeline(backend.getBaseUrl() + "/share/bbs", "http://page", "t", "d", "e");
         wxAnswers(-3);
         assertEquals("error WXTimeLineURL " + ShareRet.ERR_WX_ERR_SENT_FAILED, lastResult());
+
+        share.shareURLToWXFriend(backend.getBaseUrl() + "/share/none.png", "http://page", "t", "d", "e");
+        assertEquals("error WXFriendURL " + ShareRet.ERR_WX_ERR_ERR_COMM, lastResult());
+        share.shareToQQFriend(image, "t", "d", "e");
+        assertEquals("error QQFriend " + ShareRet.ERR_QQ_ERR_COMM, lastResult());
 
         share.shareURLToQQFriend("http://img", "", "t", "d", "e");
         assertEquals("error QQFriendURL " + ShareRet.ERR_QQ_ERR_COMM, lastResult());

@@ -11,8 +11,8 @@ import java.io.File;
 
 /**
  * The upload's answer for the WeChat and forum channels: once the image is uploaded it goes to
- * WeChat as an image, or to the forum browser as the uploaded link; a refused upload ends the
- * share with an error.
+ * WeChat as an image, or to the forum browser as the uploaded link; a refused upload, or an image
+ * WeChat's sender cannot decode, ends the share with an error.
  */
 public class FileShareCallback implements h {
     private final ShareModule module;
@@ -34,12 +34,18 @@ public class FileShareCallback implements h {
         QqShareResponse rsp = (QqShareResponse) response;
         if (rsp.ret == 0) {
             module.reportShareResult(0, "0", "", "requestWX");
+            boolean sent = true;
             if (type == ShareType.WXFriend) {
-                module.wxShare.shareImageToWXFriend(file, title, desc);
+                sent = module.wxShare.shareImageToWXFriend(file, title, desc);
             } else if (type == ShareType.WXTimeLine) {
-                module.wxShare.shareImageToWXTimeline(file, title, desc);
+                sent = module.wxShare.shareImageToWXTimeline(file, title, desc);
             } else if (type == ShareType.BBS) {
                 module.bbsShare.register(file, title, rsp.imagePath, WebBrowser.BBS);
+            }
+            if (!sent) {
+                module.shareRet.retCode = ShareRet.ERR_WX_ERR_ERR_COMM;
+                module.shareRet.retMsg = "image cannot be decoded";
+                module.proxyCallBack.onError(module.shareRet);
             }
         } else {
             module.reportShareResult(-1, String.valueOf(rsp.retCode), rsp.retMsg, "requestWX");

@@ -27,8 +27,8 @@ public class QqShareSender
 
     public void shareToQQ(String imageUrl, String titleContent, String summaryContent)
     {
-        // params is a field that each call replaces; a second call made before the queued task
-        // runs changes what the first task sends.
+        // params is a field that each call replaces; each task sends its own bundle (sent), so a
+        // second call made before the queued task runs does not change what the first sends.
         params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", titleContent);
@@ -39,12 +39,13 @@ public class QqShareSender
         params.putString("appName", PathUtil.getAppName(FrameworkEnv.getInstance().getContext()));
 
         // Runs on TaskExecutor and uses the activity current at run time, not at call time.
+        final Bundle sent = params;
         TaskExecutor.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                tencent.shareToQQ(FrameworkEnv.getInstance().getActivity(), params, listener);
+                tencent.shareToQQ(FrameworkEnv.getInstance().getActivity(), sent, listener);
             }
         });
     }
@@ -60,12 +61,13 @@ public class QqShareSender
         params.putString("targetUrl", targetUrl);
         params.putString("appName", PathUtil.getAppName(FrameworkEnv.getInstance().getContext()));
 
+        final Bundle sent = params;
         TaskExecutor.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                tencent.shareToQQ(FrameworkEnv.getInstance().getActivity(), params, listener);
+                tencent.shareToQQ(FrameworkEnv.getInstance().getActivity(), sent, listener);
             }
         });
     }
@@ -84,12 +86,13 @@ public class QqShareSender
         imageUrls.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);
 
+        final Bundle sent = params;
         TaskExecutor.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                tencent.shareToQzone(FrameworkEnv.getInstance().getActivity(), params, listener);
+                tencent.shareToQzone(FrameworkEnv.getInstance().getActivity(), sent, listener);
             }
         });
     }
@@ -104,12 +107,13 @@ public class QqShareSender
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);
+        final Bundle sent = params;
         TaskExecutor.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                tencent.shareToQzone(FrameworkEnv.getInstance().getActivity(), params, listener);
+                tencent.shareToQzone(FrameworkEnv.getInstance().getActivity(), sent, listener);
             }
         });
     }

@@ -22,6 +22,7 @@ import app.report2.ErrorReporter;
 import app.share.api.ShareApiDelegate;
 import app.share.request.QqShareResponse;
 import app.share.request.ShareRequest;
+import app.util.StreamUtils;
 import base.appinfo.PathUtil;
 import base.common.log.Logger2;
 import base.crypto.HashUtil;
@@ -260,6 +261,9 @@ public class ShareModule extends Module implements ShareApiDelegate {
                 } else {
                     Logger2.error("share get bad response");
                     reportShareResult(-1, String.valueOf(qqShareResponse.retCode), qqShareResponse.retMsg, "requestQQ");
+                    shareRet.retCode = ShareRet.ERR_QQ_ERR_COMM;
+                    shareRet.retMsg = qqShareResponse.retMsg;
+                    proxyCallBack.onError(shareRet);
                 }
                 outputImg.deleteOnExit();
                 fromScreenCapture = false;
@@ -324,6 +328,10 @@ public class ShareModule extends Module implements ShareApiDelegate {
                     } else if (type == ShareType.WXTimeLineURL) {
                         wxShare.shareWebpageToWXTimeline(shareImageBytes, url, shareTitle, shareDes);
                     }
+                } else {
+                    shareRet.retCode = ShareRet.ERR_WX_ERR_ERR_COMM;
+                    shareRet.retMsg = "downloadImageError";
+                    proxyCallBack.onError(shareRet);
                 }
             }
         };
@@ -356,18 +364,27 @@ public class ShareModule extends Module implements ShareApiDelegate {
         File file = new File(dir.toString(), fileName);
         if (!file.exists()) {
             file.createNewFile();
-            InputStream inputStream = new URL(url).openConnection().getInputStream();
-            byte[] buffer = new byte[1024];
-            OutputStream outputStream = new FileOutputStream(file);
-            while (true) {
-                int read = inputStream.read(buffer);
-                if (read == -1) {
-                    break;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            try {
+                inputStream = new URL(url).openConnection().getInputStream();
+                byte[] buffer = new byte[1024];
+                outputStream = new FileOutputStream(file);
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    outputStream.write(buffer, 0, read);
                 }
-                outputStream.write(buffer, 0, read);
+            } catch (IOException e) {
+                // An empty or partial file would later read as the cached image.
+                file.delete();
+                throw e;
+            } finally {
+                StreamUtils.closeQuietly(outputStream);
+                StreamUtils.closeQuietly(inputStream);
             }
-            outputStream.close();
-            inputStream.close();
             return file;
         }
         return file;
@@ -377,16 +394,19 @@ public class ShareModule extends Module implements ShareApiDelegate {
         InputStream inputStream = new URL(url).openConnection().getInputStream();
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        while (true) {
-            int read = inputStream.read(buffer);
-            if (read == -1) {
-                break;
+        try {
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                outputStream.write(buffer, 0, read);
             }
-            outputStream.write(buffer, 0, read);
+        } finally {
+            inputStream.close();
         }
         byte[] bytes = outputStream.toByteArray();
         outputStream.close();
-        inputStream.close();
         return bytes;
     }
 
@@ -633,9 +653,9 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         long nowMillis = System.currentTimeMillis();
 
-        DateFormat df = new SimpleDateFormat("");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String nowTime = df.format(new Date(nowMillis));
-        String filename = String.format("game{0}.png", nowTime);
+        String filename = String.format("game%s.png", nowTime);
 
         File dir = FrameworkEnv.getInstance().getContext().getCacheDir();
         File file = new File(dir.toString(), filename);

@@ -27,8 +27,7 @@ public class WeChatShareSender
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses half the memory of ARGB_8888 and has no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        // decodeFile returns null when the file cannot be decoded, so callers then fail on
-        // getWidth.
+        // decodeFile returns null when the file cannot be decoded; the callers then send nothing.
         return BitmapFactory.decodeFile(file.getPath(), options);
     }
 
@@ -50,11 +49,15 @@ public class WeChatShareSender
     }
 
     /**
-     * 分享给微信好友
+     * 分享给微信好友; false when the file cannot be decoded, and nothing is sent
      */
-    public void shareImageToWXFriend(File file, String titleContent, String summaryContent)
+    public boolean shareImageToWXFriend(File file, String titleContent, String summaryContent)
     {
         Bitmap bpOriginal = decodeBitmap(file);
+        if (bpOriginal == null)
+        {
+            return false;
+        }
         int thumbnailWidth = bpOriginal.getWidth();
         int thumbnailHeight = bpOriginal.getHeight();
         final int WX_THUMB_SIZE = 150;
@@ -96,6 +99,7 @@ public class WeChatShareSender
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
+        return true;
     }
 
     public void shareWebpageToWXFriend(byte[] thumbData, String webpageUrl, String titleContent, String summaryContent)
@@ -118,11 +122,15 @@ public class WeChatShareSender
     }
 
     /**
-     * 分享到朋友圈
+     * 分享到朋友圈; false when the file cannot be decoded, and nothing is sent
      */
-    public void shareImageToWXTimeline(File file, String titleContent, String summaryContent)
+    public boolean shareImageToWXTimeline(File file, String titleContent, String summaryContent)
     {
         Bitmap bpThumbnail = decodeBitmap(file);
+        if (bpThumbnail == null)
+        {
+            return false;
+        }
         int thumbnailWidth = bpThumbnail.getWidth();
         int thumbnailHeight = bpThumbnail.getHeight();
         final int WX_THUMB_SIZE = 150;
@@ -158,6 +166,7 @@ public class WeChatShareSender
         // Same as the friend share except for the scene, which targets the timeline.
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
+        return true;
     }
 
     public void shareWebpageToWXTimeline(byte[] thumbData, String webpageUrl, String titleContent, String summaryContent)
