@@ -69,7 +69,7 @@ public class YsdkCallback implements UserListener, BuglyListener, AntiAddictList
         Log.d("SDKLOG_", "OnCrashExtMessageNotify called");
         Date date = new Date();
         return "new Upload extra crashing message for bugly on "
-                + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ReportModule extends Module {
 
     /**
      * Resends until sendCount passes 3, then writes the queue to the DB and clears it. send()
-     * increments first, so the initial send plus two retries happen before saving.
+     * increments before each request, so the initial send plus two retries happen before saving.
      */
     private void persistReports() {
         if (sendCount > 3) {
@@ -189,14 +189,13 @@ public class ReportModule extends Module {
         Logger2.info("YSDK_Report", "reportTimes:" + sendCount);
 
         try {
-            // 发送次数，超过上限后将数据保存在表中
-            sendCount++;
-
             // A null bundle means there is nothing to send, and no request is made.
             Bundle para = prepareCgiData();
             if (para == null) {
                 return;
             }
+            // 发送次数，超过上限后将数据保存在表中
+            sendCount++;
             byte[] postData = TextUtils2.toBytes(buildQuery(para));
 
             f_2 request = new f_2(null) {
@@ -239,8 +238,7 @@ public class ReportModule extends Module {
         if (pendingReports.size() == 0) {
             return null;
         }
-        // The appid is taken from the first in-memory item before the list may be replaced by DB
-        // rows, so it must be read first.
+        // The appid is taken from the first in-memory item; the stored rows are added after it.
         ReportItem item = (ReportItem) pendingReports.get(0);
         if (item == null) {
             Logger2.info("YSDK_Report",
@@ -250,11 +248,11 @@ public class ReportModule extends Module {
         String appId = (String) item.values.get("appid");
         List<ReportItem> mCgiList = ReportTableModel
                 .queryReports("report_cgi");
-        // queryReports never returns null, so the in-memory queue is always replaced by the stored
-        // rows. If the DB holds none, the queue is emptied here and the next check returns null.
+        // The stored rows join the in-memory queue and leave the DB: a success drops them with the
+        // queue, and persistReports stores the whole queue again after the last failed try.
         if (mCgiList!=null) {
-            pendingReports.clear();
             pendingReports.addAll(mCgiList);
+            ReportTableModel.deleteReports("report_cgi");
         }
         Logger2.info("YSDK_Report",
                 "-->prepareCgiData, mCgiList size: " + pendingReports.size());
@@ -338,8 +336,7 @@ public class ReportModule extends Module {
                         + (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED) ? 1 : 0)
                         + "&wifi="
-                        + FrameworkEnv.getInstance()
-                        .getContext());
+                        + ("wifi".equals(apn) ? 1 : 0));
         data.putString("frequency", 1 + "");
         data.putString("reqsize", item.reqSize + "");
         data.putString("resultcode", item.resultCode + "");
