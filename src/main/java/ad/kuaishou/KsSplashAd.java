@@ -110,15 +110,18 @@ public final class KsSplashAd implements SplashAdLoader {
 
                 @Override
                 public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
+                    // No ad (no fill) fails the load, so the caller moves on to the next ad.
+                    if (ksSplashScreenAd == null) {
+                        onError(-1, "no ad");
+                        return;
+                    }
                     if (loadCallback != null) {
-                        // Success is reported before the view is attached, even when the ad is
-                        // null.
+                        // Success is reported before the view is attached.
                         loadCallback.onSuccess(ksSplashScreenAd);
                     }
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
-                        // A null ad turns into addView(null). The container is made visible before
-                        // the view is added.
+                        // The container is made visible before the view is added.
                         container.addView(ksSplashScreenAd == null ? null : ksSplashScreenAd.getView(getContext(), new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                             @Override
                             public void onAdClicked() {
