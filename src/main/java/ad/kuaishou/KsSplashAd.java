@@ -122,7 +122,7 @@ public final class KsSplashAd implements SplashAdLoader {
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
                         // The container is made visible before the view is added.
-                        container.addView(ksSplashScreenAd == null ? null : ksSplashScreenAd.getView(getContext(), new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+                        container.addView(ksSplashScreenAd.getView(getContext(), new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                             @Override
                             public void onAdClicked() {
                                 if (getListener() != null) {

@@ -36,15 +36,13 @@ import app.notch.impl.OppoNotchProvider;
 import app.sdk.internal.core.common.util.DisplayUtil;
 import app.sdk.internal.core.module.ui.edge.EdgeCalculator;
 import app.user.LoginManager;
+import app.user.Restart;
 import app.user.UserLoginListener;
-import app.user.qq.QqCleaner;
 import backend.BackendServer;
 import backend.IconMenuHandler;
-import base.module.ModuleRegistry;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -62,7 +60,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -95,18 +92,9 @@ public class IconManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void clearStatic(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, null);
-    }
-
     /** A new start of the app (as in QqLoginTest): the SDK's singletons anew, what was stored stays. */
     private static Activity start() throws Exception {
-        clearStatic(ModuleRegistry.class, null, "instance");
-        clearStatic(LoginManager.class, null, "instance");
-        clearStatic(FrameworkEnv.class, FrameworkEnv.getInstance(), "context");
-        QqCleaner.clear();
+        Restart.forgetSingletons();
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 

@@ -70,8 +70,8 @@ public final class PangleBannerAd implements AdProvider2 {
                     return;
                 }
                 if (ads != null) {
-                    // The first ad of the list is picked (CollectionsKt.firstOrNull); when there is
-                    // none, expressAd keeps whatever an earlier load stored.
+                    // The first ad of the list is picked (CollectionsKt.firstOrNull); when it is
+                    // null, expressAd keeps whatever an earlier load stored.
                     TTNativeExpressAd ad = CollectionsKt.firstOrNull(ads);
                     if (ad != null) {
                         expressAd = ad;
