@@ -33,7 +33,7 @@ public final class PathUtil {
      */
     public static String getMediaType(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
-        boolean game = Build.VERSION.SDK_INT >= 26 ? info.category == ApplicationInfo.CATEGORY_GAME
+        boolean game = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? info.category == ApplicationInfo.CATEGORY_GAME
                 : (info.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
         return game ? "game" : "app";
     }
