@@ -29,10 +29,10 @@ public class FileDownloader {
     }
 
     /**
-     * One download: downloader is its key (the md5 asked for), filePath where the file was saved.
+     * One download: md5 is its key (the md5 asked for), filePath where the file was saved.
      */
     public static class DownloadTask {
-        public String downloader;
+        public String md5;
         public String filePath;
     }
 
@@ -50,7 +50,7 @@ public class FileDownloader {
 
     public void download(URL url, String destPath, String md5) {
         DownloadTask task = new DownloadTask();
-        task.downloader = md5;
+        task.md5 = md5;
         task.filePath = destPath;
         File dest = new File(destPath);
         boolean ok = false;

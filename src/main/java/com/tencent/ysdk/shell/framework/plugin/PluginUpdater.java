@@ -280,12 +280,12 @@ class PluginUpdater {
                     @Override
                     public void onError(FileDownloader.DownloadTask downloadTask) {
                         // The shared downloader reports every task to every listener. Events are
-                        // matched by comparing the task's downloader field with this task's md5,
+                        // matched by comparing the task's md5 field with this task's md5,
                         // and non-matching events are ignored.
-                        if (!downloadTask.downloader.equals(md5)) {
+                        if (!downloadTask.md5.equals(md5)) {
                             return;
                         }
-                        Logger2.debug("YSDK_PLUGIN", "onErr: " + downloadTask.downloader);
+                        Logger2.debug("YSDK_PLUGIN", "onErr: " + downloadTask.md5);
                         Map<String, String> stat = new HashMap<>();
                         stat.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                         stat.put("plugin_ver", String.valueOf(config.getPluginVersion()));
@@ -297,10 +297,10 @@ class PluginUpdater {
 
                     @Override
                     public void onSuccess(FileDownloader.DownloadTask downloadTask) {
-                        if (!downloadTask.downloader.equals(md5)) {
+                        if (!downloadTask.md5.equals(md5)) {
                             return;
                         }
-                        Logger2.debug("YSDK_PLUGIN", "onSuccess: " + downloadTask.downloader);
+                        Logger2.debug("YSDK_PLUGIN", "onSuccess: " + downloadTask.md5);
                         Map<String, String> stat = new HashMap<>();
                         stat.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                         stat.put("plugin_ver", String.valueOf(config.getPluginVersion()));
