@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import base.appinfo.PathUtil;
+import base.appinfo.AppInfoUtil;
 import base.device.DeviceInfo2;
 import base.device.NetworkUtils;
 import base.common.util.UrlUtil;
@@ -107,8 +107,8 @@ public class ReportParams {
         }
         map.put("package_name", getContext().getPackageName());
         map.put("channel_id", FrameworkEnv.getInstance().getChannelId());
-        map.put("app_name", PathUtil.getAppName(getContext()));
-        map.put("app_version", PathUtil.getAppVersion(getContext()));
+        map.put("app_name", AppInfoUtil.getAppName(getContext()));
+        map.put("app_version", AppInfoUtil.getAppVersion(getContext()));
         map.put("appVersionName", FrameworkEnv.getInstance().getAppVersionName());
         map.put("appVersionCode", String.valueOf(FrameworkEnv.getInstance().getAppVersionCode()));
         return map;
@@ -231,8 +231,8 @@ public class ReportParams {
             map.put("os_type", "android");
             map.put("os_version", DeviceInfo2.getOsVersion());
             map.put("ysdk_version", FrameworkEnv.getInstance().getSdkVersion());
-            map.put("media_type", PathUtil.getMediaType(getContext()));
-            map.put("media_version", PathUtil.getAppVersion(getContext()));
+            map.put("media_type", AppInfoUtil.getMediaType(getContext()));
+            map.put("media_version", AppInfoUtil.getAppVersion(getContext()));
             map.put("media_channel", FrameworkEnv.getInstance().getChannelId());
             map.put("session_id", SessionTracker.getSessionId());
             map.put("session_start_time", SessionTracker.getSessionStartTime());
@@ -253,9 +253,9 @@ public class ReportParams {
             addBizParams(map);
             addSequenceParams(map);
 
-            map.put("app_name", PathUtil.getAppName(getContext()));
-            map.put("media_type", PathUtil.getMediaType(getContext()));
-            map.put("media_version", PathUtil.getAppVersion(getContext()));
+            map.put("app_name", AppInfoUtil.getAppName(getContext()));
+            map.put("media_type", AppInfoUtil.getMediaType(getContext()));
+            map.put("media_version", AppInfoUtil.getAppVersion(getContext()));
             map.put("media_channel", FrameworkEnv.getInstance().getChannelId());
             map.put("session_id", SessionTracker.getSessionId());
             map.put("session_start_time", SessionTracker.getSessionStartTime());

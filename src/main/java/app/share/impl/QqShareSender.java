@@ -3,7 +3,7 @@ package app.share.impl;
 import android.os.Bundle;
 
 import app.sdk.internal.core.common.thread.TaskExecutor;
-import base.appinfo.PathUtil;
+import base.appinfo.AppInfoUtil;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 
 import com.tencent.tauth.Tencent;
@@ -36,7 +36,7 @@ public class QqShareSender
         params.putString("imageUrl", imageUrl);
         // With no separate target, the image URL is reused as the link target.
         params.putString("targetUrl", imageUrl);
-        params.putString("appName", PathUtil.getAppName(FrameworkEnv.getInstance().getContext()));
+        params.putString("appName", AppInfoUtil.getAppName(FrameworkEnv.getInstance().getContext()));
 
         // Runs on TaskExecutor and uses the activity current at run time, not at call time.
         final Bundle sent = params;
@@ -59,7 +59,7 @@ public class QqShareSender
         params.putString("summary", summaryContent);
         params.putString("imageUrl", imageUrl);
         params.putString("targetUrl", targetUrl);
-        params.putString("appName", PathUtil.getAppName(FrameworkEnv.getInstance().getContext()));
+        params.putString("appName", AppInfoUtil.getAppName(FrameworkEnv.getInstance().getContext()));
 
         final Bundle sent = params;
         TaskExecutor.getInstance().execute(new Runnable()

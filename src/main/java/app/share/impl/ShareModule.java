@@ -23,7 +23,7 @@ import app.share.api.ShareApiDelegate;
 import app.share.request.QqShareResponse;
 import app.share.request.ShareRequest;
 import app.util.StreamUtils;
-import base.appinfo.PathUtil;
+import base.appinfo.AppInfoUtil;
 import base.common.log.Logger2;
 import base.crypto.HashUtil;
 import base.module.Module;
@@ -442,7 +442,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
                 if (result != null && result instanceof Bitmap) {
                     ErrorReporter.reportEventNow("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
                     fromScreenCapture = true;
-                    showSharePanel((Bitmap) result, PathUtil.getAppName(FrameworkEnv.getInstance().getContext()), "", fromScreenCapture, "SDKcaptureImg");
+                    showSharePanel((Bitmap) result, AppInfoUtil.getAppName(FrameworkEnv.getInstance().getContext()), "", fromScreenCapture, "SDKcaptureImg");
                 } else {
                     Logger2.error("", "");
                 }

@@ -7,8 +7,8 @@ import android.os.Build;
 /**
  * Facts about the host app (the "media" of the reports).
  */
-public final class PathUtil {
-    private PathUtil() {
+public final class AppInfoUtil {
+    private AppInfoUtil() {
     }
 
     public static String getAppName(Context context) {
