@@ -29,7 +29,7 @@ public class FileDownloader {
     }
 
     /**
-     * One download: md5 is its key (the md5 asked for), filePath where the file was saved.
+     * One download: its key md5 (the md5 asked for) and filePath, where the file was saved.
      */
     public static class DownloadTask {
         public String md5;
