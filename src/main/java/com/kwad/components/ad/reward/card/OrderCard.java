@@ -91,12 +91,11 @@ public class OrderCard extends BaseCard implements View.OnClickListener {
                                         OrderCard.this.couponList.getContext(), couponInfo, OrderCard.this.couponList);
                                 ViewGroup.LayoutParams layoutParams = couponView.getLayoutParams();
                                 if (layoutParams == null) {
-                                    // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: each label is
-                                    // as wide as its text and as tall as the list.
-                                    layoutParams = new ViewGroup.LayoutParams(-2, -1);
+                                    // Each label is as wide as its text and as tall as the list.
+                                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 } else {
-                                    layoutParams.width = -2;
-                                    layoutParams.height = -1;
+                                    layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                                 }
                                 OrderCard.this.couponList.addView(couponView, layoutParams);
 
@@ -154,13 +153,12 @@ public class OrderCard extends BaseCard implements View.OnClickListener {
         if (!OrientationUtils.isPortrait(context)) {
             ViewGroup.LayoutParams layoutParams = this.parentView.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams) {
-                FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
-                frameParams.width =
+                layoutParams.width =
                         context.getResources().getDimensionPixelSize(
                                 R.dimen.ksad_reward_follow_card_width_horizontal);
                 // The params must be set back so the parent lays itself out again with the new
                 // width.
-                this.parentView.setLayoutParams(frameParams);
+                this.parentView.setLayoutParams(layoutParams);
             }
         }
     }
