@@ -3,6 +3,7 @@ package com.kwad.components.ad.reward.card;
 import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -241,10 +242,9 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
             this.descView.setTextColor(resources.getColor(R.color.ksad_play_again_desc_text_color));
 
             // The video's current gravity is saved before being replaced, so restoreVideoStatus
-            // can put it back. 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. Running portrait
-            // styling twice saves the replaced value.
+            // can put it back. Running portrait styling twice saves the replaced value.
             this.savedVideoStatus = LayoutGravityHelper.getGravity(this.videoView);
-            LayoutGravityHelper.setGravity(this.videoView, 49);
+            LayoutGravityHelper.setGravity(this.videoView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         } else {
             if (marginParams != null) {
                 marginParams.bottomMargin = 0;
