@@ -102,9 +102,7 @@ public class PlayableCard extends PlayableCardBase implements View.OnClickListen
             this.desc2View.setVisibility(desc2Visibility);
         } else {
             // no desc2View, use desc only.
-            TextView singleDescView = this.descView;
-            int descVisibility = TextUtils.isEmpty(cardInfo.getDescription()) ? View.GONE : View.VISIBLE;
-            singleDescView.setVisibility(descVisibility);
+            this.descView.setVisibility(TextUtils.isEmpty(cardInfo.getDescription()) ? View.GONE : View.VISIBLE);
         }
 
         if (this.tagsView != null) {
