@@ -104,7 +104,7 @@ public class MmapTracer extends BaseLogger
     }
 
 
-    private void flushEntry(BufferPool.PooledChunk chunk) {
+    private void flushChunk(BufferPool.PooledChunk chunk) {
         if (chunk == null || chunk.data == null || chunk.length == 0) {
             return;
         }
@@ -142,7 +142,7 @@ public class MmapTracer extends BaseLogger
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 15 * 1000);
     }
 
-    private void postEntry(TraceSpan traceSpan, BufferPool.PooledChunk chunk) {
+    private void postChunk(TraceSpan traceSpan, BufferPool.PooledChunk chunk) {
         if (handler == null) {
             Log.e("ObiwanMMAPTracer", "MMAPTracer is quit");
             return;
@@ -173,7 +173,7 @@ public class MmapTracer extends BaseLogger
             return;
         }
 
-        postEntry(traceSpan, chunk);
+        postChunk(traceSpan, chunk);
 
     }
 
@@ -285,15 +285,15 @@ public class MmapTracer extends BaseLogger
                 // Each full chunk resets the idle timer, so the timeout path drains only after 15
                 // s without a chunk.
                 lastFlushTime = SystemClock.elapsedRealtime();
-                // Stats read the chunk's length before flushEntry hands the chunk back to the pool.
+                // Stats read the chunk's length before flushChunk hands the chunk back to the pool.
                 reportStats(msg);
-                flushEntry((BufferPool.PooledChunk) msg.obj);
+                flushChunk((BufferPool.PooledChunk) msg.obj);
                 break;
             case MSG_TIMEOUT:
                 if (shouldFlush()) {
-                    // drainIfData returns null for an empty buffer, and flushEntry ignores null.
+                    // drainIfData returns null for an empty buffer, and flushChunk ignores null.
                     BufferPool.PooledChunk chunk = buffer.drainIfData();
-                    flushEntry(chunk);
+                    flushChunk(chunk);
 
                 }
                 scheduleTimeout();
