@@ -6,20 +6,20 @@ public abstract class BaseLogger {
     /**
      * Default only; the constructor always overwrites it.
      */
-    private volatile int level = 63;
+    private volatile int levelMask = 63;
 
-    public BaseLogger(int levelSpec) {
-        setLevel(levelSpec);
+    public BaseLogger(int levelMask) {
+        setLevelMask(levelMask);
     }
 
-    public void setLevel(int levelSpec) {
-        level = levelSpec;
+    public void setLevelMask(int levelMask) {
+        this.levelMask = levelMask;
     }
     protected abstract void write(LogEntry entry);
 
     public void logIfEnabled(LogEntry logEntry) {
-        // setLevel is volatile, so a change applies from the next call.
-        if (LevelFilter.isEnabled(this.level, logEntry.level)) {
+        // levelMask is volatile, so a change applies from the next call.
+        if (LevelFilter.isEnabled(this.levelMask, logEntry.level)) {
             write(logEntry);
         }
 
