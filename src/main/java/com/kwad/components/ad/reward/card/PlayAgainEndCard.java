@@ -46,10 +46,10 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
     private AdTemplate adTemplate;
     private DetailVideoView videoView;
     /**
-     * Integer.MIN_VALUE marks that no video gravity has been saved yet, so restoreVideoStatus
+     * Integer.MIN_VALUE marks that no video gravity has been saved yet, so restoreVideoGravity
      * leaves the video alone until portrait styling has run.
      */
-    private int savedVideoStatus = Integer.MIN_VALUE;
+    private int savedVideoGravity = Integer.MIN_VALUE;
     private RewardController rewardPresenter;
 
     public PlayAgainEndCard(AdTemplate template, RewardController presenter, ViewGroup container, DetailVideoView videoView) {
@@ -241,9 +241,9 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
             this.titleView.setTextColor(resources.getColor(R.color.ksad_play_again_title_text_color));
             this.descView.setTextColor(resources.getColor(R.color.ksad_play_again_desc_text_color));
 
-            // The video's current gravity is saved before being replaced, so restoreVideoStatus
+            // The video's current gravity is saved before being replaced, so restoreVideoGravity
             // can put it back. Running portrait styling twice saves the replaced value.
-            this.savedVideoStatus = LayoutGravityHelper.getGravity(this.videoView);
+            this.savedVideoGravity = LayoutGravityHelper.getGravity(this.videoView);
             LayoutGravityHelper.setGravity(this.videoView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         } else {
             if (marginParams != null) {
@@ -308,9 +308,9 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
     /**
      * Does nothing unless portrait styling has saved a gravity.
      */
-    public void restoreVideoStatus() {
-        if (this.videoView != null && this.savedVideoStatus != Integer.MIN_VALUE) {
-            LayoutGravityHelper.setGravity(this.videoView, this.savedVideoStatus);
+    public void restoreVideoGravity() {
+        if (this.videoView != null && this.savedVideoGravity != Integer.MIN_VALUE) {
+            LayoutGravityHelper.setGravity(this.videoView, this.savedVideoGravity);
         }
     }
 
