@@ -50,19 +50,19 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
      * leaves the video alone until portrait styling has run.
      */
     private int savedVideoGravity = Integer.MIN_VALUE;
-    private RewardController rewardPresenter;
+    private RewardController rewardController;
 
-    public PlayAgainEndCard(AdTemplate template, RewardController presenter, ViewGroup container, DetailVideoView videoView) {
+    public PlayAgainEndCard(AdTemplate template, RewardController controller, ViewGroup container, DetailVideoView videoView) {
         this.adTemplate = template;
         this.container = container;
-        this.rewardPresenter = presenter;
+        this.rewardController = controller;
         this.videoView = videoView;
     }
 
-    public PlayAgainEndCard(AdTemplate template, RewardController presenter, ViewStub viewStub, DetailVideoView videoView) {
+    public PlayAgainEndCard(AdTemplate template, RewardController controller, ViewStub viewStub, DetailVideoView videoView) {
         this.adTemplate = template;
         this.viewStub = viewStub;
-        this.rewardPresenter = presenter;
+        this.rewardController = controller;
         this.videoView = videoView;
     }
 
@@ -317,14 +317,14 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.equals(this.actionView)) {
-            this.rewardPresenter.onEndCardAction();
+            this.rewardController.onEndCardAction();
             AdReportManager.reportAdElementClick(this.adTemplate, 164);
         } else if (view.equals(this.cardView)) {
             // The card body and the download button both report an ad click; only the last
             // argument tells them apart.
-            this.rewardPresenter.onAdClick(view.getContext(), 2, 2);
+            this.rewardController.onAdClick(view.getContext(), 2, 2);
         } else if (view.equals(this.downloadButton)) {
-            this.rewardPresenter.onAdClick(view.getContext(), 2, 1);
+            this.rewardController.onAdClick(view.getContext(), 2, 1);
         }
     }
 
