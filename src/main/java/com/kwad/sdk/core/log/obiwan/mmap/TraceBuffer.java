@@ -24,7 +24,7 @@ public class TraceBuffer {
     private volatile boolean mmapValid = true;
     private ByteBuffer buffer;
     private long firstTimestamp = 0;
-    private long sequence = 0;
+    private long entryCount = 0;
 
     /**
      * Global switch; false forces the in-memory buffer for every instance.
@@ -107,7 +107,7 @@ public class TraceBuffer {
         BufferPool.PooledChunk chunk = null;
         boolean full = false;
         synchronized (TraceBuffer.this) {
-            count = ++this.sequence;
+            count = ++this.entryCount;
             chunkStart = this.firstTimestamp;
             if (this.firstTimestamp == 0) {
                 this.firstTimestamp = timestamp;
@@ -205,7 +205,7 @@ public class TraceBuffer {
             ((Buffer) buffer).position(4);
         }
         firstTimestamp = 0;
-        sequence = 0;
+        entryCount = 0;
     }
 
 
