@@ -37,7 +37,7 @@ public class PlayableCard extends PlayableCardBase implements View.OnClickListen
      * one pill: rounded left on install, rounded right on action, no divider. Other values only
      * invalidate the buttons.
      */
-    private void applyButtonState(int buttonStyle) {
+    private void applyButtonStyle(int buttonStyle) {
         if (this.installTryButton == null || this.actionButton == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class PlayableCard extends PlayableCardBase implements View.OnClickListen
             return;
         }
 
-        applyButtonState(cardInfo.getButtonStyle());
+        applyButtonStyle(cardInfo.getButtonStyle());
         this.logoView.bindAdTemplate(cardInfo.getAdTemplate());
         this.nameView.setText(cardInfo.getTitle());
         this.descView.setText(cardInfo.getDescription());
