@@ -3,6 +3,7 @@ package com.kwad.components.ad.reward.card;
 import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -45,23 +46,23 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
     private AdTemplate adTemplate;
     private DetailVideoView videoView;
     /**
-     * Integer.MIN_VALUE marks that no video gravity has been saved yet, so restoreVideoStatus
+     * Integer.MIN_VALUE marks that no video gravity has been saved yet, so restoreVideoGravity
      * leaves the video alone until portrait styling has run.
      */
-    private int savedVideoStatus = Integer.MIN_VALUE;
-    private RewardController rewardPresenter;
+    private int savedVideoGravity = Integer.MIN_VALUE;
+    private RewardController rewardController;
 
-    public PlayAgainEndCard(AdTemplate template, RewardController presenter, ViewGroup container, DetailVideoView videoView) {
+    public PlayAgainEndCard(AdTemplate template, RewardController controller, ViewGroup container, DetailVideoView videoView) {
         this.adTemplate = template;
         this.container = container;
-        this.rewardPresenter = presenter;
+        this.rewardController = controller;
         this.videoView = videoView;
     }
 
-    public PlayAgainEndCard(AdTemplate template, RewardController presenter, ViewStub viewStub, DetailVideoView videoView) {
+    public PlayAgainEndCard(AdTemplate template, RewardController controller, ViewStub viewStub, DetailVideoView videoView) {
         this.adTemplate = template;
         this.viewStub = viewStub;
-        this.rewardPresenter = presenter;
+        this.rewardController = controller;
         this.videoView = videoView;
     }
 
@@ -240,11 +241,10 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
             this.titleView.setTextColor(resources.getColor(R.color.ksad_play_again_title_text_color));
             this.descView.setTextColor(resources.getColor(R.color.ksad_play_again_desc_text_color));
 
-            // The video's current gravity is saved before being replaced, so restoreVideoStatus
-            // can put it back. 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. Running portrait
-            // styling twice saves the replaced value.
-            this.savedVideoStatus = LayoutGravityHelper.getGravity(this.videoView);
-            LayoutGravityHelper.setGravity(this.videoView, 49);
+            // The video's current gravity is saved before being replaced, so restoreVideoGravity
+            // can put it back. Running portrait styling twice saves the replaced value.
+            this.savedVideoGravity = LayoutGravityHelper.getGravity(this.videoView);
+            LayoutGravityHelper.setGravity(this.videoView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         } else {
             if (marginParams != null) {
                 marginParams.bottomMargin = 0;
@@ -308,23 +308,23 @@ public class PlayAgainEndCard extends BaseCard implements View.OnClickListener {
     /**
      * Does nothing unless portrait styling has saved a gravity.
      */
-    public void restoreVideoStatus() {
-        if (this.videoView != null && this.savedVideoStatus != Integer.MIN_VALUE) {
-            LayoutGravityHelper.setGravity(this.videoView, this.savedVideoStatus);
+    public void restoreVideoGravity() {
+        if (this.videoView != null && this.savedVideoGravity != Integer.MIN_VALUE) {
+            LayoutGravityHelper.setGravity(this.videoView, this.savedVideoGravity);
         }
     }
 
     @Override
     public void onClick(View view) {
         if (view.equals(this.actionView)) {
-            this.rewardPresenter.onEndCardAction();
+            this.rewardController.onEndCardAction();
             AdReportManager.reportAdElementClick(this.adTemplate, 164);
         } else if (view.equals(this.cardView)) {
             // The card body and the download button both report an ad click; only the last
             // argument tells them apart.
-            this.rewardPresenter.onAdClick(view.getContext(), 2, 2);
+            this.rewardController.onAdClick(view.getContext(), 2, 2);
         } else if (view.equals(this.downloadButton)) {
-            this.rewardPresenter.onAdClick(view.getContext(), 2, 1);
+            this.rewardController.onAdClick(view.getContext(), 2, 1);
         }
     }
 
