@@ -60,10 +60,10 @@ public class PayApi {
 		return service;
 	}
 	
-	public String getPayProductId(boolean isCanChange, PayItem item, String pay, String accountId) {
+	public String getPayProductId(boolean isDiamond, PayItem item, String pay, String accountId) {
 		PayService service = lookupService();
 		if (service != null) {
-			return service.getPayProductId(isCanChange, item, pay, accountId);
+			return service.getPayProductId(isDiamond, item, pay, accountId);
 		} else {
 			Logger2.error("YSDK.PayApi", MessageText.format("getPayProductId"));
 		}
@@ -72,37 +72,37 @@ public class PayApi {
 		return "";
 	}
 	
-	public void buyGoods(PayBuyGoodsPara priv, PayListener listener) {
+	public void buyGoods(PayBuyGoodsPara para, PayListener listener) {
 		PayService service = lookupService();
 		if (service != null) {
-			service.buyGoods(priv, listener);
+			service.buyGoods(para, listener);
 		} else {
 			Logger2.error("YSDK.PayApi", MessageText.format("buyGoods"));
 		}
 	}
 	
-	public void buyGoodsExtended(String payParam, PayItem app, String zoneId, byte[] data, boolean loginPrompt, String tips, String feedback, PayListener listener) {
+	public void buyGoodsExtended(String payParam, PayItem item, String zoneId, byte[] data, boolean loginPrompt, String tips, String feedback, PayListener listener) {
 		PayService service = lookupService();
 		if (service != null) {
-			service.buyGoodsExtended(payParam, app, zoneId, data, loginPrompt, tips, feedback, listener);
+			service.buyGoodsExtended(payParam, item, zoneId, data, loginPrompt, tips, feedback, listener);
 		} else {
 			Logger2.error("YSDK.PayApi", MessageText.format("buyGoods"));
 		}
 	}
 	
-	public void buyGoodsWithToken(String priv, String extra, boolean loginPrompt, byte[] data, String tips, PayListener listener) {
+	public void buyGoodsWithToken(String tokenUrl, String extra, boolean loginPrompt, byte[] data, String tips, PayListener listener) {
 		PayService service = lookupService();
 		if (service != null) {
-			service.buyGoodsWithToken(priv, extra, loginPrompt, data, tips, listener);
+			service.buyGoodsWithToken(tokenUrl, extra, loginPrompt, data, tips, listener);
 		} else {
 			Logger2.error("YSDK.PayApi", MessageText.format("bugGoods"));
 		}
 	}
 	
-	public void recharge(String priv, String extra, boolean loginPrompt, byte[] data, String tips, PayListener listener) {
+	public void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] data, String tips, PayListener listener) {
 		PayService service = lookupService();
 		if (service != null) {
-			service.recharge(priv, extra, loginPrompt, data, tips, listener);
+			service.recharge(zoneId, saveValue, isCanChange, data, tips, listener);
 		} else {
 			Logger2.error("YSDK.PayApi", MessageText.format("recharge"));
 		}

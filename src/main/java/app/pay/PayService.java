@@ -13,18 +13,15 @@ public interface PayService {
 
 	String getPayProductId(boolean isDiamond, PayItem item, String pay, String accountId);
 
-	void buyGoods(PayBuyGoodsPara priv, PayListener listener);
+	void buyGoods(PayBuyGoodsPara para, PayListener listener);
 	
-	/**
-	 * Parameter names here do not match PayApi's arguments; the values are matched by position.
-	 */
-	void buyGoodsExtended(String goodsName, PayItem BR,
-			String goodsNumber, byte[] topToken, boolean loginPrompt,
+	void buyGoodsExtended(String payParam, PayItem item,
+			String zoneId, byte[] data, boolean loginPrompt,
 			String tips, String feedback, PayListener listener);
 	
-	void buyGoodsWithToken(String param, String topToken, boolean isCanChange, byte[] pf, String accessToken, PayListener listener);
+	void buyGoodsWithToken(String tokenUrl, String extra, boolean loginPrompt, byte[] data, String tips, PayListener listener);
 
-	void recharge(String para, String offerId, boolean isCanChange, byte[] pf, String accessToken, PayListener listener);
+	void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] data, String tips, PayListener listener);
 	
 	/**
 	 * 支付服务具备消息体通知功能
