@@ -16,6 +16,7 @@ import app.msgbox.MsgBoxManager;
 import app.msgbox.net.MsgBoxRequest;
 import app.msgbox.net.MsgBoxRequest.PayScene;
 import app.msgbox.net.MsgBoxResponse;
+import app.pipe.PayCallbackManager;
 import app.report2.ErrorReporter;
 import app.report2.ReportAction;
 
@@ -82,7 +83,7 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 	}
 	protected void register() {
 		Logger2.info("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
-		IntentFilter filter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
+		IntentFilter filter = new IntentFilter(PayCallbackManager.ACTION_AFTER_PAY);
 		// Registered only with the local broadcaster, so only broadcasts sent through it with this
 		// exact action reach onReceive.
 		LocalBroadcastManager.getInstance(FrameworkEnv.getInstance().getContext()).registerReceiver(this, filter);
@@ -107,7 +108,7 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		UserLoginRet ret = LoginManager.getInstance().getLoginRecord();
 		// platform 7 uses the pay token, the others the access token
-		String token = 7 == ret.platform? ret.getPayToken() : ret.getAccessToken();
+		String token = ePlatform.Guest.val == ret.platform? ret.getPayToken() : ret.getAccessToken();
 		
         // Defaults to the after-pay scene; only the exact extra value "afterPayFailed" switches
         // it, and a missing or empty extra keeps the default.
