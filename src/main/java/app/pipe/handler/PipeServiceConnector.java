@@ -51,16 +51,16 @@ public class PipeServiceConnector implements ServiceConnection {
         context.bindService(intent, getInstance(), Context.BIND_AUTO_CREATE);
     }
 
-    public void sendEvent(int eventID, Map result) {
+    public void sendEvent(int eventID, Map params) {
         try {
             // A null payload becomes an empty map so the remote call and the queue never carry
             // null.
-            if (result == null) {
-                result = new HashMap();
+            if (params == null) {
+                params = new HashMap();
             }
 
             if (pipeInterface != null) {
-                pipeInterface.sendEvent(eventID, result);
+                pipeInterface.sendEvent(eventID, params);
                 Logger2.debug("pipe_sandbox", "event : " + eventID + " has send");
             } else {
                 Logger2.debug("pipe_sandbox", "service not connect");
@@ -70,7 +70,7 @@ public class PipeServiceConnector implements ServiceConnection {
                     bindPipeService(FrameworkEnv.getInstance().getContext());
                 }
 
-                if (!pendingEvents.add(new Pair(eventID, result))) {
+                if (!pendingEvents.add(new Pair(eventID, params))) {
                     return;
                 }
 
