@@ -240,9 +240,6 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
     private void shareImageToQQ(Bitmap img, String shareTitle, String shareDes, ShareType type) {
         final File outputImg = saveScreenshotToFile(img);
-        final ShareType fType = type;
-        final String shareTitle2 = shareTitle;
-        final String shareDes2 = shareDes;
         h netCallback = new h() {
 
             @Override
@@ -252,10 +249,10 @@ public class ShareModule extends Module implements ShareApiDelegate {
                 QqShareResponse qqShareResponse = (QqShareResponse) webResponse;
                 if (qqShareResponse.ret == 0) {
                     reportShareResult(0, "0", "", "request QQ success");
-                    if (fType == ShareType.QQFriend) {
-                        qqShare.shareToQQ(qqShareResponse.imagePath, shareTitle2, shareDes2);
-                    } else if (fType == ShareType.QZone) {
-                        qqShare.shareToQZone(qqShareResponse.imagePath, shareTitle2, shareDes2);
+                    if (type == ShareType.QQFriend) {
+                        qqShare.shareToQQ(qqShareResponse.imagePath, shareTitle, shareDes);
+                    } else if (type == ShareType.QZone) {
+                        qqShare.shareToQZone(qqShareResponse.imagePath, shareTitle, shareDes);
                     }
                     reportShareResult(0, "0", "", "requestQQ");
                 } else {
@@ -293,11 +290,8 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
     private void shareImageToWeChat(Bitmap img, String shareTitle, String shareDes, ShareType type) {
         final File outputImg = saveScreenshotToFile(img);
-        final ShareType fType = type;
-        final String shareTitle2 = shareTitle;
-        final String shareDes2 = shareDes;
 
-        FileShareCallback callback = new FileShareCallback(this, outputImg, fType, shareTitle2, shareDes2);
+        FileShareCallback callback = new FileShareCallback(this, outputImg, type, shareTitle, shareDes);
         ShareRequest request = new ShareRequest(outputImg, shareRet.shareType, fromScreenCapture, callback);
         k.a().a(request);
     }
@@ -468,32 +462,30 @@ public class ShareModule extends Module implements ShareApiDelegate {
         sharePanel.setScreenCapture(isScreenCapture);
         sharePanel.setImage(bitmap);
 
-        final Bitmap tempBitmap = bitmap;
-
         sharePanel.setListener(new SharePanel.SharePanelListener() {
             @Override
             public void onQZoneClick() {
-                shareToQZone(tempBitmap, title, des, extInfo);
+                shareToQZone(bitmap, title, des, extInfo);
             }
 
             @Override
             public void onBbsClick() {
-                shareToBbs(tempBitmap, title, des, extInfo);
+                shareToBbs(bitmap, title, des, extInfo);
             }
 
             @Override
             public void onWXFriendClick() {
-                shareToWXFriend(tempBitmap, title, des, extInfo);
+                shareToWXFriend(bitmap, title, des, extInfo);
             }
 
             @Override
             public void onWXTimelineClick() {
-                shareToWXTimeline(tempBitmap, title, des, extInfo);
+                shareToWXTimeline(bitmap, title, des, extInfo);
             }
 
             @Override
             public void onQQFriendClick() {
-                shareToQQFriend(tempBitmap, title, des, extInfo);
+                shareToQQFriend(bitmap, title, des, extInfo);
             }
         });
         sharePanel.show();
@@ -639,7 +631,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ分享和QQ空间分享的请求码
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == Tencent.REQUEST_QQ_SHARE || requestCode == Tencent.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
     }
