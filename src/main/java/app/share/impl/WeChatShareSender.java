@@ -126,13 +126,13 @@ public class WeChatShareSender
      */
     public boolean shareImageToWXTimeline(File file, String titleContent, String summaryContent)
     {
-        Bitmap bpThumbnail = decodeBitmap(file);
-        if (bpThumbnail == null)
+        Bitmap bpOriginal = decodeBitmap(file);
+        if (bpOriginal == null)
         {
             return false;
         }
-        int thumbnailWidth = bpThumbnail.getWidth();
-        int thumbnailHeight = bpThumbnail.getHeight();
+        int thumbnailWidth = bpOriginal.getWidth();
+        int thumbnailHeight = bpOriginal.getHeight();
         final int WX_THUMB_SIZE = 150;
 
         float compression = thumbnailWidth > thumbnailHeight ? thumbnailWidth / (float) WX_THUMB_SIZE : thumbnailHeight / (float) WX_THUMB_SIZE;
@@ -142,22 +142,22 @@ public class WeChatShareSender
             thumbnailHeight = (int) (thumbnailHeight / compression);
         }
 
-        WXImageObject mediaEntity = new WXImageObject(bpThumbnail);
+        WXImageObject mediaEntity = new WXImageObject(bpOriginal);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = mediaEntity;
         msg.title = titleContent;
         msg.description = summaryContent;
 
-        Bitmap thumbnail = Bitmap.createScaledBitmap(bpThumbnail, thumbnailWidth, thumbnailHeight, true);
+        Bitmap thumbnail = Bitmap.createScaledBitmap(bpOriginal, thumbnailWidth, thumbnailHeight, true);
         msg.thumbData = compressThumbnail(thumbnail);
 
         if (!thumbnail.isRecycled())
         {
             thumbnail.recycle();
         }
-        if (!bpThumbnail.isRecycled())
+        if (!bpOriginal.isRecycled())
         {
-            bpThumbnail.recycle();
+            bpOriginal.recycle();
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
