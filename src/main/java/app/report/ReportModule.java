@@ -295,7 +295,7 @@ public class ReportModule extends Module {
                 String deviceinfo = DeviceInfo2.getDeviceInfo(FrameworkEnv.getInstance()
                         .getContext())
                         + ""
-                        + "&" + (String) (item.values.get("deviceinfo"));
+                        + "&" + item.values.get("deviceinfo");
                 paras.putString(i + "_10", deviceinfo);
             }
 
@@ -409,15 +409,15 @@ public class ReportModule extends Module {
      * each element. An empty array appends only "&".
      */
     private static void appendArray(StringBuilder sb, String key,
-                                    String[] valueses) {
+                                    String[] values) {
         String encode;
-        for (int i = 0; i < valueses.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             if (i == 0) {
                 sb.append(URLEncoder.encode(key));
                 sb.append("=");
-                encode = valueses[i];
+                encode = values[i];
             } else {
-                encode = "," + valueses[i];
+                encode = "," + values[i];
             }
 
             sb.append(URLEncoder.encode(encode));
