@@ -141,7 +141,7 @@ public class ErrorReporter {
 
 
     private static void doReport(String eventCode, int ret, String msg, int platform, String openId, Map extraParams, Map eventData, long startTime, boolean isRealTime) {
-        boolean success = ret == 0 ? true : false;
+        boolean success = ret == 0;
         long costTime = -1;
         if (startTime > 0) {
             long endTime = System.currentTimeMillis();

@@ -12,6 +12,7 @@ import base.device.NetworkUtils;
 import base.common.util.UrlUtil;
 import app.user.LoginManager;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
@@ -93,7 +94,7 @@ public class ReportParams {
         map.put("sdk_tag", FrameworkEnv.getInstance().getSdkTag());
         map.put("sdk_o_tag", FrameworkEnv.getInstance().getSdkTag());
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        map.put("appid", (2 == platformId) ? FrameworkEnv.getInstance().getWxAppId() : FrameworkEnv.getInstance().getQqAppId());
+        map.put("appid", (ePlatform.WX.val == platformId) ? FrameworkEnv.getInstance().getWxAppId() : FrameworkEnv.getInstance().getQqAppId());
         map.put("open_id", openId + "");
         return map;
     }
@@ -148,7 +149,7 @@ public class ReportParams {
             eventDataMap.put("cpu_core_number", String.valueOf(DeviceInfo2.getCpuCoreCount()));
             eventDataMap.put("param_FailCode", failCode + "");
             eventDataMap.put("detail_msg", detailMsg);
-            eventDataMap.put("appid", (2 == platFormId) ? FrameworkEnv.getInstance().getWxAppId() : FrameworkEnv.getInstance().getQqAppId());
+            eventDataMap.put("appid", (ePlatform.WX.val == platFormId) ? FrameworkEnv.getInstance().getWxAppId() : FrameworkEnv.getInstance().getQqAppId());
             eventDataMap.put("open_platform_id", FrameworkEnv.getInstance().getQqAppId());
 
             addAppParams(eventDataMap);
