@@ -129,7 +129,7 @@ public class YsdkCallback implements UserListener, BuglyListener, AntiAddictList
 
         // Only the first person is logged. A null or empty list logs a placeholder line instead.
         if (relationRet.persons != null && relationRet.persons.size() > 0) {
-            PersonInfo p = (PersonInfo) relationRet.persons.firstElement();
+            PersonInfo p = relationRet.persons.firstElement();
 
             sb.append("UserInfoResponse json:");
             sb.append("\n");
@@ -259,7 +259,6 @@ public class YsdkCallback implements UserListener, BuglyListener, AntiAddictList
 
     // 处理防沉迷提示弹窗，只处理 type 为 1 和 2 的提示
     private void showAntiAddictDialog(AntiAddictRet antiAddictRet) {
-        int modal = antiAddictRet.modal;
         int type = antiAddictRet.type;
         // Type 1 only informs the user. Type 2 also reports login failure to the script when
         // dismissed. Any other type returns before the report below, so it is never reported.
