@@ -147,7 +147,7 @@ public final class KsRewardAd implements RewardAdLoader {
         if (!isReady()) {
             // When not ready, show() only starts a load and the caller must call show() again
             // afterwards. The loader itself never plays the ad after this load.
-            AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
+            AdLoader.DefaultImpls.load$default(this, false, 1, null);
         } else {
             if (rewardVideoAd != null) {
                 // The interaction listener is attached fresh on every show, replacing any earlier

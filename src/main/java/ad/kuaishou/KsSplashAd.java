@@ -191,6 +191,6 @@ public final class KsSplashAd implements SplashAdLoader {
 
     @Override
     public void show() {
-        AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
+        AdLoader.DefaultImpls.load$default(this, false, 1, null);
     }
 }

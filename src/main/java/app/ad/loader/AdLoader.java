@@ -20,14 +20,14 @@ public interface AdLoader {
      */
     void show();
 
-    final class AdLoaderDefaults {
+    final class DefaultImpls {
         /**
          * mask bit 1 means force was not given, so it is replaced with false. A non-null handler
          * always throws.
          */
-        public static void loadAd(AdLoader loader, boolean force, int mask, Object handler) {
+        public static void load$default(AdLoader loader, boolean force, int mask, Object handler) {
             if (handler != null) {
-                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadAd");
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: load");
             } else {
                 // mask 第 1 位置位时 force 取默认值
                 if ((mask & 1) != 0) {

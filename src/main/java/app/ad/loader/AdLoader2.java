@@ -119,7 +119,7 @@ public final class AdLoader2 {
                     onAdReady.invoke(loader);
                 }
 
-                // Each listener is set before loadAd below, so a callback that fires at once is
+                // Each listener is set before the load below, so a callback that fires at once is
                 // not lost.
                 if (loader instanceof RewardAdLoader) {
                     ((RewardAdLoader) loader).setVideoListener((RewardLoadCallback) (new RewardLoadCallback() {
@@ -170,7 +170,7 @@ public final class AdLoader2 {
                 }
 
                 // A mask of 1 makes force use its default of false.
-                AdLoader.AdLoaderDefaults.loadAd(loader, false, 1, (Object) null);
+                AdLoader.DefaultImpls.load$default(loader, false, 1, null);
             }
         }
     }

@@ -96,7 +96,7 @@ public final class PangleSplashAd implements SplashAdLoader {
     public void show() {
         // show() starts a new load with bidding false, using the interface's default-argument
         // helper.
-        AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
+        AdLoader.DefaultImpls.load$default(this, false, 1, null);
     }
 
     @Override
