@@ -171,8 +171,8 @@ public class AdLoaderTest {
             List<String> heard = new ArrayList<>();
             splash.setContainer(box);
             splash.setSplashListener(new SplashAdCallback() {
-                public void onAdLoaded(AdData ad) { heard.add("shown " + ad.getCode()); }
-                public void onAdError(int code, String message) { heard.add("error"); }
+                public void onAdShow(AdData ad) { heard.add("shown " + ad.getCode()); }
+                public void onAdShowError(int code, String message) { heard.add("error"); }
                 public void onAdClicked() { }
                 public void onAdTimeOver() { heard.add("timeOver"); }
                 public void onAdDismiss() { heard.add("dismiss"); }

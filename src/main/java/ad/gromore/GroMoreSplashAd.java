@@ -53,7 +53,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setInteractionListener(@Nullable SplashLoadCallback loadCallback) {
+    public void setLoadCallback(@Nullable SplashLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
 
@@ -192,7 +192,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
             // ad exists.
             AdNetworkUtilsKt.reportEcpm(adData, splashAd != null ? splashAd.getShowEcpm() : null);
             if (listener != null) {
-                listener.onAdLoaded(adData);
+                listener.onAdShow(adData);
             }
         }
 
@@ -200,7 +200,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
         public void onAdShowFail(@NotNull AdError adError) {
             Log.d(tag, "onAdShowFail");
             if (listener != null) {
-                listener.onAdError(adError.code, adError.message);
+                listener.onAdShowError(adError.code, adError.message);
             }
         }
 

@@ -70,7 +70,7 @@ public final class KsSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setInteractionListener(@Nullable SplashLoadCallback loadCallback) {
+    public void setLoadCallback(@Nullable SplashLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
 
@@ -135,7 +135,7 @@ public final class KsSplashAd implements SplashAdLoader {
                                 // Reported once per show start, tagged with the network "ks".
                                 AdNetworkUtilsKt.reportAdNetwork(adData, "ks", null, null, 6, null);
                                 if (getListener() != null) {
-                                    getListener().onAdLoaded(adData);
+                                    getListener().onAdShow(adData);
                                 }
                             }
 
@@ -149,7 +149,7 @@ public final class KsSplashAd implements SplashAdLoader {
                             @Override
                             public void onAdShowError(int errorCode, String extra) {
                                 if (getListener() != null) {
-                                    getListener().onAdError(errorCode, extra);
+                                    getListener().onAdShowError(errorCode, extra);
                                 }
                             }
 

@@ -156,7 +156,7 @@ public final class AdLoader2 {
                         return;
                     }
 
-                    ((SplashAdLoader) loader).setInteractionListener(new SplashLoadCallback() {
+                    ((SplashAdLoader) loader).setLoadCallback(new SplashLoadCallback() {
                         @Override
                         public void onError(int code, String msg) {
                             AdLoader2.this.loadNextAd(it, result, onAdReady);

@@ -13,7 +13,7 @@ public interface SplashAdLoader extends AdLoader
     /**
      * AdLoader2 sets this callback before it calls loadAd.
      */
-    void setInteractionListener(SplashLoadCallback callback);
+    void setLoadCallback(SplashLoadCallback callback);
 
     /**
      * The game's view the splash is shown in.

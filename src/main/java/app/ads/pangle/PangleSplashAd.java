@@ -106,7 +106,7 @@ public final class PangleSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setInteractionListener(SplashLoadCallback callback) {
+    public void setLoadCallback(SplashLoadCallback callback) {
         this.loadCallback = callback;
     }
 
@@ -158,7 +158,7 @@ public final class PangleSplashAd implements SplashAdLoader {
                 AdNetworkUtilsKt.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
                 SplashAdCallback callback = getCallback();
                 if (callback != null) {
-                    callback.onAdLoaded(getAdData());
+                    callback.onAdShow(getAdData());
                 }
             }
 

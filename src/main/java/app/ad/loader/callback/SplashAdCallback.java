@@ -8,10 +8,10 @@ import com.bradabex.ad.base.entity.AdData;
 public interface SplashAdCallback {
 
     /**
-     * Called with the AdData of the splash ad that loaded.
+     * Called with the AdData of the splash ad when it shows.
      */
-    public void onAdLoaded(AdData ad);
-    public void onAdError(int code,String messgae);
+    public void onAdShow(AdData ad);
+    public void onAdShowError(int code,String message);
     public void onAdClicked();
     public void onAdTimeOver();
     public void onAdDismiss();

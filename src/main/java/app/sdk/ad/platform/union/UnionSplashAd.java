@@ -20,8 +20,8 @@ public final class UnionSplashAd extends UnionAd<PangleSplashAd> implements Spla
     }
 
     @Override
-    public void setInteractionListener(SplashLoadCallback callback) {
-        twin.setInteractionListener(callback);
+    public void setLoadCallback(SplashLoadCallback callback) {
+        twin.setLoadCallback(callback);
     }
 
     @Override
