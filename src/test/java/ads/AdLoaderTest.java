@@ -17,7 +17,7 @@ import ad.info.AdInfoResponse;
 import ad.kuaishou.KsRewardAd;
 import app.ad.loader.AdLoader;
 import app.ad.loader.AdLoader2;
-import app.ad.loader.AdProvider2;
+import app.ad.loader.BannerAdLoader;
 import app.ad.loader.RewardAdLoader;
 import app.ad.loader.SplashAdLoader;
 import app.ad.loader.callback.BannerAdCallback;
@@ -204,7 +204,7 @@ public class AdLoaderTest {
                 public void onAdShow() { heard.add("show"); }
             };
             AdLoader loader = load("banner", l -> {
-                ((AdProvider2) l).setBannerListener(game);
+                ((BannerAdLoader) l).setBannerListener(game);
                 return Unit.INSTANCE;
             });
             assertEquals(run[1], loader.getClass().getSimpleName());

@@ -15,7 +15,7 @@ import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdListener;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner;
 
-import app.ad.loader.AdProvider2;
+import app.ad.loader.BannerAdLoader;
 import app.ad.loader.callback.BannerAdCallback;
 import app.ad.loader.callback.BannerLoadCallback;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Wraps one GroMore banner slot. A load hands the banner View upward through the load and ad
  * callbacks, and isReady() reports whether a View is held.
  */
-public final class GroMoreBannerAd implements AdProvider2 {
+public final class GroMoreBannerAd implements BannerAdLoader {
 
     private final Activity activity;
     private final String codeId;
@@ -183,7 +183,7 @@ public final class GroMoreBannerAd implements AdProvider2 {
     }
 
     @Override
-    public void load(BannerLoadCallback loadListener) {
+    public void setLoadCallback(BannerLoadCallback loadListener) {
         this.loadListener = loadListener;
     }
 

@@ -137,8 +137,8 @@ public final class AdLoader2 {
                             AdLoader2.this.loadNextAd(it, result, onAdReady);
                         }
                     }));
-                } else if (loader instanceof AdProvider2) {
-                    ((AdProvider2) loader).load((BannerLoadCallback) (new BannerLoadCallback() {
+                } else if (loader instanceof BannerAdLoader) {
+                    ((BannerAdLoader) loader).setLoadCallback(new BannerLoadCallback() {
                         @Override
                         public void onSuccess(Object t) {
                             result.invoke(loader, false);
@@ -148,7 +148,7 @@ public final class AdLoader2 {
                         public void onFailure(int code, String msg) {
                             AdLoader2.this.loadNextAd(it, result, onAdReady);
                         }
-                    }));
+                    });
                 } else {
                     // A loader of any other type is neither loaded nor reported, so result is
                     // never called for it.

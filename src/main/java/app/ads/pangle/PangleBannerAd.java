@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import kotlin.collections.CollectionsKt;
 
-import app.ad.loader.AdProvider2;
+import app.ad.loader.BannerAdLoader;
 
 import app.ad.loader.callback.BannerAdCallback;
 import app.ad.loader.callback.BannerLoadCallback;
@@ -25,7 +25,7 @@ import java.util.List;
  * Banner loader for a Pangle express ad slot; it keeps at most one loaded ad, and show() only
  * works once a load has delivered one.
  */
-public final class PangleBannerAd implements AdProvider2 {
+public final class PangleBannerAd implements BannerAdLoader {
 
     private final Activity context;
     private final String codeId;
@@ -178,7 +178,7 @@ public final class PangleBannerAd implements AdProvider2 {
     }
 
     @Override
-    public void load(BannerLoadCallback callback) {
+    public void setLoadCallback(BannerLoadCallback callback) {
         this.loadCallback = callback;
     }
 

@@ -2,7 +2,7 @@ package app.sdk.ad.platform.union;
 
 import android.app.Activity;
 
-import app.ad.loader.AdProvider2;
+import app.ad.loader.BannerAdLoader;
 import app.ad.loader.callback.BannerAdCallback;
 import app.ad.loader.callback.BannerLoadCallback;
 import app.ads.pangle.PangleBannerAd;
@@ -10,15 +10,15 @@ import app.ads.pangle.PangleBannerAd;
 /**
  * The UNION banner, through the Pangle banner.
  */
-public final class UnionBannerAd extends UnionAd<PangleBannerAd> implements AdProvider2 {
+public final class UnionBannerAd extends UnionAd<PangleBannerAd> implements BannerAdLoader {
 
     public UnionBannerAd(Activity context, String codeId) {
         super(new PangleBannerAd(context, codeId));
     }
 
     @Override
-    public void load(BannerLoadCallback callback) {
-        twin.load(callback);
+    public void setLoadCallback(BannerLoadCallback callback) {
+        twin.setLoadCallback(callback);
     }
 
     @Override
