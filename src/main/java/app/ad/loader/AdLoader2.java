@@ -102,8 +102,7 @@ public final class AdLoader2 {
 
         @Override
         public Unit invoke(AdLoader value) {
-            AdLoader abstractLoader = (AdLoader) ((AdLoader) value);
-            NextAdCallback.this.handleAd(abstractLoader);
+            NextAdCallback.this.handleAd(value);
             return Unit.INSTANCE;
         }
 
@@ -122,7 +121,7 @@ public final class AdLoader2 {
                 // Each listener is set before the load below, so a callback that fires at once is
                 // not lost.
                 if (loader instanceof RewardAdLoader) {
-                    ((RewardAdLoader) loader).setVideoListener((RewardLoadCallback) (new RewardLoadCallback() {
+                    ((RewardAdLoader) loader).setVideoListener(new RewardLoadCallback() {
                         @Override
                         public void onRewardVideoAdLoad() {
                         }
@@ -136,7 +135,7 @@ public final class AdLoader2 {
                         public void onRewardVideoError(String errorInfo) {
                             AdLoader2.this.loadNextAd(it, result, onAdReady);
                         }
-                    }));
+                    });
                 } else if (loader instanceof BannerAdLoader) {
                     ((BannerAdLoader) loader).setLoadCallback(new BannerLoadCallback() {
                         @Override
