@@ -16,7 +16,7 @@ import ad.info.AdInfoRequest;
 import ad.info.AdInfoResponse;
 import ad.kuaishou.KsRewardAd;
 import app.ad.loader.AdLoader;
-import app.ad.loader.AdLoader2;
+import app.ad.loader.AdWaterfall;
 import app.ad.loader.BannerAdLoader;
 import app.ad.loader.RewardAdLoader;
 import app.ad.loader.SplashAdLoader;
@@ -88,7 +88,7 @@ public class AdLoaderTest {
     /** Loads the position's first ad that fills (onAdReady gets each loader before its load); returns it or null. */
     private AdLoader load(String position, Function1<AdLoader, Unit> onAdReady) throws Exception {
         AtomicReference<AdLoader[]> got = new AtomicReference<>();
-        new AdLoader2(activity, new AdProviderImpl()).loadAd(position, (loader, cached) -> {
+        new AdWaterfall(activity, new AdProviderImpl()).loadAd(position, (loader, cached) -> {
             got.set(new AdLoader[]{loader});
             return Unit.INSTANCE;
         }, onAdReady);

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Supplies the ad list for a position and builds the channel loader for each ad type; AdRouter
- * calls the create methods and AdLoader2 calls loadAdList.
+ * calls the create methods and AdWaterfall calls loadAdList.
  */
 public interface AdProvider {
 

@@ -17,10 +17,10 @@ import java.util.List;
 final class ListLoadCallback extends Lambda<Unit> implements Function1<List<? extends AdData>, Unit> {
 
     final Function2<AdLoader, Boolean, Unit> result;
-    final AdLoader2 loader;
+    final AdWaterfall loader;
     final Function1<AdLoader, Unit> onAdReady;
 
-    ListLoadCallback(Function2<? super AdLoader, ? super Boolean, Unit> result, AdLoader2 loader, Function1<? super AdLoader, Unit> onAdReady) {
+    ListLoadCallback(Function2<? super AdLoader, ? super Boolean, Unit> result, AdWaterfall loader, Function1<? super AdLoader, Unit> onAdReady) {
         super(1);
         this.result = (Function2<AdLoader, Boolean, Unit>) result;
         this.loader = loader;
@@ -39,7 +39,7 @@ final class ListLoadCallback extends Lambda<Unit> implements Function1<List<? ex
         if (it.isEmpty()) {
             this.result.invoke(null, false);
         } else {
-            AdLoader2.resumeLoading(this.loader, it.listIterator(), this.result, this.onAdReady);
+            AdWaterfall.resumeLoading(this.loader, it.listIterator(), this.result, this.onAdReady);
         }
     }
 }

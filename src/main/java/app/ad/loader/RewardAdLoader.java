@@ -4,7 +4,7 @@ import app.ad.loader.callback.RewardAdCallback;
 import app.ad.loader.callback.RewardLoadCallback;
 
 /**
- * Loader for reward video ads; AdLoader2 waits for onRewardVideoCached before it reports success.
+ * Loader for reward video ads; AdWaterfall waits for onRewardVideoCached before it reports success.
  */
 public interface RewardAdLoader extends AdLoader {
     public void setVideoListener(RewardLoadCallback loadCallback);

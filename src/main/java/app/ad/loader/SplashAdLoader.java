@@ -11,7 +11,7 @@ import app.ad.loader.callback.SplashLoadCallback;
 public interface SplashAdLoader extends AdLoader
 {
     /**
-     * AdLoader2 sets this callback before it calls loadAd.
+     * AdWaterfall sets this callback before it starts the load.
      */
     void setLoadCallback(SplashLoadCallback callback);
 

@@ -1,7 +1,7 @@
 package app.ad.loader.callback;
 
 /**
- * Result of loading a banner; onFailure makes AdLoader2 try the next ad.
+ * Result of loading a banner; onFailure makes AdWaterfall try the next ad.
  */
 public interface BannerLoadCallback {
    public void onSuccess(Object result);

@@ -1,7 +1,7 @@
 package app.ad.loader.callback;
 
 /**
- * Only onRewardVideoCached and onRewardVideoError move the AdLoader2 chain forward;
+ * Only onRewardVideoCached and onRewardVideoError move the AdWaterfall chain forward;
  * onRewardVideoAdLoad does nothing there.
  */
 public interface RewardLoadCallback {

@@ -1,7 +1,7 @@
 package app.ad.loader.callback;
 
 /**
- * Load result for a splash ad; onError makes AdLoader2 try the next ad.
+ * Load result for a splash ad; onError makes AdWaterfall try the next ad.
  */
 public interface SplashLoadCallback {
     public void onError(int code, String message);

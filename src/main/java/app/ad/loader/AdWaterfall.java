@@ -22,7 +22,7 @@ import java.util.ListIterator;
 /**
  * 下载，缓存和路由
  */
-public final class AdLoader2 {
+public final class AdWaterfall {
 
     private final Activity context;
 
@@ -73,7 +73,7 @@ public final class AdLoader2 {
         return iterator.hasNext() ? iterator.next() : null;
     }
 
-    public AdLoader2(Activity context, AdProvider dispatcher) {
+    public AdWaterfall(Activity context, AdProvider dispatcher) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.context = context;
@@ -84,7 +84,7 @@ public final class AdLoader2 {
     /**
      * 供 ListLoadCallback 继续加载列表中的下一个广告
      */
-    public static final void resumeLoading(AdLoader2 loader, ListIterator iterator, Function2 result, Function1 onAdReady) {
+    public static final void resumeLoading(AdWaterfall loader, ListIterator iterator, Function2 result, Function1 onAdReady) {
         loader.loadNextAd(iterator, result, onAdReady);
     }
 
@@ -112,7 +112,7 @@ public final class AdLoader2 {
          */
         public final void handleAd(final AdLoader loader) {
             if (loader == null) {
-                AdLoader2.this.loadNextAd(it, result, onAdReady);
+                AdWaterfall.this.loadNextAd(it, result, onAdReady);
             } else {
                 if (onAdReady != null) {
                     onAdReady.invoke(loader);
@@ -133,7 +133,7 @@ public final class AdLoader2 {
 
                         @Override
                         public void onRewardVideoError(String errorInfo) {
-                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                            AdWaterfall.this.loadNextAd(it, result, onAdReady);
                         }
                     });
                 } else if (loader instanceof BannerAdLoader) {
@@ -145,7 +145,7 @@ public final class AdLoader2 {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                            AdWaterfall.this.loadNextAd(it, result, onAdReady);
                         }
                     });
                 } else {
@@ -158,7 +158,7 @@ public final class AdLoader2 {
                     ((SplashAdLoader) loader).setLoadCallback(new SplashLoadCallback() {
                         @Override
                         public void onError(int code, String msg) {
-                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                            AdWaterfall.this.loadNextAd(it, result, onAdReady);
                         }
 
                         @Override
