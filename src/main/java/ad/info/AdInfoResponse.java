@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class AdInfoResponse extends g {
 
 
-    public AdInfo2  info ;
+    public AdInfo  info ;
 
     public AdInfoResponse() {
     }
@@ -24,8 +24,8 @@ public class AdInfoResponse extends g {
         try {
             if (json.has("data")) {
                 // info is created before the emptiness check, so an empty or null "data" still
-                // leaves a non-null AdInfo2 with default fields.
-                info = new AdInfo2();
+                // leaves a non-null AdInfo with default fields.
+                info = new AdInfo();
                 String data = "";
 
                 JSONObject obj = json.optJSONObject("data");

@@ -4,7 +4,7 @@ package ad.info;
  * Plain holder for one ad entry; every field keeps its default (null or 0) unless the response
  * carried the matching key.
  */
-public class AdInfo2   {
+public class AdInfo   {
 
     private String picUrl; // 广告URL
     private String action  ;// 跳转event
