@@ -200,7 +200,7 @@ public final class GroMoreRewardAd implements RewardAdLoader {
                 // The listener has to be attached before showRewardAd. Attaching it afterwards
                 // could miss the show and reward events.
                 rewardAd.setRewardAdListener(new GMRewardedAdListener() {
-                    // A single RewardResult is built per show and passed to both onRewardedAdShow
+                    // A single RewardInfo is built per show and passed to both onRewardedAdShow
                     // and onRewardVerify, so both see the same rewarded value and adData.
                     private final RewardInfo entity = new RewardInfo(isRewarded(), getAdData());
                     // The ad being shown; a load during the show replaces the field, not this.

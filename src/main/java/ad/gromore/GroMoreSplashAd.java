@@ -127,7 +127,7 @@ public final class GroMoreSplashAd implements SplashAdLoader {
                 @Override
                 public void onAdLoadTimeout() {
                     if (loadCallback != null) {
-                        // A timeout is passed on through the same onLoadFail path as a real error,
+                        // A timeout is passed on through the same onError path as a real error,
                         // with the fixed code 100.
                         loadCallback.onError(100, "timeout");
                     }

@@ -105,7 +105,7 @@ public final class PangleRewardAd implements RewardAdLoader {
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        // 6 is the event code sent to the reporter when the ad is shown.
+                        // Mask 6 leaves the rit id and the eCPM at their default, null.
                         AdNetworkUtilsKt.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
                         RewardAdCallback callback = getCallback();
                         if (callback != null) {

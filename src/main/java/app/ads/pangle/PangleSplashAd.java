@@ -154,7 +154,7 @@ public final class PangleSplashAd implements SplashAdLoader {
 
             @Override
             public void onAdShow(View view, int type) {
-                // 6 is the same shown-event code the reward loader reports.
+                // Mask 6 leaves the rit id and the eCPM at their default, null.
                 AdNetworkUtilsKt.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
                 SplashAdCallback callback = getCallback();
                 if (callback != null) {
