@@ -173,7 +173,7 @@ public final class KsRewardAd implements RewardAdLoader {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
+                    public void onVideoPlayError(int code, int extra) {
                         Log.e("KsRewardAd", "激励视频⼴告播放出错");
                         if (rewardListener != null) {
                             rewardListener.onVideoError();
@@ -197,13 +197,13 @@ public final class KsRewardAd implements RewardAdLoader {
                     }
 
                     @Override
-                    public void onRewardStepVerify(int i, int i1) {//激励视频广告分阶段获取激励
+                    public void onRewardStepVerify(int taskType, int currentTaskStatus) {//激励视频广告分阶段获取激励
                         // Step rewards are only logged and never forwarded to the reward listener.
                         Log.e("KsRewardAd", "激励视频⼴告分阶段获取激励");
                     }
 
                     @Override
-                    public void onVideoSkipToEnd(long l) {
+                    public void onVideoSkipToEnd(long playDuration) {
                         Log.e("KsRewardAd", "onVideoSkipToEnd");
                         if (rewardListener != null) {
                             rewardListener.onSkippedVideo();

@@ -144,7 +144,7 @@ public final class PangleBannerAd implements BannerAdLoader {
                 //dislike设置
                 ad.setDislikeCallback(getContext(), new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         View adView = getAdView();
                         ViewParent parent = adView == null ? null : adView.getParent();
                         if (parent instanceof ViewGroup) {
