@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AppExecutors {
@@ -36,8 +35,7 @@ public final class AppExecutors {
         Executors.newSingleThreadExecutor();
         // Background work shares three threads. Further concurrent tasks wait in the pool's queue
         // until a thread frees up.
-        ExecutorService service = Executors.newFixedThreadPool(3);
-        backgroundExecutor = service;
+        backgroundExecutor = Executors.newFixedThreadPool(3);
         mainThreadExecutor = new MainThreadExecutor();
     }
 
