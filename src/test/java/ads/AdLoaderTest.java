@@ -16,8 +16,8 @@ import ad.info.AdInfoRequest;
 import ad.info.AdInfoResponse;
 import ad.kuaishou.KsRewardAd;
 import app.ad.loader.AdLoader;
-import app.ad.loader.AdLoader2;
-import app.ad.loader.AdProvider2;
+import app.ad.loader.AdWaterfall;
+import app.ad.loader.BannerAdLoader;
 import app.ad.loader.RewardAdLoader;
 import app.ad.loader.SplashAdLoader;
 import app.ad.loader.callback.BannerAdCallback;
@@ -88,7 +88,7 @@ public class AdLoaderTest {
     /** Loads the position's first ad that fills (onAdReady gets each loader before its load); returns it or null. */
     private AdLoader load(String position, Function1<AdLoader, Unit> onAdReady) throws Exception {
         AtomicReference<AdLoader[]> got = new AtomicReference<>();
-        new AdLoader2(activity, new AdProviderImpl()).loadAd(position, (loader, cached) -> {
+        new AdWaterfall(activity, new AdProviderImpl()).loadAd(position, (loader, cached) -> {
             got.set(new AdLoader[]{loader});
             return Unit.INSTANCE;
         }, onAdReady);
@@ -171,8 +171,8 @@ public class AdLoaderTest {
             List<String> heard = new ArrayList<>();
             splash.setContainer(box);
             splash.setSplashListener(new SplashAdCallback() {
-                public void onAdLoaded(AdData ad) { heard.add("shown " + ad.getCode()); }
-                public void onAdError(int code, String message) { heard.add("error"); }
+                public void onAdShow(AdData ad) { heard.add("shown " + ad.getCode()); }
+                public void onAdShowError(int code, String message) { heard.add("error"); }
                 public void onAdClicked() { }
                 public void onAdTimeOver() { heard.add("timeOver"); }
                 public void onAdDismiss() { heard.add("dismiss"); }
@@ -204,7 +204,7 @@ public class AdLoaderTest {
                 public void onAdShow() { heard.add("show"); }
             };
             AdLoader loader = load("banner", l -> {
-                ((AdProvider2) l).setBannerListener(game);
+                ((BannerAdLoader) l).setBannerListener(game);
                 return Unit.INSTANCE;
             });
             assertEquals(run[1], loader.getClass().getSimpleName());

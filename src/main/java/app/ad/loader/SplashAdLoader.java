@@ -11,9 +11,9 @@ import app.ad.loader.callback.SplashLoadCallback;
 public interface SplashAdLoader extends AdLoader
 {
     /**
-     * AdLoader2 sets this callback before it calls loadAd.
+     * AdWaterfall sets this callback before it starts the load.
      */
-    void setInteractionListener(SplashLoadCallback callback);
+    void setLoadCallback(SplashLoadCallback callback);
 
     /**
      * The game's view the splash is shown in.

@@ -96,7 +96,7 @@ public final class PangleSplashAd implements SplashAdLoader {
     public void show() {
         // show() starts a new load with bidding false, using the interface's default-argument
         // helper.
-        AdLoader.AdLoaderDefaults.loadAd(this, false, 1, null);
+        AdLoader.DefaultImpls.load$default(this, false, 1, null);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class PangleSplashAd implements SplashAdLoader {
     }
 
     @Override
-    public void setInteractionListener(SplashLoadCallback callback) {
+    public void setLoadCallback(SplashLoadCallback callback) {
         this.loadCallback = callback;
     }
 
@@ -154,11 +154,11 @@ public final class PangleSplashAd implements SplashAdLoader {
 
             @Override
             public void onAdShow(View view, int type) {
-                // 6 is the same shown-event code the reward loader reports.
+                // Mask 6 leaves the rit id and the eCPM at their default, null.
                 AdNetworkUtilsKt.reportAdNetwork(getAdData(), "pangle", null, null, 6, null);
                 SplashAdCallback callback = getCallback();
                 if (callback != null) {
-                    callback.onAdLoaded(getAdData());
+                    callback.onAdShow(getAdData());
                 }
             }
 

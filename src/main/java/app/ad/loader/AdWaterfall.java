@@ -22,7 +22,7 @@ import java.util.ListIterator;
 /**
  * 下载，缓存和路由
  */
-public final class AdLoader2 {
+public final class AdWaterfall {
 
     private final Activity context;
 
@@ -73,7 +73,7 @@ public final class AdLoader2 {
         return iterator.hasNext() ? iterator.next() : null;
     }
 
-    public AdLoader2(Activity context, AdProvider dispatcher) {
+    public AdWaterfall(Activity context, AdProvider dispatcher) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.context = context;
@@ -84,7 +84,7 @@ public final class AdLoader2 {
     /**
      * 供 ListLoadCallback 继续加载列表中的下一个广告
      */
-    public static final void resumeLoading(AdLoader2 loader, ListIterator iterator, Function2 result, Function1 onAdReady) {
+    public static final void resumeLoading(AdWaterfall loader, ListIterator iterator, Function2 result, Function1 onAdReady) {
         loader.loadNextAd(iterator, result, onAdReady);
     }
 
@@ -102,8 +102,7 @@ public final class AdLoader2 {
 
         @Override
         public Unit invoke(AdLoader value) {
-            AdLoader abstractLoader = (AdLoader) ((AdLoader) value);
-            NextAdCallback.this.handleAd(abstractLoader);
+            NextAdCallback.this.handleAd(value);
             return Unit.INSTANCE;
         }
 
@@ -113,16 +112,16 @@ public final class AdLoader2 {
          */
         public final void handleAd(final AdLoader loader) {
             if (loader == null) {
-                AdLoader2.this.loadNextAd(it, result, onAdReady);
+                AdWaterfall.this.loadNextAd(it, result, onAdReady);
             } else {
                 if (onAdReady != null) {
                     onAdReady.invoke(loader);
                 }
 
-                // Each listener is set before loadAd below, so a callback that fires at once is
+                // Each listener is set before the load below, so a callback that fires at once is
                 // not lost.
                 if (loader instanceof RewardAdLoader) {
-                    ((RewardAdLoader) loader).setVideoListener((RewardLoadCallback) (new RewardLoadCallback() {
+                    ((RewardAdLoader) loader).setVideoListener(new RewardLoadCallback() {
                         @Override
                         public void onRewardVideoAdLoad() {
                         }
@@ -134,11 +133,11 @@ public final class AdLoader2 {
 
                         @Override
                         public void onRewardVideoError(String errorInfo) {
-                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                            AdWaterfall.this.loadNextAd(it, result, onAdReady);
                         }
-                    }));
-                } else if (loader instanceof AdProvider2) {
-                    ((AdProvider2) loader).load((BannerLoadCallback) (new BannerLoadCallback() {
+                    });
+                } else if (loader instanceof BannerAdLoader) {
+                    ((BannerAdLoader) loader).setLoadCallback(new BannerLoadCallback() {
                         @Override
                         public void onSuccess(Object t) {
                             result.invoke(loader, false);
@@ -146,9 +145,9 @@ public final class AdLoader2 {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                            AdWaterfall.this.loadNextAd(it, result, onAdReady);
                         }
-                    }));
+                    });
                 } else {
                     // A loader of any other type is neither loaded nor reported, so result is
                     // never called for it.
@@ -156,10 +155,10 @@ public final class AdLoader2 {
                         return;
                     }
 
-                    ((SplashAdLoader) loader).setInteractionListener(new SplashLoadCallback() {
+                    ((SplashAdLoader) loader).setLoadCallback(new SplashLoadCallback() {
                         @Override
                         public void onError(int code, String msg) {
-                            AdLoader2.this.loadNextAd(it, result, onAdReady);
+                            AdWaterfall.this.loadNextAd(it, result, onAdReady);
                         }
 
                         @Override
@@ -170,7 +169,7 @@ public final class AdLoader2 {
                 }
 
                 // A mask of 1 makes force use its default of false.
-                AdLoader.AdLoaderDefaults.loadAd(loader, false, 1, (Object) null);
+                AdLoader.DefaultImpls.load$default(loader, false, 1, null);
             }
         }
     }
