@@ -54,7 +54,7 @@ public class KeyValueStore {
      * Any failure, missing key or empty value returns null, so callers must treat null as an empty
      * cache.
      */
-    public static synchronized Object readObject2(String key) {
+    public static synchronized Object get(String key) {
         try {
             SharedPreferences tmp = getPrefs();
             if (tmp == null) {
@@ -98,7 +98,7 @@ public class KeyValueStore {
     /**
      * Only IOException is caught; commit writes synchronously on the calling thread.
      */
-    public static synchronized void writeObject2(String key, Object object) {
+    public static synchronized void put(String key, Object object) {
         try {
             SharedPreferences tmp = getPrefs();
             if (tmp == null) {

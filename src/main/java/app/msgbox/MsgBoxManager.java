@@ -164,7 +164,7 @@ public class MsgBoxManager {
 
             UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRecord();
 
-            cachedMsgs = (HashMap) KeyValueStore.readObject2("YSDK MSGBOX" + userLoginRet.open_id);
+            cachedMsgs = (HashMap) KeyValueStore.get("YSDK MSGBOX" + userLoginRet.open_id);
 
             StringBuilder msgId = new StringBuilder();
             if (cachedMsgs == null) {
@@ -291,7 +291,7 @@ public class MsgBoxManager {
             }
             // The whole cache, including the new counts, is written back under the same openid key
             // it was read from.
-            KeyValueStore.writeObject2("YSDK MSGBOX" + LoginManager.getInstance().getLoginRecord().open_id, cachedMsgs);
+            KeyValueStore.put("YSDK MSGBOX" + LoginManager.getInstance().getLoginRecord().open_id, cachedMsgs);
         }
     }
 

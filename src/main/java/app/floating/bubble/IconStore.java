@@ -19,7 +19,7 @@ public class IconStore {
     public static final String ICON_VIEW_Y = "YSDK_ICON_VIEW_Y";
 
     public static int getCloseCount(String openid) {
-        Object result = KeyValueStore.readObject2(ICON_CLOSE_COUNT + openid);
+        Object result = KeyValueStore.get(ICON_CLOSE_COUNT + openid);
         // A missing entry or a value of another type reads as zero closes.
         if (!(result instanceof Integer)) {
             return 0;
@@ -28,7 +28,7 @@ public class IconStore {
     }
 
     public static void setCloseCount(String openid, int count) {
-        KeyValueStore.writeObject2(ICON_CLOSE_COUNT + openid, count);
+        KeyValueStore.put(ICON_CLOSE_COUNT + openid, count);
     }
 
     public static void saveIconPosition(String openid, int x, int y) {
@@ -41,7 +41,7 @@ public class IconStore {
      * key shape.
      */
     private static void putInt(String key, int val) {
-        KeyValueStore.writeObject2(key, val);
+        KeyValueStore.put(key, val);
     }
 
     /**
@@ -50,7 +50,7 @@ public class IconStore {
      * @return 未设置时返回 -1
      */
     public static int getNoMoreTipsState(String openid) {
-        Object result = KeyValueStore.readObject2(ICON_CLOSE_NO_MORE_TIPS + openid);
+        Object result = KeyValueStore.get(ICON_CLOSE_NO_MORE_TIPS + openid);
         // A missing or non-Integer value gives -1, which stands apart from any stored state value.
         if (!(result instanceof Integer)) {
             return -1;
@@ -64,7 +64,7 @@ public class IconStore {
      * @param istips 不再提示的状态值
      */
     public static void setNoMoreTipsState(String openid, int istips) {
-        KeyValueStore.writeObject2(ICON_CLOSE_NO_MORE_TIPS + openid, istips);
+        KeyValueStore.put(ICON_CLOSE_NO_MORE_TIPS + openid, istips);
     }
 
     public static int getViewX(String openid) {
@@ -76,7 +76,7 @@ public class IconStore {
     }
 
     private static int getInt(String key) {
-        Object result = KeyValueStore.readObject2(key);
+        Object result = KeyValueStore.get(key);
         // A missing position reads as -1 on each axis; callers have to treat -1 as "no saved
         // position" and not as a coordinate.
         if (!(result instanceof Integer)) {
