@@ -1,6 +1,6 @@
 package app.share.impl;
 
-import app.browser.icon.IconRegistry;
+import app.browser.icon.BrowserRegistry;
 
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 
@@ -43,7 +43,7 @@ public class ShareFileRequest
 
         // When no browser is registered under browserName, the values are still stored but nothing
         // listens.
-        WebBrowser browser = IconRegistry.getInstance().getBrowser(browserName);
+        WebBrowser browser = BrowserRegistry.getInstance().getBrowser(browserName);
         if (browser != null)
         {
             browser.addListener(this);

@@ -8,15 +8,15 @@ import java.util.Map;
 /**
  * The in-app browsers by name; the forum browser (the share panel's forum channel) is one of them.
  */
-public final class IconRegistry {
-    private static final IconRegistry INSTANCE = new IconRegistry();
+public final class BrowserRegistry {
+    private static final BrowserRegistry INSTANCE = new BrowserRegistry();
     private final Map<String, WebBrowser> browsers = new HashMap<String, WebBrowser>();
 
-    private IconRegistry() {
+    private BrowserRegistry() {
         browsers.put(WebBrowser.BBS, new WebBrowser(WebBrowser.BBS_PATH));
     }
 
-    public static IconRegistry getInstance() {
+    public static BrowserRegistry getInstance() {
         return INSTANCE;
     }
 
