@@ -106,10 +106,8 @@ public class MsgBoxManager {
      */
     MsgBoxManager(MsgItemListener listener) {
         this.listener = listener;
-        Looper actionLopper = FrameworkEnv.getInstance().getLooper(0);
-        actionHandler = new ActionHandler(actionLopper);
-        Looper requestLopper = FrameworkEnv.getInstance().getLooper(1);
-        requestHandler = new RequestHandler(requestLopper);
+        actionHandler = new ActionHandler(FrameworkEnv.getInstance().getLooper(0));
+        requestHandler = new RequestHandler(FrameworkEnv.getInstance().getLooper(1));
         syncer = new MsgSyncer();
         pending = new PendingMsg();
         new MsgBoxReceiver(this);
@@ -170,9 +168,9 @@ public class MsgBoxManager {
             if (cachedMsgs == null) {
                 cachedMsgs = new HashMap();
             } else {
-                Iterator associations_cursor = cachedMsgs.entrySet().iterator();
-                while (associations_cursor.hasNext()) {
-                    Map.Entry pair = (Map.Entry) associations_cursor.next();
+                Iterator it = cachedMsgs.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry pair = (Map.Entry) it.next();
                     MsgItem msgItem = (MsgItem) pair.getValue();
                     // End time is compared in seconds; expired items are dropped from the cache,
                     // and live ones with no shows left are sent as ids.
@@ -182,7 +180,7 @@ public class MsgBoxManager {
                             msgId.append("_");
                         }
                     } else{
-                        associations_cursor.remove();
+                        it.remove();
                     }
                 }
             }
@@ -194,8 +192,8 @@ public class MsgBoxManager {
             }
 
             String token = "";
-            // Platform 7 sends the pay token, every other platform the access token.
-            if(7 == userLoginRet.platform) {
+            // The Guest platform sends the pay token, every other platform the access token.
+            if(ePlatform.Guest.val() == userLoginRet.platform) {
                 token = userLoginRet.getPayToken();
             }else {
                 token = userLoginRet.getAccessToken();
@@ -277,15 +275,15 @@ public class MsgBoxManager {
                 Map.Entry pair = (Map.Entry) it.next();
                 String key = (String) pair.getKey();
                 MsgItem item = (MsgItem) pair.getValue();
-                int frequence = 0;
+                int frequency = 0;
                 // A cached count wins over the server's, so each show decrements the stored value:
                 // a count of 3 becomes 2, then 1, and so on.
                 if (cachedMsgs.containsKey(key)) {
-                    frequence = ((MsgItem) cachedMsgs.get(key)).getShowFrequency();
+                    frequency = ((MsgItem) cachedMsgs.get(key)).getShowFrequency();
                 } else {
-                    frequence = item.getShowFrequency();
+                    frequency = item.getShowFrequency();
                 }
-                item.setShowFrequency(--frequence);
+                item.setShowFrequency(--frequency);
                 cachedMsgs.put(key, item);
                 MsgBoxManager.this.listener.onMsgItem(item);
             }

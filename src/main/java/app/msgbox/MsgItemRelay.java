@@ -16,7 +16,7 @@ public class MsgItemRelay implements MsgAction, MsgBoxManager.MsgItemListener {
 
     @Override
     public void onMsgItem(MsgItem msgItem) {
-        shower.show2(msgItem);
+        shower.show(msgItem);
     }
 
     @Override

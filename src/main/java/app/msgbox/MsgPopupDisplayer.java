@@ -3,7 +3,6 @@ package app.msgbox;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,13 +23,12 @@ public class MsgPopupDisplayer implements MsgShower {
     private WindowManager windowManager;
 
     @Override
-    public void show2(MsgItem msgItem) {
+    public void show(MsgItem msgItem) {
         if (msgItem == null) {
             Logger2.warn("YSDK MSGBOX", "Msg is null please check it");
             return;
         }
-        Looper actionLopper = FrameworkEnv.getInstance().getLooper(0);
-        Handler handler = new Handler(actionLopper);
+        Handler handler = new Handler(FrameworkEnv.getInstance().getLooper(0));
         long delayTime = msgItem.getShowAfterSec() * 1000l;
         delayTime = delayTime < 0 ? 0 : delayTime;
         handler.postDelayed(new Runnable() {
@@ -135,12 +133,12 @@ public class MsgPopupDisplayer implements MsgShower {
 
             // Views bind a clone, so later changes to currentMsg do not reach a view already
             // shown.
-            final MsgItem user_currentMsg = currentMsg.cloneSelf();
-            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
-            user_currentMsg.setBubbleCommand(bubbleCommand);
+            final MsgItem msgCopy = currentMsg.cloneSelf();
+            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(msgCopy);
+            msgCopy.setBubbleCommand(bubbleCommand);
             MsgPopView view = new MsgPopView(FrameworkEnv.getInstance().getCurrentActivity());
             addPopView(view);
-            view.bindMsgItem(user_currentMsg);
+            view.bindMsgItem(msgCopy);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,12 +157,12 @@ public class MsgPopupDisplayer implements MsgShower {
             reportDisplay(currentMsg.getBgPicUrl(), "4");
 
             MsgTipsView topview = new MsgTipsView(FrameworkEnv.getInstance().getCurrentActivity());
-            final MsgItem user_currentMsg = currentMsg.cloneSelf();
-            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
-            user_currentMsg.setBubbleCommand(bubbleCommand);
+            final MsgItem msgCopy = currentMsg.cloneSelf();
+            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(msgCopy);
+            msgCopy.setBubbleCommand(bubbleCommand);
             // Tips view is full screen width and WRAP_CONTENT high.
-            addTipsView(topview, -2, DisplayUtil.getScreenWidth(topview.getContext()));
-            topview.bindMsgItem(user_currentMsg);
+            addTipsView(topview, WindowManager.LayoutParams.WRAP_CONTENT, DisplayUtil.getScreenWidth(topview.getContext()));
+            topview.bindMsgItem(msgCopy);
         } catch (Exception e) {
         }
     }
@@ -175,14 +173,14 @@ public class MsgPopupDisplayer implements MsgShower {
         pushAction.put("businessId", currentMsg.getBussinessId());
         reportDisplay(currentMsg.getH5Url(), "3");
 
-        MsgItem user_currentMsg = currentMsg.cloneSelf();
-        final MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
-        user_currentMsg.setBubbleCommand(bubbleCommand);
+        MsgItem msgCopy = currentMsg.cloneSelf();
+        final MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(msgCopy);
+        msgCopy.setBubbleCommand(bubbleCommand);
         // The bubble command runs only on the browser's a(int) callback; the other two callbacks
         // do nothing.
         com.tencent.ysdk.shell.framework.jump.JumpHelper.openUrlWithListener(FrameworkEnv.getInstance().getCurrentActivity(),
-                com.tencent.ysdk.shell.framework.o.a_2.a(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
-                        user_currentMsg.getBussinessId()),
+                com.tencent.ysdk.shell.framework.o.a_2.a(msgCopy.getH5Url(), msgCopy.getMessageId(),
+                        msgCopy.getBussinessId()),
                 null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.WebViewDialog.Listener() {
                     @Override
                     public void a() {

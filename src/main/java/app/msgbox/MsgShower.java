@@ -3,8 +3,8 @@ package app.msgbox;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
 /**
- * Shower half of the pairing; show2 receives each message item to display.
+ * Shower half of the pairing; show receives each message item to display.
  */
 interface MsgShower extends com.tencent.ysdk.shell.framework.j.b_2 {
-    void show2(MsgItem msgItem);
+    void show(MsgItem msgItem);
 }
