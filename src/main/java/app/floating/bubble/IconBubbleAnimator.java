@@ -33,11 +33,11 @@ public class IconBubbleAnimator implements IconController {
     private int expandedWidth;
     /**
      * These three sizes are the image and container dimensions the animation moves between;
-     * collapsedInset and expandedInset are used as sizes, not as margins.
+     * the image while the tip shows, and the image and its container at rest.
      */
-    private int collapsedInset;
-    private int collapsedPadding;
-    private int expandedInset;
+    private int tipImageSize;
+    private int restingImageSize;
+    private int restingIconSize;
 
     // 窗口布局参数
     private WindowManager.LayoutParams layoutParams;
@@ -54,9 +54,9 @@ public class IconBubbleAnimator implements IconController {
         edgeMargin = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 7.0F);
         collapsedSize = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 52.0F);
         expandedWidth = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 139.0F);
-        collapsedInset = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 26.0F);
-        collapsedPadding = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 20.0F);
-        expandedInset = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 44.0F);
+        tipImageSize = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 26.0F);
+        restingImageSize = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 20.0F);
+        restingIconSize = DisplayUtil.dp(FrameworkEnv.getInstance().getAppContext(), 44.0F);
     }
 
     @Override
@@ -139,11 +139,11 @@ public class IconBubbleAnimator implements IconController {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                updateViewSize(icon.getIconImage(), animation, collapsedInset, collapsedInset, collapsedPadding, collapsedPadding);
+                updateViewSize(icon.getIconImage(), animation, tipImageSize, tipImageSize, restingImageSize, restingImageSize);
                 if (icon.getIconImage().getParent() instanceof View) {
-                    updateViewSize(((View) icon.getIconImage().getParent()), animation, collapsedSize, collapsedSize, expandedInset, expandedInset);
+                    updateViewSize(((View) icon.getIconImage().getParent()), animation, collapsedSize, collapsedSize, restingIconSize, restingIconSize);
                 }
-                updateSize(icon, animation, collapsedSize, collapsedSize, expandedInset, expandedInset, layoutParams);
+                updateSize(icon, animation, collapsedSize, collapsedSize, restingIconSize, restingIconSize, layoutParams);
                 updateAnchorPosition(animation, x, y, layoutParams);
                 getWindowManager().updateViewLayout(icon.asView(), layoutParams);
             }
@@ -166,7 +166,7 @@ public class IconBubbleAnimator implements IconController {
     }
 
     @NonNull
-    private ValueAnimator createSizeAnimator(final FloatIcon icon, int width, int height, final boolean le) {
+    private ValueAnimator createSizeAnimator(final FloatIcon icon, int width, int height, final boolean expanding) {
         final ValueAnimator animator = ValueAnimator.ofInt(width, height);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -183,9 +183,9 @@ public class IconBubbleAnimator implements IconController {
                 if (listener != null) {
                     listener.onNotify();
                 }
-                // Only the expand path (le true) widens the window here; collapse does this in
+                // Only the expand path (expanding) widens the window here; collapse does this in
                 // createCollapseAnimator instead.
-                if (le) {
+                if (expanding) {
                     layoutParams.width = expandedWidth;
                     layoutParams.height = collapsedSize;
                     getWindowManager().updateViewLayout(icon.asView(), layoutParams);
@@ -197,8 +197,8 @@ public class IconBubbleAnimator implements IconController {
     }
 
     @Override
-    public void setListener(ControllerListener listener1) {
-        listener = listener1;
+    public void setListener(ControllerListener listener) {
+        this.listener = listener;
     }
 
     private void expand(final FloatIcon icon) {
@@ -249,9 +249,9 @@ public class IconBubbleAnimator implements IconController {
             public void onAnimationUpdate(ValueAnimator animation) {
                 updateSize(icon, animation, width, height, collapsedSize, collapsedSize, layoutParams);
                 if (icon.getIconImage().getParent() instanceof View) {
-                    updateViewSize(((View) icon.getIconImage().getParent()), animation, expandedInset, expandedInset, collapsedSize, collapsedSize);
+                    updateViewSize(((View) icon.getIconImage().getParent()), animation, restingIconSize, restingIconSize, collapsedSize, collapsedSize);
                 }
-                updateViewSize(icon.getIconImage(), animation, collapsedPadding, collapsedPadding, collapsedInset, collapsedInset);
+                updateViewSize(icon.getIconImage(), animation, restingImageSize, restingImageSize, tipImageSize, tipImageSize);
                 updatePosition(animation, point.x, point.y, edge, x, y, layoutParams);
                 getWindowManager().updateViewLayout(icon.asView(), layoutParams);
             }
@@ -271,14 +271,14 @@ public class IconBubbleAnimator implements IconController {
         int orientation = DeviceInfo2.getOrientation(getActivity());
         // Orientations other than portrait and landscape leave the point unchanged.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            computeLeftPoint(edge, icon, point, width, height, limit);
+            computePortraitPoint(edge, icon, point, width, height, limit);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            computeRightPoint(edge, icon, point, width, height, limit);
+            computeLandscapePoint(edge, icon, point, width, height, limit);
         }
     }
 
     // edge 只处理 0、1、2 三种停靠方式
-    private void computeLeftPoint(int edge, FloatIcon icon, Point point, int width, int height, int limit) {
+    private void computePortraitPoint(int edge, FloatIcon icon, Point point, int width, int height, int limit) {
         switch (edge) {
             case 0:
                 // Docked on the left, the bubble sits edgeMargin in from the edge.
@@ -319,7 +319,7 @@ public class IconBubbleAnimator implements IconController {
         point.y += height / 2.f - collapsedSize / 2.f;
     }
 
-    private void computeRightPoint(int edge, FloatIcon icon, Point point, int width, int height, int limit) {
+    private void computeLandscapePoint(int edge, FloatIcon icon, Point point, int width, int height, int limit) {
         switch (edge) {
             case 0:
                 if (icon.getTouchStrategy() != null) {
@@ -409,12 +409,12 @@ public class IconBubbleAnimator implements IconController {
             ViewGroup.LayoutParams layoutParams = ((ViewGroup) parent).getLayoutParams();
             // The sizes are reset without calling setLayoutParams, so the change shows only at the
             // next layout pass.
-            layoutParams.width = expandedInset;
-            layoutParams.height = expandedInset;
+            layoutParams.width = restingIconSize;
+            layoutParams.height = restingIconSize;
 
         }
         ViewGroup.LayoutParams layoutParams = icon.getIconImage().getLayoutParams();
-        layoutParams.width = collapsedPadding;
-        layoutParams.height = collapsedPadding;
+        layoutParams.width = restingImageSize;
+        layoutParams.height = restingImageSize;
     }
 }
