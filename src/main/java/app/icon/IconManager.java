@@ -268,7 +268,7 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
     @Override
     public void onClick(View view) {
         if (!controller.isBusy()) {
-            icon.postIcon(false, icon);
+            icon.postHide(false, icon);
         }
     }
 

@@ -108,7 +108,7 @@ public interface FloatIcon {
     /**
      * IconView sends the hide message, 300 ms later when delayed is true.
      */
-    public void postIcon(boolean delayed, FloatIcon icon);
+    public void postHide(boolean delayed, FloatIcon icon);
 
     public void cancelAll();
 

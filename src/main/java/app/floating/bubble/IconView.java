@@ -101,10 +101,10 @@ public class IconView extends LinearLayout implements FloatIcon {
         }
     };
 
-    public IconView(Context context, BubbleView callback) {
+    public IconView(Context context, BubbleView touchStrategy) {
         super(context);
         this.executor = TaskExecutor.getInstance();
-        this.touchStrategy = callback;
+        this.touchStrategy = touchStrategy;
 
         LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
 
@@ -155,8 +155,7 @@ public class IconView extends LinearLayout implements FloatIcon {
             // cleared. It plays on touch down only when rotateEnabled is set.
             rotateAnimation = new RotateAnimation(359f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnimation.setInterpolator(lin);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(800);
             rotateAnimation.setRepeatCount(Animation.INFINITE);
         }
@@ -359,7 +358,7 @@ public class IconView extends LinearLayout implements FloatIcon {
      * 发送隐藏消息，delay 时延迟 300 毫秒
      */
     @Override
-    public void postIcon(boolean delay, FloatIcon view) {
+    public void postHide(boolean delay, FloatIcon view) {
         Message message = Message.obtain();
         message.what = MSG_HIDE_ICON;
         message.obj = view;
