@@ -37,7 +37,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     protected abstract NotchProvider getNotch();
 
     // 是否按刘海所在一侧调整位置
-    protected boolean isHorizontal() {
+    protected boolean adjustsByNotchSide() {
         return false;
     }
 
@@ -109,7 +109,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
         this.bounds.right = screenWidth - width; //realWidth
         this.bounds.bottom = screenHeight; //realHeight
 
-        if (isHorizontal() && !checkView) {
+        if (adjustsByNotchSide() && !checkView) {
             // A notch at left 0 means it sits on the left edge, so only an icon vertically
             // overlapping it is pushed right past it.
             if (rect.left == 0) {
@@ -184,7 +184,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
         // below reserves it at the top.
         this.bounds.bottom = screenHeight - height; //realHeight
 
-        if (isHorizontal() && !checkView) {
+        if (adjustsByNotchSide() && !checkView) {
             if (isOverlapX(location, rect, target)) {
 
                 // Only an icon horizontally under the notch is pushed below it; others only get

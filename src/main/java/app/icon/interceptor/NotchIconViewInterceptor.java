@@ -23,7 +23,7 @@ public class NotchIconViewInterceptor extends AbstractIconViewInterceptor {
     }
 
     @Override
-    protected boolean isHorizontal() {
+    protected boolean adjustsByNotchSide() {
         return true;
     }
 }
