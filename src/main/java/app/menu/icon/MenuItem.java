@@ -95,8 +95,8 @@ public class MenuItem {
 
     private boolean hasRed = false;
     private boolean showMe = false;
-    private Bitmap lightBitmap = null;
-    private Bitmap darkBitmap = null;
+    private Bitmap plainBitmap = null;
+    private Bitmap highlightBitmap = null;
 
     private int picUrlSource = 0;
 
@@ -133,12 +133,12 @@ public class MenuItem {
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            // The cache slot follows the highlight flag, not the bold style, so a bold and a plain
+            // The cache slot follows the highlight flag, not the dark mode, so a dark and a light
             // picture with the same flag share one slot.
             if (highlight) {
-                darkBitmap = bitmap;
+                highlightBitmap = bitmap;
             } else {
-                lightBitmap = bitmap;
+                plainBitmap = bitmap;
             }
             // Nothing checks that the view still shows this item when the post runs.
             iconView.post(new Runnable() {
@@ -158,8 +158,8 @@ public class MenuItem {
      * flag and downloads it.
      */
     private void applyPicture(final ImageView iconView, final boolean highlight,
-            final boolean boldStyle) {
-        Bitmap target = highlight ? darkBitmap : lightBitmap;
+            final boolean darkMode) {
+        Bitmap target = highlight ? highlightBitmap : plainBitmap;
 
         // 当图片已经下载过，直接加载
         if (target != null && !target.isRecycled()) {
@@ -168,9 +168,9 @@ public class MenuItem {
         }
         // 图片没下载过，重新下载
         String picUrl;
-        // Bold style uses the dark URLs and plain style the light ones; the highlight flag picks
+        // Dark mode uses the dark URLs and light mode the light ones; the highlight flag picks
         // the click variant.
-        if (boldStyle) {
+        if (darkMode) {
             picUrl = darkPicUrl;
             if (highlight) {
                 picUrl = darkClickPicUrl;
@@ -200,15 +200,15 @@ public class MenuItem {
     }
 
     /**
-     * Selected text is opaque white. Otherwise the text is white on bold style and black on plain
-     * style, both with alpha 0xA6, which is 166/255, about 65%.
+     * Selected text is opaque white. Otherwise the text is white in dark mode and black in light
+     * mode, both with alpha 0xA6, which is 166/255, about 65%.
      */
-    private void applyTextColor(TextView wordView, boolean isSelected, boolean boldStyle) {
+    private void applyTextColor(TextView wordView, boolean isSelected, boolean darkMode) {
         String colorCode;
         if (isSelected) {
             colorCode = "#FFFFFF";
         } else {
-            if (boldStyle) {
+            if (darkMode) {
                 colorCode = "#A6FFFFFF";
             } else {
                 colorCode = "#A6000000";
@@ -303,10 +303,10 @@ public class MenuItem {
     /**
      * isSelected is passed to applyPicture as its highlight flag.
      */
-    public void updateView(IconItemView iconItemView, boolean isSelected, boolean boldStyle) {
-        applyPicture(iconItemView.iconView, isSelected, boldStyle);
+    public void updateView(IconItemView iconItemView, boolean isSelected, boolean darkMode) {
+        applyPicture(iconItemView.iconView, isSelected, darkMode);
         applyBackground(iconItemView.getTabLayout(), isSelected);
-        applyTextColor(iconItemView.wordView, isSelected, boldStyle);
+        applyTextColor(iconItemView.wordView, isSelected, darkMode);
     }
 
     /**
