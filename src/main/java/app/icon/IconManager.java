@@ -162,8 +162,8 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
      * The icon's red dot shows while an item of its menu has a red point.
      */
     private boolean hasRed() {
-        for (Object each : menu.menuList) {
-            if (((MenuItem) each).isHasRed()) {
+        for (MenuItem item : menu.menuList) {
+            if (item.isHasRed()) {
                 return true;
             }
         }
@@ -201,8 +201,7 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
         LinearLayout panel = new LinearLayout(activity);
         panel.setOrientation(landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         panel.setBackgroundColor(dark ? 0xE0303030 : 0xF0FFFFFF);
-        for (Object each : menu.menuList) {
-            final MenuItem item = (MenuItem) each;
+        for (final MenuItem item : menu.menuList) {
             IconItemView itemView = new IconItemView(activity, landscape);
             TextView word = itemView.findViewById(ResourceLookup.getId("com_tencent_ysdk_icon_item_word"));
             word.setText(item.getTitle());

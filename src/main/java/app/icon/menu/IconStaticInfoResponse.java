@@ -26,7 +26,7 @@ public class IconStaticInfoResponse extends g {
     public String yybPicUrl = "";
 
     // 菜单项 List
-    public List menuList = new ArrayList();
+    public List<MenuItem> menuList = new ArrayList<>();
     //是否预加载h5
     private int menuIsPreload = 0;
 
