@@ -30,9 +30,9 @@ public class OppoNotchProvider extends BaseNotchProvider {
         if (!TextUtils.isEmpty(property)) {
             // The property is expected as "x,y:x,y" for two corners; a value without ':' or ','
             // throws ArrayIndexOutOfBounds, which the base class turns into no notch.
-            String[] noSconfSizeProperty = property.split(":");
-            String[] leftPoint = noSconfSizeProperty[0].split(",");
-            String[] rightPoint = noSconfSizeProperty[1].split(",");
+            String[] corners = property.split(":");
+            String[] leftPoint = corners[0].split(",");
+            String[] rightPoint = corners[1].split(",");
             Rect rect = new Rect();
             int screenOrientation = DeviceInfo2.getOrientation(context);
             // The points are portrait x,y: in landscape the two numbers of each point are swapped
