@@ -138,7 +138,7 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.LEFT | Gravity.TOP;
         bubbleView.applyLayoutParams(params);
-        bubbleView.setDraggable(true);
+        bubbleView.setNotchSupported(true);
         Point place = new Point(IconStore.getViewX(openId), IconStore.getViewY(openId));
         if (place.x < 0 || place.y < 0) {
             place.set(0, DisplayUtil.getScreenHeight(activity) / 4);

@@ -13,7 +13,7 @@ public interface BubbleView {
 
     void applyLayoutParams(WindowManager.LayoutParams params);
 
-    void setDraggable(boolean draggable);
+    void setNotchSupported(boolean supported);
 
     void placeView(View view, Point point);
 

@@ -33,7 +33,7 @@ public class IconTouchStrategy implements BubbleView {
     private static final int TYPE_TOUCH_THROTTLE = 43008;
     private static final long tapTimeout = ViewConfiguration.getTapTimeout();
     /**
-     * Static, so setDraggable on one instance turns the notch rules on or off for all instances.
+     * Static, so setNotchSupported on one instance turns the notch rules on or off for all instances.
      */
     private static boolean notchSupported;
     private float lastY;
@@ -90,8 +90,8 @@ public class IconTouchStrategy implements BubbleView {
     }
 
     @Override
-    public void setDraggable(boolean enabled) {
-        notchSupported = enabled;
+    public void setNotchSupported(boolean supported) {
+        notchSupported = supported;
     }
 
     @Override
