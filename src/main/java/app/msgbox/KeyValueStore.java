@@ -64,9 +64,9 @@ public class KeyValueStore {
                 return null;
             }
 
-            String base64 = tmp.getString(key, "");
-            if (!TextUtils.isEmpty(base64)) {
-                byte[] data = fromHex(base64);
+            String hex = tmp.getString(key, "");
+            if (!TextUtils.isEmpty(hex)) {
+                byte[] data = fromHex(hex);
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 return ois.readObject();

@@ -147,7 +147,6 @@ public class MsgBoxManager {
                     }
                     return;
                 }
-                userLoginRet.getLoginType();
             } else {
                 /*登录出错*/
                 Logger2.error("YSDK MSGBOX", "MsgBox login Fail");
