@@ -205,28 +205,28 @@ public class MsgPopupDisplayer implements MsgShower {
 
         windowManager = getWindowManager();
         if (topview.getParent() == null) {
-            WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-            paramsType.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            paramsType.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            paramsType.format = PixelFormat.TRANSLUCENT;
-            windowManager.addView(topview, paramsType);
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.format = PixelFormat.TRANSLUCENT;
+            windowManager.addView(topview, params);
         }
     }
 
     public void addTipsView(View topview, int viewHeight, int viewWidth) {
         windowManager = getWindowManager();
         if (topview.getParent() == null) {
-            WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-            paramsType.height = viewHeight;
-            paramsType.width = viewWidth;
-            paramsType.gravity = Gravity.TOP | Gravity.CENTER;
+            params.height = viewHeight;
+            params.width = viewWidth;
+            params.gravity = Gravity.TOP | Gravity.CENTER;
             // Touches outside the tips view go to the window below, and it never takes focus.
-            paramsType.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            paramsType.format = PixelFormat.TRANSLUCENT;
-            windowManager.addView(topview, paramsType);
+            params.format = PixelFormat.TRANSLUCENT;
+            windowManager.addView(topview, params);
         }
     }
 }
