@@ -3,7 +3,6 @@ package app.msgbox;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,13 +23,12 @@ public class MsgPopupDisplayer implements MsgShower {
     private WindowManager windowManager;
 
     @Override
-    public void show2(MsgItem msgItem) {
+    public void show(MsgItem msgItem) {
         if (msgItem == null) {
             Logger2.warn("YSDK MSGBOX", "Msg is null please check it");
             return;
         }
-        Looper actionLopper = FrameworkEnv.getInstance().getLooper(0);
-        Handler handler = new Handler(actionLopper);
+        Handler handler = new Handler(FrameworkEnv.getInstance().getLooper(0));
         long delayTime = msgItem.getShowAfterSec() * 1000l;
         delayTime = delayTime < 0 ? 0 : delayTime;
         handler.postDelayed(new Runnable() {
@@ -163,7 +161,7 @@ public class MsgPopupDisplayer implements MsgShower {
             MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
             user_currentMsg.setBubbleCommand(bubbleCommand);
             // Tips view is full screen width and WRAP_CONTENT high.
-            addTipsView(topview, -2, DisplayUtil.getScreenWidth(topview.getContext()));
+            addTipsView(topview, WindowManager.LayoutParams.WRAP_CONTENT, DisplayUtil.getScreenWidth(topview.getContext()));
             topview.bindMsgItem(user_currentMsg);
         } catch (Exception e) {
         }
@@ -207,28 +205,28 @@ public class MsgPopupDisplayer implements MsgShower {
 
         windowManager = getWindowManager();
         if (topview.getParent() == null) {
-            WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-            paramsType.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            paramsType.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            paramsType.format = PixelFormat.TRANSLUCENT;
-            windowManager.addView(topview, paramsType);
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.format = PixelFormat.TRANSLUCENT;
+            windowManager.addView(topview, params);
         }
     }
 
     public void addTipsView(View topview, int viewHeight, int viewWidth) {
         windowManager = getWindowManager();
         if (topview.getParent() == null) {
-            WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-            paramsType.height = viewHeight;
-            paramsType.width = viewWidth;
-            paramsType.gravity = Gravity.TOP | Gravity.CENTER;
+            params.height = viewHeight;
+            params.width = viewWidth;
+            params.gravity = Gravity.TOP | Gravity.CENTER;
             // Touches outside the tips view go to the window below, and it never takes focus.
-            paramsType.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            paramsType.format = PixelFormat.TRANSLUCENT;
-            windowManager.addView(topview, paramsType);
+            params.format = PixelFormat.TRANSLUCENT;
+            windowManager.addView(topview, params);
         }
     }
 }
