@@ -227,10 +227,10 @@ public class LoginManager {
         }
     }
 
-    public boolean switchUser(boolean callSDKShowLoginView) {
+    public boolean switchUser(boolean toLaunchUser) {
         UserDelegate userDelegate = this.getDelegate();
         if(userDelegate != null) {
-            return userDelegate.switchUser(callSDKShowLoginView);
+            return userDelegate.switchUser(toLaunchUser);
         }
 
         Logger2.warn("YSDK UserAPI", MessageText.format("switchUser"));

@@ -17,14 +17,14 @@ public class LoginReporter {
      * Starts from an empty mutable map, so the puts in sendLoginRequest always have somewhere to
      * go.
      */
-    public static void requestLogin(int callbackIndex, String flag, ePlatform platform) {
-        sendLoginRequest(callbackIndex, flag, new HashMap(), platform);
+    public static void requestLogin(int ret, String loginType, ePlatform platform) {
+        sendLoginRequest(ret, loginType, new HashMap(), platform);
     }
 
     /**
      * A null extMap is replaced; a caller-supplied map is modified in place with the keys below.
      */
-    public static void sendLoginRequest(int callbackIndex, String loginType, Map extMap, ePlatform platform) {
+    public static void sendLoginRequest(int ret, String loginType, Map extMap, ePlatform platform) {
         if (extMap == null) {
             extMap = new HashMap();
         }
@@ -33,7 +33,7 @@ public class LoginReporter {
         extMap.put("loginType", loginType);
         extMap.put("offerid", FrameworkEnv.getInstance().getOfferId());
         extMap.put("channel", FrameworkEnv.getInstance().getChannel());
-        String rtnName;
+        String eventName;
         // Cloud logins use a separate event name and add three cloud keys; cgInfo is read without
         // a null check here.
         if (EnvManager.getInstance().isCloudEnv()) {
@@ -41,12 +41,12 @@ public class LoginReporter {
             extMap.put("isCloudEnv", "1");
             extMap.put("cloudLoginMode", String.valueOf(cgInfo.getLoginMode()));
             extMap.put("cloudLoginChannel", platform.pfStr());
-            rtnName = "YSDK_Cloud_User_Login_Request";
+            eventName = "YSDK_Cloud_User_Login_Request";
         } else {
-            rtnName = "YSDK_User_Login_Request";
+            eventName = "YSDK_User_Login_Request";
         }
         // The open id comes from the current login record, which may be empty when no login exists
         // yet.
-        ErrorReporter.reportEventWithType(rtnName, callbackIndex, "user login request", platform.val(), loginRet.open_id, extMap, System.currentTimeMillis(), true, ReportAction.Default, "");
+        ErrorReporter.reportEventWithType(eventName, ret, "user login request", platform.val(), loginRet.open_id, extMap, System.currentTimeMillis(), true, ReportAction.Default, "");
     }
 }

@@ -21,27 +21,27 @@ public interface UserDelegate {
 
     void setUserListener(UserListener userListener);
 
-    void handleIntent(Intent arg1);
+    void handleIntent(Intent intent);
 
-    void onResume(Activity arg1);
+    void onResume(Activity activity);
 
-    void onPause(Activity arg1);
+    void onPause(Activity activity);
 
     void logout();
 
     ePlatform getStartPlatform();
 
-    void login(ePlatform arg1);
+    void login(ePlatform platform);
 
     UserLoginRet getLoginRecord();
 
-    boolean switchUser(boolean arg1);
+    boolean switchUser(boolean toLaunchUser);
 
-    void queryUserInfo(ePlatform arg1, UserRelationListener arg2);
+    void queryUserInfo(ePlatform platform, UserRelationListener relationListener);
 
     ePlatform getLoginPlatform();
 
     String getRegisterChannelId();
 
-    void onActivityResult(int arg1, int arg2, Intent arg3);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }
