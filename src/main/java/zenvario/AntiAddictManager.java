@@ -51,9 +51,9 @@ public class AntiAddictManager {
 
         ModuleRegistry reg = ModuleRegistry.getInstance();
         if (null != reg) {
-            Module villa = reg.getModule("zenvaRio");
-            if (villa instanceof AntiAddictService) {
-                service = (AntiAddictService) villa;
+            Module module = reg.getModule("zenvaRio");
+            if (module instanceof AntiAddictService) {
+                service = (AntiAddictService) module;
             }
         }
 
@@ -131,12 +131,12 @@ public class AntiAddictManager {
 
     }
 
-    public boolean checkLoginRules(JSONObject platInfo, JSONObject rules, LoginRule loginRule,
-            boolean inflag) {
+    public boolean checkLoginRules(JSONObject loginRules, JSONObject loginRuleExtra, LoginRule loginRule,
+            boolean recheck) {
 
         AntiAddictService service = getService();
         if (null != service) {
-            return service.checkLoginRules(platInfo, rules, loginRule, inflag);
+            return service.checkLoginRules(loginRules, loginRuleExtra, loginRule, recheck);
         } else {
             Logger2.info("ZenvaRio", "checkZenvaRioLoginRules bad");
             // Without the service, login rules are treated as not passed.

@@ -126,40 +126,40 @@ public class AntiAddictModule extends Module implements AntiAddictService {
     }
 
     @Override
-    public boolean checkLoginRules(JSONObject platInfo, JSONObject platInfoNoArrayFormat, LoginRule loginRule,
-            boolean reset) {
-        if (!enabled || platInfo == null) {
+    public boolean checkLoginRules(JSONObject loginRules, JSONObject loginRuleExtra, LoginRule loginRule,
+            boolean recheck) {
+        if (!enabled || loginRules == null) {
             return false;
         }
         // A recheck (after the register window) answers in the window's place.
-        if (reset) {
+        if (recheck) {
             closeRegisterWindow();
         }
-        if (platInfo.optInt("ret", -1) != 0) {
+        if (loginRules.optInt("ret", -1) != 0) {
             // The backend could not work out the rules: check once more, then let the login be.
-            Logger2.info(TAG, "login rules failed: " + platInfo);
-            if (reset) {
+            Logger2.info(TAG, "login rules failed: " + loginRules);
+            if (recheck) {
                 return false;
             }
             loginRule.onError(1);
             return true;
         }
         stop();
-        openId = platInfo.optString("openid");
-        ticket = platInfo.optString("ticket");
-        verified = platInfo.optInt("realName") == 1;
-        minor = verified && platInfo.optInt("adult") == 0;
-        interval = platInfo.optInt("interval", DEFAULT_INTERVAL);
-        dialogEnabled = platInfo.optInt("dialog", 1) == 1;
-        if (!verified && platInfo.optInt("register") == 1) {
+        openId = loginRules.optString("openid");
+        ticket = loginRules.optString("ticket");
+        verified = loginRules.optInt("realName") == 1;
+        minor = verified && loginRules.optInt("adult") == 0;
+        interval = loginRules.optInt("interval", DEFAULT_INTERVAL);
+        dialogEnabled = loginRules.optInt("dialog", 1) == 1;
+        if (!verified && loginRules.optInt("register") == 1) {
             state = STATE_REGISTER;
             showRegisterWindow(loginRule);
             loginRule.onNeedRegister();
-        } else if (!verified && platInfo.optInt("visitor") != 1) {
+        } else if (!verified && loginRules.optInt("visitor") != 1) {
             state = STATE_UNVERIFIED;
             loginRule.onUnverified();
         } else {
-            AntiAddictRet limit = AntiAddictRequest.notice(platInfoNoArrayFormat);
+            AntiAddictRet limit = AntiAddictRequest.notice(loginRuleExtra);
             state = limit != null && limit.type == 2 ? STATE_LIMITED : verified ? STATE_PASS : STATE_VISITOR;
             if (verified) {
                 AntiAddictRet pass = limit;

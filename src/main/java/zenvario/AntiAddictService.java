@@ -50,8 +50,8 @@ public interface AntiAddictService {
     /**
      * 校验登录时的防沉迷规则
      */
-    boolean checkLoginRules(JSONObject platInfo, JSONObject platInfoNoArrayFormat,
-            LoginRule loginRule, boolean reset);
+    boolean checkLoginRules(JSONObject loginRules, JSONObject loginRuleExtra,
+            LoginRule loginRule, boolean recheck);
 
     /**
      * Called by the manager only when the module is present; the manager makes no check on call
