@@ -384,7 +384,7 @@ public class QqUserModule extends Module implements LoginModule {
         private boolean isIgnorableError(TokenCheckResult ret) {
             if (loginContext.loginType == 2) {
                 int code = ret.errorCode;
-                if (100000 == code || 100101 == code || 100102 == code || -65 == code) {
+                if (100000 == code || 100101 == code || 100102 == code || TokenCheckResult.NETWORK_ERROR == code) {
                     return true;
                 }
             }
@@ -648,8 +648,7 @@ public class QqUserModule extends Module implements LoginModule {
             // 交给消息线程重新校验 token
             Message msg = new Message();
             msg.what = 5;
-            // checkTokenAsync receives this code as autoType and uses it as the task's retry
-            // count.
+            // checkTokenAsync uses this code as the task's retry count.
             msg.arg1 = code;
             msg.obj = loginContext.loginRet;
             messageHandler.sendMessage(msg);
@@ -1042,7 +1041,7 @@ public class QqUserModule extends Module implements LoginModule {
      * A null record is ignored. autoLogin true makes a failed recheck close the register window,
      * and it is passed to the anti-addiction check on success.
      */
-    private void checkTokenAsync(QQLoginResult loginRet, int autoType) {
+    private void checkTokenAsync(QQLoginResult loginRet, int retryCount) {
         if (loginRet != null) {
 
             // 重新登录需要进行防沉迷校验
@@ -1056,7 +1055,7 @@ public class QqUserModule extends Module implements LoginModule {
 
             // token验证
             TokenCheckTask task = new TokenCheckTask(loginCtx.loginType, loginRet, callback);
-            task.setRetryCount(autoType);
+            task.setRetryCount(retryCount);
             
             k.a().a(task);
         }
@@ -1126,10 +1125,10 @@ public class QqUserModule extends Module implements LoginModule {
 			}
 		} else {
 			// 以下返回码时改用本地缓存的用户信息
-			int reportResult = result.errorCode;
+			int errorCode = result.errorCode;
 			// Same four codes that auto login ignores. Here they fall back to the cached profile
 			// for the queried open id, which must have a non-empty openId to count.
-			if (100000 == reportResult || 100101 == reportResult || 100102 == reportResult || -65 == reportResult) {
+			if (100000 == errorCode || 100101 == errorCode || 100102 == errorCode || TokenCheckResult.NETWORK_ERROR == errorCode) {
 				PersonInfo personInfo = QqLoginStore.loadUserInfo(state.openId);
 				if (personInfo != null && !TextUtils2.isEmpty(personInfo.openId)) {
 					relationRet.ret = 0;
@@ -1370,9 +1369,7 @@ public class QqUserModule extends Module implements LoginModule {
             // Any other object type drops the retry.
             if (retObj instanceof QQLoginResult) {
                 QQLoginResult loginRet = (QQLoginResult) retObj;
-                int type = msg.arg1;
-
-                checkTokenAsync(loginRet, type);
+                checkTokenAsync(loginRet, msg.arg1);
             }
             break;
         case 6: // 云游戏登录
