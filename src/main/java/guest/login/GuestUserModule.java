@@ -152,12 +152,11 @@ public class GuestUserModule extends Module implements LoginModule {
                     public void onVisitor() {
                         // A visitor login is treated as a success: the result is forced to ret 0
                         // and flag 0 and is saved like a normal login.
-                        GuestLoginRet guestLoginRet = loginRet;
-                        guestLoginRet.ret = 0;
-                        guestLoginRet.flag = 0;
-                        guestLoginRet.msg = "visitor login";
+                        loginRet.ret = 0;
+                        loginRet.flag = 0;
+                        loginRet.msg = "visitor login";
 
-                        saveGuestLoginRet(guestLoginRet);
+                        saveGuestLoginRet(loginRet);
                         notifyLogin(loginRet);
                         reportGuestLogin(loginRet, timestamp);
                     }
@@ -184,22 +183,20 @@ public class GuestUserModule extends Module implements LoginModule {
                     public void onUnverified() {
                         // An unregistered user is reported as a failure, flag 3101, and is not
                         // saved, so the cached record stays unchanged.
-                        GuestLoginRet guestLoginRet = loginRet;
-                        guestLoginRet.ret = 1;
-                        guestLoginRet.flag = 3101;
-                        guestLoginRet.msg = "user not register realname";
-                        notifyLogin(guestLoginRet);
+                        loginRet.ret = 1;
+                        loginRet.flag = 3101;
+                        loginRet.msg = "user not register realname";
+                        notifyLogin(loginRet);
                         reportGuestLogin(loginRet, timestamp);
                     }
 
                     @Override
                     public void onNeedRegister() {
-                        // Same as onUnregistered but with flag 3103; again nothing is saved.
-                        GuestLoginRet guestLoginRet = loginRet;
-                        guestLoginRet.ret = 1;
-                        guestLoginRet.flag = 3103;
-                        guestLoginRet.msg = "user need register realname";
-                        notifyLogin(guestLoginRet);
+                        // Same as onUnverified but with flag 3103; again nothing is saved.
+                        loginRet.ret = 1;
+                        loginRet.flag = 3103;
+                        loginRet.msg = "user need register realname";
+                        notifyLogin(loginRet);
                         reportGuestLogin(loginRet, timestamp);
                     }
                 }, needLogout)) {
@@ -318,7 +315,7 @@ public class GuestUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public void loginWithLocalRecord(boolean isPpre) {
+    public void loginWithLocalRecord(boolean autoLogin) {
         Logger2.info("YSDK_DOCTOR", "Guest OK-loginWithLocalRecord");
 
     }
