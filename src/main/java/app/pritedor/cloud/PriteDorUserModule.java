@@ -238,10 +238,10 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     }
 
     @Override
-    public void loginWithLocalRecord(boolean loginEnabled) {
+    public void loginWithLocalRecord(boolean autoLogin) {
         Logger2.info("YSDK_LOGIN", "Free login loginWithLocalRecord");
         Message msg = new Message();
-        // The loginEnabled argument is ignored, and this behaves the same as login().
+        // The autoLogin argument is ignored, and this behaves the same as login().
         msg.what = 1;
         mainHandler.sendMessage(msg);
     }
@@ -395,11 +395,11 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
             createCgSdk();
         }
 
-        String loginMode = null;
+        String platformName = null;
         if (loginPlatform == ePlatform.QQ) {
-            loginMode = "qq";
+            platformName = "qq";
         } else if (loginPlatform == ePlatform.WX) {
-            loginMode = "wechat";
+            platformName = "wechat";
         } else {
             PriteDorResult iret = new PriteDorResult();
             iret.ret = -1;
@@ -410,7 +410,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
         }
 
         try {
-            cgSdk.loginWith(loginMode);
+            cgSdk.loginWith(platformName);
             Logger2.info("YSDK_CG_LOGIN", "loginWith finish");
         } catch (Exception e) {
             LogUtil.logWarn("loginWith " + e.getMessage());
@@ -492,7 +492,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
      *
      * @param result        错误码封装
      */
-    public static void reportLoginEvent(PriteDorResult result, long reportSrcType) {
+    public static void reportLoginEvent(PriteDorResult result, long timestamp) {
         Logger2.debug("reportPriteDorEvent");
         Map<String, String> extraInfo = new HashMap<>();
         // If gathering any field throws, the fields added before it are kept and the event is
@@ -508,7 +508,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
 
         // The second argument to reportEvent is the result's flag, not its ret value.
         ErrorReporter.reportEvent("YSDK_User_Login_LocalLogin_PRITEDOR", result.flag, result.msg, 7,
-                result.open_id, extraInfo, reportSrcType, true);
+                result.open_id, extraInfo, timestamp, true);
     }
 
     private class MainLoginHandler extends Handler {

@@ -27,11 +27,11 @@ public class CgDebugInfo {
         try {
             // Missing keys read as "". If the JSON itself fails to parse, a fresh object with all
             // fields "" is returned instead of EMPTY.
-            JSONObject t = new JSONObject(jsonString);
-            debugInfo.guid = t.optString("guid");
-            debugInfo.openId = t.optString("openid");
-            debugInfo.deviceId = t.optString("deviceId");
-            debugInfo.extraData = t.optString("extraData");
+            JSONObject json = new JSONObject(jsonString);
+            debugInfo.guid = json.optString("guid");
+            debugInfo.openId = json.optString("openid");
+            debugInfo.deviceId = json.optString("deviceId");
+            debugInfo.extraData = json.optString("extraData");
         } catch (Exception e) {
             Logger2.error("YSDK_CG_LOGIN", "parseCGDebugInfo fail." + e.getMessage());
         }

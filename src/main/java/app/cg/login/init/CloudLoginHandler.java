@@ -51,12 +51,12 @@ public class CloudLoginHandler {
         EnvManager.getInstance().sendGameEvent(gameEvent.toJson());
     }
 
-    private String platformName(int platformFilter) {
+    private String platformName(int platform) {
         // From handleLoginResult, only QQ or WX reach here.
-        if (platformFilter == ePlatform.QQ.val()) {
+        if (platform == ePlatform.QQ.val()) {
             return "qq";
         }
-        if (platformFilter == ePlatform.WX.val()) {
+        if (platform == ePlatform.WX.val()) {
             return "wx";
         }
 
