@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -48,18 +49,16 @@ public class CgDebugDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams p = window.getAttributes();
-            // -1 is MATCH_PARENT for both sizes.
-            p.width = -1;
-            p.height = -1;
+            p.width = WindowManager.LayoutParams.MATCH_PARENT;
+            p.height = WindowManager.LayoutParams.MATCH_PARENT;
 
             window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFAAAAAA")));
-            // 1 is FEATURE_NO_TITLE. A window feature must be requested before setContentView,
-            // which is why onCreate calls this first.
-            window.requestFeature(1);
-            window.setLayout(-1, -1);
+            // A window feature must be requested before setContentView, which is why onCreate
+            // calls this first.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setAttributes(p);
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
     }
 
@@ -67,24 +66,24 @@ public class CgDebugDialog extends Dialog {
         // One try covers every row and listener, so a missing view stops all later ones. The error
         // is only logged.
         try {
-            TextView textView = (TextView) findViewById(ResourceLookup.getId("com_tencent_ysdk_plugin_version"));
+            TextView textView = findViewById(ResourceLookup.getId("com_tencent_ysdk_plugin_version"));
             // Each row appends its value to the label text already in the layout.
             textView.setText(textView.getText().toString() + PluginManager.getInstance().getLoadedPluginVersion());
 
-            TextView deviceView = (TextView) findViewById(ResourceLookup.getId("com_tencent_ysdk_yyb_guid"));
-            TextView uniqueView = (TextView) findViewById(ResourceLookup.getId("com_tencent_ysdk_device_id"));
-            TextView openIdView = (TextView) findViewById(ResourceLookup.getId("com_tencent_ysdk_open_id"));
-            TextView dataView = (TextView) findViewById(ResourceLookup.getId("com_tencent_ysdk_extra_data"));
-            TextView sdkVersionView = (TextView) findViewById(ResourceLookup.getId("com_tencent_ysdk_version"));
+            TextView deviceView = findViewById(ResourceLookup.getId("com_tencent_ysdk_yyb_guid"));
+            TextView uniqueView = findViewById(ResourceLookup.getId("com_tencent_ysdk_device_id"));
+            TextView openIdView = findViewById(ResourceLookup.getId("com_tencent_ysdk_open_id"));
+            TextView dataView = findViewById(ResourceLookup.getId("com_tencent_ysdk_extra_data"));
+            TextView sdkVersionView = findViewById(ResourceLookup.getId("com_tencent_ysdk_version"));
             sdkVersionView.setText(sdkVersionView.getText().toString() + FrameworkEnv.getInstance().getVersion());
 
             // Runs before the okhttp and okio rows read CloudSdkHelper's flags.
             CloudSdkHelper.checkOkhttp();
 
-            TextView okhttpView = (TextView) findViewById(ResourceLookup.getId("com_tencent_game_okhttp"));
+            TextView okhttpView = findViewById(ResourceLookup.getId("com_tencent_game_okhttp"));
             okhttpView.setText(okhttpView.getText().toString() + CloudSdkHelper.okhttpExists);
 
-            TextView okioView = (TextView) findViewById(ResourceLookup.getId("com_tencent_game_okio"));
+            TextView okioView = findViewById(ResourceLookup.getId("com_tencent_game_okio"));
             okioView.setText(okioView.getText().toString() + CloudSdkHelper.okioExists);
 
             if (debugInfo != null) {
@@ -174,9 +173,8 @@ public class CgDebugDialog extends Dialog {
         Context context = FrameworkEnv.getInstance().getContext();
         View cgDebugView = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("com_tencent_ysdk_cg_debug_view"),
                 null);
-        // -2 is WRAP_CONTENT, and 17 centres the content view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         setContentView(cgDebugView, params);
         setFullScreen();
 
