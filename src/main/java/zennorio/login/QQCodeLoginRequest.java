@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class QQCodeLoginRequest extends f_2 {
     private h callback;
-    private CgInfo loginInfo;
+    private CgInfo cgInfo;
     // 请求签名
     private String digest;
     private String timestamp;
@@ -32,9 +32,8 @@ public class QQCodeLoginRequest extends f_2 {
             h callback) {
         super("");
 
-        // The field is kept for d(). Inside this constructor the local String loginInfo below
-        // shadows it.
-        loginInfo = cgInfo;
+        // The field is kept for d().
+        this.cgInfo = cgInfo;
         timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
         JSONObject json = new JSONObject();
@@ -111,7 +110,7 @@ public class QQCodeLoginRequest extends f_2 {
         try {
             // Unlike the check-login request, the platform comes from cgInfo. A null cgInfo throws
             // here, and the URL then carries no parameters.
-            params.append(b(loginInfo.getPlatform(), loginInfo.getHostUserId()));
+            params.append(b(cgInfo.getPlatform(), cgInfo.getHostUserId()));
         } catch (Exception e) {
             // 异常时不带参数
             Logger2.warn("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
