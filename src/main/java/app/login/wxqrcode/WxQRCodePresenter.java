@@ -44,18 +44,18 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         oauth.auth(appId, scope, nonceStr, timeStamp, signature, new OAuthListener() {
             //授权结果接口
             @Override
-            public void onAuthFinish(OAuthErrCode i, String s) {
-                Logger2.info("YSDK_LOGIN_WX", "wx auth finish " + i.name());
+            public void onAuthFinish(OAuthErrCode errCode, String authCode) {
+                Logger2.info("YSDK_LOGIN_WX", "wx auth finish " + errCode.name());
                 // The QR image is hidden before the result is handed on, because handleAuthResult
                 // always finishes the activity.
                 view.hideQRCode();
-                handleAuthResult(i.getCode(), i.name(), s);
+                handleAuthResult(errCode.getCode(), errCode.name(), authCode);
             }
 
             //获取二维码
             @Override
-            public void onAuthGotQrcode(String s, byte[] bytes) {
-                Logger2.info("QRCode", "QRCode Path :" + s);
+            public void onAuthGotQrcode(String qrcodeImgPath, byte[] bytes) {
+                Logger2.info("QRCode", "QRCode Path :" + qrcodeImgPath);
                 Logger2.info("QRCode", "QRCode byte length :" + (bytes == null ? 0 : bytes.length));
                 // showQRCode ignores a null image, so loading is hidden either way, but a null
                 // leaves an empty screen.

@@ -19,13 +19,13 @@ public class WxVerifyCodeRequest extends f_2 {
 
     private int loginType = -1;//登录类型
 
-    public WxVerifyCodeRequest(String openID, String token, int kWxLoginType, h handler) {
+    public WxVerifyCodeRequest(String openID, String code, int loginType, h handler) {
         super("/auth/wx_verify_code");
-        // The token argument becomes the code, and openID is not used.
-        code = token;
+        // openID is not used.
+        this.code = code;
         listener = handler;
         e = true;
-        loginType = kWxLoginType;
+        this.loginType = loginType;
         clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
     }
 

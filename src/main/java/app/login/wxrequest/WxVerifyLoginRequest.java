@@ -23,17 +23,17 @@ public class WxVerifyLoginRequest extends f_2 {
     private int clientHopeSwitch;// 客户端是否开启防沉迷开关 value: 0 关闭 ；1：开启
     private int visitorSwitch = -1;// 是否是游客登录
 
-    public WxVerifyLoginRequest(int kWxLoginType, String X_code, String token, String refreshToken, String regChannel, int isCheckATK, h handler) {
+    public WxVerifyLoginRequest(int loginType, String code, String accessToken, String refreshToken, String regChannel, int isCheckATK, h handler) {
         super("/auth/wx_verify_login");
-        code = X_code;
-        accessToken = token;
+        this.code = code;
+        this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         listener = handler;
         this.isCheckATK = isCheckATK;
         this.regChannel = regChannel;
         // e is set to true here, as in the other verify request.
         e = true;
-        loginType = kWxLoginType;
+        this.loginType = loginType;
         // The anti-addiction switch is read once at construction as 1 or 0, so a change after that
         // does not reach this request.
         clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
