@@ -279,7 +279,7 @@ public class WxUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public UserLoginRet getLoginInfo() {
+    public UserLoginRet getLaunchRecord() {
         return null;
     }
 

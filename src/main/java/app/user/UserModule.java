@@ -223,7 +223,7 @@ public class UserModule extends Module implements UserDelegate {
     public boolean switchUser(boolean toLaunchUser) {
         String name = moduleNameOf(startPlatform);
         LoginModule launch = loginModule(name);
-        if (launch == null || launch.getLoginInfo() == null) {
+        if (launch == null || launch.getLaunchRecord() == null) {
             return false;
         }
         if (!toLaunchUser) {

@@ -8,9 +8,9 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 /**
- * One platform's login module (QQ, WX, Guest, cloud), driven by the "user" module. getLoginInfo
- * (the launch record) and getLoginResult (the current record) are separate members, and
- * loginWithCloudRecord logs in with a record supplied from outside.
+ * One platform's login module (QQ, WX, Guest, cloud), driven by the "user" module. getLaunchRecord
+ * and getLoginResult (the current record) are separate members, and loginWithCloudRecord logs in
+ * with a record supplied from outside.
  */
 public interface LoginModule {
     void loginWithLaunchRecord();
@@ -35,7 +35,7 @@ public interface LoginModule {
 
     void loginWithCloudRecord(UserLoginRet loginResult);
 
-    UserLoginRet getLoginInfo();
+    UserLoginRet getLaunchRecord();
 
     UserLoginRet getLoginResult();
 }

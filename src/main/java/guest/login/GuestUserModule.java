@@ -274,7 +274,7 @@ public class GuestUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public UserLoginRet getLoginInfo() {
+    public UserLoginRet getLaunchRecord() {
         return new GuestLoginRet();
     }
 

@@ -184,7 +184,7 @@ public class PriteDorUserModule extends Module implements LoginModule, CgLoginSu
     };
 
     @Override
-    public UserLoginRet getLoginInfo() {
+    public UserLoginRet getLaunchRecord() {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support getLaunchRecord!");
         return null;
     }

@@ -69,7 +69,7 @@ public class QqUserModule extends Module implements LoginModule {
 	 */
 	private QQLoginResult localLoginRet = null; //本地保存的QQLoginRet
     /**
-     * Set only by parseWakeupIntent and cleared by logout. getLoginInfo returns it as is, so it
+     * Set only by parseWakeupIntent and cleared by logout. getLaunchRecord returns it as is, so it
      * may be null.
      */
     private QQLoginResult launchLoginRet = null; //拉起游戏的QQLoginRet
@@ -207,7 +207,7 @@ public class QqUserModule extends Module implements LoginModule {
     }
 
     @Override
-    public UserLoginRet getLoginInfo() {
+    public UserLoginRet getLaunchRecord() {
         return launchLoginRet;
     }
 
