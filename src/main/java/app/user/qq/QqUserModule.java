@@ -478,14 +478,14 @@ public class QqUserModule extends Module implements LoginModule {
         /**
          * 登录回调中拿到登录态进行checktoken验证
          *
-         * @param arg0 JSONObject
+         * @param response JSONObject
          */
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Logger2.debug("QQLoginCallback onComplete");
 
             // A non-JSON result is reported as 101003, but the game listener is not notified.
-            if (!(arg0 instanceof JSONObject)) {
+            if (!(response instanceof JSONObject)) {
                 Logger2.info(" YSDK_LOGIN_QQ", "qq login callback obj err");
                 Logger2.debug("QQLoginCallback onComplete \uff0carg0 instanceof JSONObject ");
 
@@ -497,7 +497,7 @@ public class QqUserModule extends Module implements LoginModule {
                 return;
             }
 
-            JSONObject object = (JSONObject) arg0;
+            JSONObject object = (JSONObject) response;
 
             try {
                 String accessToken = object.optString("access_token");
@@ -564,12 +564,12 @@ public class QqUserModule extends Module implements LoginModule {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             QQLoginResult result = new QQLoginResult();
             result.platform = 1;
             result.ret = 1;
             result.flag = 1002;
-            result.msg = "QQLoginCallback onError " + arg0.errorCode + " " + arg0.errorDetail;
+            result.msg = "QQLoginCallback onError " + error.errorCode + " " + error.errorDetail;
 
             notifyLoginResult(result, loginContext.loginType);
             reportLogin(loginContext.loginType, result, null, loginContext.timestamp);

@@ -33,7 +33,7 @@ public class GuestUserDbHelper extends a_2 {
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            String sb = "CREATE TABLE IF NOT EXISTS [guest_user_info] (" +
+            String sql = "CREATE TABLE IF NOT EXISTS [guest_user_info] (" +
                     "[open_id] NVARCHAR(128)  UNIQUE NOT NULL" +
                     ",[pf] NVARCHAR(64)  NULL" +
                     ",[pf_key] NVARCHAR(128)  NULL" +
@@ -41,7 +41,7 @@ public class GuestUserDbHelper extends a_2 {
                     ",[is_active] BOOLEAN  NULL" +
                     ",[create_at] TIMESTAMP  NULL" +
                     ",[update_at] TIMESTAMP DEFAULT CURRENT_TIMESTAMP NULL)";
-            db.execSQL(sb);
+            db.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,8 +54,7 @@ public class GuestUserDbHelper extends a_2 {
         try {
             // Any version change discards all guest rows and rebuilds the table, so stored guest
             // identities are lost.
-            String sb = "DROP TABLE IF EXISTS guest_user_info";
-            db.execSQL(sb);
+            db.execSQL("DROP TABLE IF EXISTS guest_user_info");
 
             onCreate(db);
         } catch (Exception e) {
@@ -67,8 +66,7 @@ public class GuestUserDbHelper extends a_2 {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            String sb = "DROP TABLE IF EXISTS guest_user_info";
-            db.execSQL(sb);
+            db.execSQL("DROP TABLE IF EXISTS guest_user_info");
 
             onCreate(db);
         } catch (Exception e) {
