@@ -71,11 +71,11 @@ public class AntiAddictManager {
         return -1;
     }
 
-    public void notifyResult(int runType, AntiAddictRet ret) {
+    public void notifyResult(int ret, AntiAddictRet pollRet) {
         // Uses the cached field without lookup, so this is dropped if no other method has resolved
         // the service yet.
         if (null != service) {
-            service.notifyResult(runType, ret);
+            service.notifyResult(ret, pollRet);
         }
     }
 

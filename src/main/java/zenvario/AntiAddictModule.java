@@ -83,9 +83,9 @@ public class AntiAddictModule extends Module implements AntiAddictService {
      * play-time count.
      */
     @Override
-    public void notifyResult(int securityRet, AntiAddictRet pollRet) {
-        if (securityRet != 0 || pollRet == null) {
-            Logger2.info(TAG, "play time answer " + securityRet + ", no notice");
+    public void notifyResult(int ret, AntiAddictRet pollRet) {
+        if (ret != 0 || pollRet == null) {
+            Logger2.info(TAG, "play time answer " + ret + ", no notice");
             return;
         }
         if (pollRet.type == 2) {

@@ -23,7 +23,7 @@ public interface AntiAddictService {
     /**
      * 防沉迷轮询接口返回结果
      */
-    void notifyResult(int securityRet, AntiAddictRet pollRet);
+    void notifyResult(int ret, AntiAddictRet pollRet);
 
     /**
      * 设置防沉迷回调
