@@ -27,8 +27,6 @@ public class LoginResult {
     public static LoginResult fromCgInfo(CgInfo cgInfo) {
         LoginResult loginResult = new LoginResult();
         loginResult.info = cgInfo;
-        cgInfo.getOfferId();
-        cgInfo.getPayToken();
 
         loginResult.cloudUserId = cgInfo.getCloudUserId();
         loginResult.cloudUserToken = cgInfo.getCloudUserToken();
