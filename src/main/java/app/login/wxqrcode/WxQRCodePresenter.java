@@ -185,11 +185,11 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         }
     }
 
-    protected void reportLogin(String event, String code, int errCode, String errStr, Map<String, String> tparams, long trans, boolean isOuter) {
+    protected void reportLogin(String event, String code, int errCode, String errStr, Map<String, String> extras, long startTime, boolean isRealTime) {
         // A caller map, when given, is filled in place and changes the caller's copy.
         Map<String, String> params = new HashMap<>();
-        if (tparams != null) {
-            params = tparams;
+        if (extras != null) {
+            params = extras;
         }
         // If reading channel or offer id throws, the report still goes out with the keys filled so
         // far.
@@ -203,13 +203,13 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ErrorReporter.reportEventWithUser(event, errCode, errStr, params, trans, isOuter);
+        ErrorReporter.reportEventWithUser(event, errCode, errStr, params, startTime, isRealTime);
         // Only RESULT events add an overall success or fail event, decided by WechatAuth_Err_OK.
         if (event.equals("YSDK_User_Login_FirstScanLogin_WX_RESULT")) {
             if (errCode == OAuthErrCode.WechatAuth_Err_OK.getCode()) {
-                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Success", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
+                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Success", errCode, errStr, params, startTime, isRealTime, ReportAction.Click, "");
             } else {
-                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Fail", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
+                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Fail", errCode, errStr, params, startTime, isRealTime, ReportAction.Click, "");
             }
         }
     }

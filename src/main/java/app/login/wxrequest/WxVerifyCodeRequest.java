@@ -57,9 +57,9 @@ public class WxVerifyCodeRequest extends f_2 {
                 .append("loginType").append("=").append(loginType)
         ;
 
-        String pm = PlatformNames.getPlatformKey(ePlatform.WX);
-        Logger2.trace("final platform:" + pm);
-        sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch)));
+        String platformKey = PlatformNames.getPlatformKey(ePlatform.WX);
+        Logger2.trace("final platform:" + platformKey);
+        sb.append("&").append("platform").append("=").append(UrlUtil.encode(platformKey)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch)));
 
         String commonParam = "";
         try {

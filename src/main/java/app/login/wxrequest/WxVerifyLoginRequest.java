@@ -72,10 +72,10 @@ public class WxVerifyLoginRequest extends f_2 {
                 .append("loginType").append("=").append(loginType)
         ;
 
-        String pm = PlatformNames.getPlatformKey(ePlatform.WX);
-        Logger2.trace("final platform:" + pm);
+        String platformKey = PlatformNames.getPlatformKey(ePlatform.WX);
+        Logger2.trace("final platform:" + platformKey);
         // visitor_switch stays -1 unless setVisitorSwitch runs before the URL is built.
-        sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch))).append("&").append("visitor_switch").append("=").append(UrlUtil.encode(String.valueOf(visitorSwitch)));
+        sb.append("&").append("platform").append("=").append(UrlUtil.encode(platformKey)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch))).append("&").append("visitor_switch").append("=").append(UrlUtil.encode(String.valueOf(visitorSwitch)));
         String commonParam = "";
         try {
             // The auth code goes into the common parameters, not the query built above.
