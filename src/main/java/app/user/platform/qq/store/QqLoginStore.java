@@ -1,5 +1,6 @@
 package app.user.platform.qq.store;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.user.qq.QQLoginResult;
@@ -26,7 +27,7 @@ public final class QqLoginStore {
 
     private static synchronized SharedPreferences prefs() {
         if (prefs == null) {
-            prefs = FrameworkEnv.getInstance().getContext().getSharedPreferences("ysdk_qq_login", 0);
+            prefs = FrameworkEnv.getInstance().getContext().getSharedPreferences("ysdk_qq_login", Context.MODE_PRIVATE);
         }
         return prefs;
     }
