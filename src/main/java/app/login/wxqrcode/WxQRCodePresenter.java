@@ -44,18 +44,18 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         oauth.auth(appId, scope, nonceStr, timeStamp, signature, new OAuthListener() {
             //授权结果接口
             @Override
-            public void onAuthFinish(OAuthErrCode i, String s) {
-                Logger2.info("YSDK_LOGIN_WX", "wx auth finish " + i.name());
+            public void onAuthFinish(OAuthErrCode errCode, String authCode) {
+                Logger2.info("YSDK_LOGIN_WX", "wx auth finish " + errCode.name());
                 // The QR image is hidden before the result is handed on, because handleAuthResult
                 // always finishes the activity.
                 view.hideQRCode();
-                handleAuthResult(i.getCode(), i.name(), s);
+                handleAuthResult(errCode.getCode(), errCode.name(), authCode);
             }
 
             //获取二维码
             @Override
-            public void onAuthGotQrcode(String s, byte[] bytes) {
-                Logger2.info("QRCode", "QRCode Path :" + s);
+            public void onAuthGotQrcode(String qrcodeImgPath, byte[] bytes) {
+                Logger2.info("QRCode", "QRCode Path :" + qrcodeImgPath);
                 Logger2.info("QRCode", "QRCode byte length :" + (bytes == null ? 0 : bytes.length));
                 // showQRCode ignores a null image, so loading is hidden either way, but a null
                 // leaves an empty screen.
@@ -185,11 +185,11 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         }
     }
 
-    protected void reportLogin(String event, String code, int errCode, String errStr, Map<String, String> tparams, long trans, boolean isOuter) {
+    protected void reportLogin(String event, String code, int errCode, String errStr, Map<String, String> extras, long startTime, boolean isRealTime) {
         // A caller map, when given, is filled in place and changes the caller's copy.
         Map<String, String> params = new HashMap<>();
-        if (tparams != null) {
-            params = tparams;
+        if (extras != null) {
+            params = extras;
         }
         // If reading channel or offer id throws, the report still goes out with the keys filled so
         // far.
@@ -203,13 +203,13 @@ public class WxQRCodePresenter implements IQRCodePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ErrorReporter.reportEventWithUser(event, errCode, errStr, params, trans, isOuter);
+        ErrorReporter.reportEventWithUser(event, errCode, errStr, params, startTime, isRealTime);
         // Only RESULT events add an overall success or fail event, decided by WechatAuth_Err_OK.
         if (event.equals("YSDK_User_Login_FirstScanLogin_WX_RESULT")) {
             if (errCode == OAuthErrCode.WechatAuth_Err_OK.getCode()) {
-                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Success", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
+                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Success", errCode, errStr, params, startTime, isRealTime, ReportAction.Click, "");
             } else {
-                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Fail", errCode, errStr, params, trans, isOuter, ReportAction.Click, "");
+                ErrorReporter.reportEventWithUserAndType("YSDK_User_Login_Fail", errCode, errStr, params, startTime, isRealTime, ReportAction.Click, "");
             }
         }
     }

@@ -19,13 +19,13 @@ public class WxVerifyCodeRequest extends f_2 {
 
     private int loginType = -1;//登录类型
 
-    public WxVerifyCodeRequest(String openID, String token, int kWxLoginType, h handler) {
+    public WxVerifyCodeRequest(String openID, String code, int loginType, h handler) {
         super("/auth/wx_verify_code");
-        // The token argument becomes the code, and openID is not used.
-        code = token;
+        // openID is not used.
+        this.code = code;
         listener = handler;
         e = true;
-        loginType = kWxLoginType;
+        this.loginType = loginType;
         clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
     }
 
@@ -57,9 +57,9 @@ public class WxVerifyCodeRequest extends f_2 {
                 .append("loginType").append("=").append(loginType)
         ;
 
-        String pm = PlatformNames.getPlatformKey(ePlatform.WX);
-        Logger2.trace("final platform:" + pm);
-        sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch)));
+        String platformKey = PlatformNames.getPlatformKey(ePlatform.WX);
+        Logger2.trace("final platform:" + platformKey);
+        sb.append("&").append("platform").append("=").append(UrlUtil.encode(platformKey)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch)));
 
         String commonParam = "";
         try {

@@ -23,17 +23,17 @@ public class WxVerifyLoginRequest extends f_2 {
     private int clientHopeSwitch;// 客户端是否开启防沉迷开关 value: 0 关闭 ；1：开启
     private int visitorSwitch = -1;// 是否是游客登录
 
-    public WxVerifyLoginRequest(int kWxLoginType, String X_code, String token, String refreshToken, String regChannel, int isCheckATK, h handler) {
+    public WxVerifyLoginRequest(int loginType, String code, String accessToken, String refreshToken, String regChannel, int isCheckATK, h handler) {
         super("/auth/wx_verify_login");
-        code = X_code;
-        accessToken = token;
+        this.code = code;
+        this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         listener = handler;
         this.isCheckATK = isCheckATK;
         this.regChannel = regChannel;
         // e is set to true here, as in the other verify request.
         e = true;
-        loginType = kWxLoginType;
+        this.loginType = loginType;
         // The anti-addiction switch is read once at construction as 1 or 0, so a change after that
         // does not reach this request.
         clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
@@ -72,10 +72,10 @@ public class WxVerifyLoginRequest extends f_2 {
                 .append("loginType").append("=").append(loginType)
         ;
 
-        String pm = PlatformNames.getPlatformKey(ePlatform.WX);
-        Logger2.trace("final platform:" + pm);
+        String platformKey = PlatformNames.getPlatformKey(ePlatform.WX);
+        Logger2.trace("final platform:" + platformKey);
         // visitor_switch stays -1 unless setVisitorSwitch runs before the URL is built.
-        sb.append("&").append("platform").append("=").append(UrlUtil.encode(pm)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch))).append("&").append("visitor_switch").append("=").append(UrlUtil.encode(String.valueOf(visitorSwitch)));
+        sb.append("&").append("platform").append("=").append(UrlUtil.encode(platformKey)).append("&").append("client_hope_switch").append("=").append(UrlUtil.encode(String.valueOf(clientHopeSwitch))).append("&").append("visitor_switch").append("=").append(UrlUtil.encode(String.valueOf(visitorSwitch)));
         String commonParam = "";
         try {
             // The auth code goes into the common parameters, not the query built above.
