@@ -14,8 +14,8 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseLis
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import org.json.JSONObject;
 
@@ -210,9 +210,9 @@ public class AntiAddictModule extends Module implements AntiAddictService {
             query += "&traceId=" + UrlUtil.encode(executed.traceId) + "&ruleFamily="
                     + UrlUtil.encode(executed.ruleFamily) + "&executeTime=" + time;
         }
-        send("/antiaddict/play_time", query, new h<AntiAddictRequest>() {
+        send("/antiaddict/play_time", query, new NetCallback<AntiAddictRequest>() {
             @Override
-            public void a(AntiAddictRequest answer) {
+            public void onResponse(AntiAddictRequest answer) {
                 if (answer.ret == 0 && answer.interval > 0) {
                     interval = answer.interval;
                 }
@@ -229,8 +229,8 @@ public class AntiAddictModule extends Module implements AntiAddictService {
     /**
      * Sends a request for the user of the last login rules.
      */
-    void send(String path, String query, h<AntiAddictRequest> callback) {
-        k.a().a(new AntiAddictRequest(path, "&openid=" + UrlUtil.encode(openId) + "&ticket="
+    void send(String path, String query, NetCallback<AntiAddictRequest> callback) {
+        NetManager.getInstance().send(new AntiAddictRequest(path, "&openid=" + UrlUtil.encode(openId) + "&ticket="
                 + UrlUtil.encode(ticket) + query, callback));
     }
 

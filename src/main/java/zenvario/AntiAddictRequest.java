@@ -3,8 +3,8 @@ package zenvario;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 import org.json.JSONObject;
 
@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * ret (0 ok), flag, msg, when to report next (interval, seconds) and the notice to show
  * (instruction), when one applies.
  */
-public class AntiAddictRequest extends f_2 {
+public class AntiAddictRequest extends NetRequest {
     private final String query;
-    private final h<AntiAddictRequest> callback;
+    private final NetCallback<AntiAddictRequest> callback;
 
     public int ret = -1;
     public int flag;
@@ -28,11 +28,11 @@ public class AntiAddictRequest extends f_2 {
     /**
      * query: "&k=v..." after the user's openid and ticket, already URL-encoded.
      */
-    public AntiAddictRequest(String path, String query, h<AntiAddictRequest> callback) {
+    public AntiAddictRequest(String path, String query, NetCallback<AntiAddictRequest> callback) {
         super(path);
         this.query = query;
         this.callback = callback;
-        e = true;
+        isGetRequest = true;
     }
 
     /**
@@ -55,24 +55,24 @@ public class AntiAddictRequest extends f_2 {
     }
 
     @Override
-    protected void a(int code, JsonWrapper json) {
+    protected void handleJsonResult(int code, JsonWrapper json) {
         ret = json.optInt("ret", -1);
         flag = json.optInt("flag", ret);
         msg = json.optString("msg");
         interval = json.optInt("interval");
         notice = notice(json.optJSONObject("instruction"));
-        callback.a(this);
+        callback.onResponse(this);
     }
 
     @Override
-    protected void a(int code, String msg) {
+    protected void handleStringResult(int code, String msg) {
         ret = flag = code;
         this.msg = msg;
-        callback.a(this);
+        callback.onResponse(this);
     }
 
     @Override
-    protected String d() {
-        return a() + "?" + query.substring(1);
+    protected String buildUrl() {
+        return getUrl() + "?" + query.substring(1);
     }
 }

@@ -31,7 +31,7 @@ import backend.BackendServer;
 
 import com.bradabex.ad.base.entity.AdData;
 import com.bradabex.ad.base.entity.RewardInfo;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -221,7 +221,7 @@ public class AdLoaderTest {
     public void theAdInfoRequestParsesThePictureAd() throws Exception {
         ads.setAdInfo("{\"pic_url\":\"http://pic/1.png\",\"action\":\"open\",\"start_time\":100,\"end_time\":200}");
         AtomicReference<AdInfoResponse> got = new AtomicReference<>();
-        k.a().a(new AdInfoRequest(rsp -> got.set((AdInfoResponse) rsp)));
+        NetManager.getInstance().send(new AdInfoRequest(rsp -> got.set((AdInfoResponse) rsp)));
         waitFor(got);
         assertEquals("http://pic/1.png", got.get().info.getPicUrl());
         assertEquals("open", got.get().info.getAction());

@@ -5,47 +5,47 @@ import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 /**
  * 获取广告内容
  *
  */
-public class AdInfoRequest extends f_2 {
+public class AdInfoRequest extends NetRequest {
 
-    private h callback;
+    private NetCallback callback;
 
     /**
      * The callback may be null; the response is then built and dropped.
      */
-    public AdInfoRequest(h callback) {
+    public AdInfoRequest(NetCallback callback) {
         super("/ad/getadinfo");
         this.callback = callback;
         // Sent as GET, so all parameters travel in the query string built by buildUrl.
-        this.e = true;
+        this.isGetRequest = true;
     }
 
     @Override
-    protected void a(int flagCode, JsonWrapper jsonWrapper) {
+    protected void handleJsonResult(int flagCode, JsonWrapper jsonWrapper) {
         AdInfoResponse rsp = new AdInfoResponse();
-        rsp.a(flagCode, jsonWrapper);
+        rsp.setJsonResult(flagCode, jsonWrapper);
         if (callback != null) {
-            callback.a(rsp);
+            callback.onResponse(rsp);
         }
     }
 
     @Override
-    protected void a(int flagCode, String string) {
+    protected void handleStringResult(int flagCode, String string) {
         AdInfoResponse rsp = new AdInfoResponse();
-        rsp.a(flagCode, string);
+        rsp.setStringResult(flagCode, string);
         if (callback != null) {
-            callback.a(rsp);
+            callback.onResponse(rsp);
         }
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         StringBuilder sb = new StringBuilder();
 
         // 通用参数
@@ -53,7 +53,7 @@ public class AdInfoRequest extends f_2 {
         sb.append("openappid").append("=").append(openAppId);
         try {
             // Any failure here yields an empty URL instead of a partial query string.
-            sb.append(this.b(ePlatform.None, "Null"));
+            sb.append(this.getCommonParams(ePlatform.None, "Null"));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -62,6 +62,6 @@ public class AdInfoRequest extends f_2 {
 
         // Example: base URL plus "?openappid=" and the app id, followed by whatever
         // getCommonParams appended.
-        return this.a() + "?" + sb.toString();
+        return this.getUrl() + "?" + sb.toString();
     }
 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONObject;
 
-public class AdInfoResponse extends g {
+public class AdInfoResponse extends NetResponse {
 
 
     public AdInfo2  info ;
@@ -71,13 +71,13 @@ public class AdInfoResponse extends g {
     }
 
     @Override
-    public void b(JsonWrapper json) {
+    public void handleResponse(JsonWrapper json) {
 
         // Base fields must be parsed first because ret is checked next.
-        super.a(json);
+        super.parseBaseFields(json);
 
         // 出错
-        if (this.a_5 != 0) {
+        if (this.ret != 0) {
             Logger2.debug("YSDK_RSP", json.toString());
             return;
         }

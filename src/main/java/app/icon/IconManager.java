@@ -40,8 +40,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.jump.JumpHelper;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 /**
  * Owner of the floating game icon: after each login it asks the backend for the icon menu, shows
@@ -94,10 +94,10 @@ public class IconManager implements UserLoginListener, BubbleView.BubbleCallback
             return;
         }
         final String user = ret.open_id;
-        k.a().a(new IconMenuRequest(ePlatform.getEnum(ret.platform), user, ret.getAccessToken(), "",
-                new h<IconStaticInfoResponse>() {
+        NetManager.getInstance().send(new IconMenuRequest(ePlatform.getEnum(ret.platform), user, ret.getAccessToken(), "",
+                new NetCallback<IconStaticInfoResponse>() {
                     @Override
-                    public void a(IconStaticInfoResponse rsp) {
+                    public void onResponse(IconStaticInfoResponse rsp) {
                         onMenu(user, rsp);
                     }
                 }));

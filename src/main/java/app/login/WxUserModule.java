@@ -27,8 +27,8 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public class WxUserModule extends Module implements LoginModule {
      * The backend's answer to a code or token login; loginType 0 is the QR login, 1 and 2 the
      * local and the automatic login. recheck: the check again the anti-addiction rules asked for.
      */
-    private class VerifyCallback implements h<WxFirstLoginResponse> {
+    private class VerifyCallback implements NetCallback<WxFirstLoginResponse> {
         private final int loginType;
         private final boolean recheck;
 
@@ -114,10 +114,10 @@ public class WxUserModule extends Module implements LoginModule {
         }
 
         @Override
-        public void a(final WxFirstLoginResponse rsp) {
+        public void onResponse(final WxFirstLoginResponse rsp) {
             // Code 1200 (no real name registered) still carries the login data for the rules.
-            if (rsp.a_5 != 0 && rsp.b_4 != 1200) {
-                notifyFailure(loginType == 0 ? 2003 : 3100, rsp.b_4, rsp.c);
+            if (rsp.ret != 0 && rsp.flag != 1200) {
+                notifyFailure(loginType == 0 ? 2003 : 3100, rsp.flag, rsp.msg);
                 if (recheck) {
                     AntiAddictManager.getInstance().onRegisterWindowClose();
                 }
@@ -125,7 +125,7 @@ public class WxUserModule extends Module implements LoginModule {
             }
             final UserLoginRet ret = toRecord(rsp.openId, rsp.accessToken, System.currentTimeMillis() / 1000 + rsp.expiresIn,
                     rsp.refreshToken, rsp.pf, rsp.pfKey, rsp.regChannel);
-            ret.msg = rsp.c;
+            ret.msg = rsp.msg;
             ret.setUserType(rsp.first);
             ret.setLoginType(loginType);
             // The anti-addiction rules decide how the login ends; an automatic login (type 2)
@@ -154,7 +154,7 @@ public class WxUserModule extends Module implements LoginModule {
 
                 @Override
                 public void onError(int code) {
-                    k.a().a(new WxVerifyLoginRequest(loginType, ret.open_id, rsp.accessToken, rsp.refreshToken,
+                    NetManager.getInstance().send(new WxVerifyLoginRequest(loginType, ret.open_id, rsp.accessToken, rsp.refreshToken,
                             ret.getRegChannel(), 1, new VerifyCallback(loginType, true)));
                 }
             }, recheck)) {
@@ -174,9 +174,9 @@ public class WxUserModule extends Module implements LoginModule {
         } catch (Exception e) {
             Logger2.exception(TAG, e);
         }
-        k.a().a(new WxUserInfoRequest(ret.open_id, rsp.accessToken, new h<WxUserInfoResponse>() {
+        NetManager.getInstance().send(new WxUserInfoRequest(ret.open_id, rsp.accessToken, new NetCallback<WxUserInfoResponse>() {
             @Override
-            public void a(WxUserInfoResponse info) {
+            public void onResponse(WxUserInfoResponse info) {
                 notifyLogin(ret);
             }
         }));
@@ -200,7 +200,7 @@ public class WxUserModule extends Module implements LoginModule {
         }
         int errCode = intent.getIntExtra("wx_errCode", OAuthErrCode.WechatAuth_Err_NormalErr.getCode());
         if (errCode == OAuthErrCode.WechatAuth_Err_OK.getCode()) {
-            k.a().a(new WxVerifyCodeRequest("", intent.getStringExtra("wx_code"), 0, new VerifyCallback(0, false)));
+            NetManager.getInstance().send(new WxVerifyCodeRequest("", intent.getStringExtra("wx_code"), 0, new VerifyCallback(0, false)));
         } else if (errCode == OAuthErrCode.WechatAuth_Err_Cancel.getCode()) {
             notifyFailure(2002, errCode, "wx user cancel");
         } else {
@@ -216,7 +216,7 @@ public class WxUserModule extends Module implements LoginModule {
             notifyFailure(3100, 0, "no local wx login");
             return;
         }
-        k.a().a(new WxVerifyLoginRequest(loginType, record.open_id, record.getTokenByType(TOKEN_ACCESS).value,
+        NetManager.getInstance().send(new WxVerifyLoginRequest(loginType, record.open_id, record.getTokenByType(TOKEN_ACCESS).value,
                 record.getTokenByType(TOKEN_REFRESH).value, record.getRegChannel(), 1, new VerifyCallback(loginType, false)));
     }
 

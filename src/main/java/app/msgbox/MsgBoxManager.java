@@ -18,8 +18,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -204,9 +204,9 @@ public class MsgBoxManager {
             MsgBoxRequest msgBoxRequest = new MsgBoxRequest(MsgBoxRequest.PayScene.login
                     , ePlatform.getEnum(userLoginRet.platform)
                     , userLoginRet.open_id, token, msgId.toString()
-                    , new h<MsgBoxResponse>() {
+                    , new NetCallback<MsgBoxResponse>() {
                 @Override
-                public void a(MsgBoxResponse response) {
+                public void onResponse(MsgBoxResponse response) {
                     if (response.errorCode == 0) {
                         MsgSyncer.this.fetchedMsgs = response.items;
                         // Pay state is pushed only when the response disables pay; an enabled flag
@@ -225,7 +225,7 @@ public class MsgBoxManager {
                     reportFetchResult(response);
                 }
             });
-            k.a().a(msgBoxRequest);
+            NetManager.getInstance().send(msgBoxRequest);
             reportRequest();
         }
 

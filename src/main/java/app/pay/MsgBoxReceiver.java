@@ -23,8 +23,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -117,7 +117,7 @@ public class MsgBoxReceiver extends BroadcastReceiver{
         if (!TextUtils.isEmpty(payScene)&& payScene.equals("afterPayFailed"))
         	scene = PayScene.afterpayFailed;
         
-        MsgBoxRequest request = new MsgBoxRequest(scene, ePlatform.getEnum(ret.platform), ret.open_id, token, "", new h(){
+        MsgBoxRequest request = new MsgBoxRequest(scene, ePlatform.getEnum(ret.platform), ret.open_id, token, "", new NetCallback(){
 
 			public void onResponse(MsgBoxResponse response) {
 				reportResponse(response);
@@ -135,7 +135,7 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 			}
 
 			@Override
-			public void a(Object obj) {
+			public void onResponse(Object obj) {
 				// The network layer calls the Object overload; the cast assumes every response for
 				// this request is a MsgBoxResponse.
 				onResponse((MsgBoxResponse)obj);
@@ -146,6 +146,6 @@ public class MsgBoxReceiver extends BroadcastReceiver{
 		// unchanged.
 		String errorCode = intent.getStringExtra("pay_errorcode");
 		request.setErrorCode(errorCode);
-        k.a().a(request);
+        NetManager.getInstance().send(request);
 	}
 }

@@ -20,9 +20,9 @@ import app.report2.ErrorReporter;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.k.c_2;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.HttpCallback;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class ReportModule extends Module {
     /**
      * 上报请求回调
      */
-    private class ReportCallback extends c_2 {
+    private class ReportCallback extends HttpCallback {
         @Override
-        public void b(int errorcode, String msg) {
+        public void onHttpResult(int errorcode, String msg) {
             // Only HTTP 200 drops both the DB rows and the in-memory queue; any other code counts
             // as a failed attempt.
             if (200 == errorcode) {
@@ -90,7 +90,7 @@ public class ReportModule extends Module {
         }
 
         @Override
-        public void a(int retCode, String msg) {
+        public void onNetError(int retCode, String msg) {
             Logger2.info("YSDK_Report", "fail:" + retCode + ";error:" + msg);
             // 上报网路失败，继续发送
             persistReports();
@@ -198,32 +198,32 @@ public class ReportModule extends Module {
             sendCount++;
             byte[] postData = TextUtils2.toBytes(buildQuery(para));
 
-            f_2 request = new f_2(null) {
+            NetRequest request = new NetRequest(null) {
                 @Override
-                protected void a(int ret, JsonWrapper json) {
+                protected void handleJsonResult(int ret, JsonWrapper json) {
 
                 }
 
                 @Override
-                protected void a(int errorcode, String msg) {
+                protected void handleStringResult(int errorcode, String msg) {
                 }
 
                 @Override
-                public String c() {
+                public String getHost() {
                     return "wspeed.qq.com";
                 }
 
                 @Override
-                protected String d() {
+                protected String buildUrl() {
                     return "https://wspeed.qq.com/w.cgi";
                 }
             };
 
-            request.c = postData;
-            request.f = new ReportCallback();
+            request.postData = postData;
+            request.httpCallback = new ReportCallback();
             // Result arrives through ReportCallback, which either clears the queue, retries, or
             // persists.
-            k.a().a(request);
+            NetManager.getInstance().send(request);
 
         } catch (Exception e) {
             Logger2.exception("YSDK_Report", e);

@@ -9,8 +9,8 @@ import base.module.Module;
 import app.sdk.internal.core.common.thread.TaskExecutor;
 
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,26 +117,26 @@ public class StatModule extends Module implements StatService {
             Logger2.error(TAG, e);
             return;
         }
-        f_2 request = new f_2(PATH) {
+        NetRequest request = new NetRequest(PATH) {
             @Override
-            protected void a(int code, JsonWrapper json) {
+            protected void handleJsonResult(int code, JsonWrapper json) {
                 if (json.optInt("ret", -1) != 0) {
                     Logger2.warn(TAG, "stat refused: " + json.optString("msg"));
                 }
             }
 
             @Override
-            protected void a(int code, String msg) {
+            protected void handleStringResult(int code, String msg) {
                 Logger2.warn(TAG, "stat send failed: " + code + " " + msg);
             }
 
             @Override
-            public void a(HttpURLConnection conn) {
-                super.a(conn);
+            public void addHeaders(HttpURLConnection conn) {
+                super.addHeaders(conn);
                 conn.setRequestProperty("Content-Type", "application/json");
             }
         };
-        request.c = TextUtils2.toBytes(body.toString());
-        k.a().a(request);
+        request.postData = TextUtils2.toBytes(body.toString());
+        NetManager.getInstance().send(request);
     }
 }

@@ -20,9 +20,9 @@ public class GuestLoginRet extends UserLoginRet {
      * flag is always reset to 0, whatever the token check result holds.
      */
     protected void fillFrom(GuestTokenCheckRet tokenCheckRet) {
-        ret = tokenCheckRet.a_5;
+        ret = tokenCheckRet.ret;
         flag = 0;
-        msg = tokenCheckRet.c;
+        msg = tokenCheckRet.msg;
         platform = 7;
         open_id = tokenCheckRet.openId;
         accessToken = tokenCheckRet.accessToken;

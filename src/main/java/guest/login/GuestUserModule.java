@@ -25,8 +25,8 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class GuestUserModule extends Module implements LoginModule {
         // Sends the cached open_id and reg channel. On a first run these are the empty defaults
         // from readGuestLoginRet.
         GuestLoginRequest request = new GuestLoginRequest(loginRet.open_id, loginRet.getRegChannel(), callback);
-        k.a().a(request);
+        NetManager.getInstance().send(request);
 
         // Reports that the attempt started. The outcome is reported separately in
         // reportGuestLogin.
@@ -117,11 +117,11 @@ public class GuestUserModule extends Module implements LoginModule {
             UserLoginRet userLoginRet = getGuestLoginRet();
             GuestLoginRequest request = new GuestLoginRequest(userLoginRet.open_id, userLoginRet.getRegChannel(), guestTokenCallback);
             request.setCheckType(checkType);
-            k.a().a(request);
+            NetManager.getInstance().send(request);
         }
     }
 
-    private class GuestTokenCallback implements h {
+    private class GuestTokenCallback implements NetCallback {
         private long timestamp = 0;
         private boolean needLogout = false;
 
@@ -131,7 +131,7 @@ public class GuestUserModule extends Module implements LoginModule {
         }
 
         @Override
-        public void a(Object checkRetObj) {
+        public void onResponse(Object checkRetObj) {
             // The network layer hands back an untyped result; anything other than
             // GuestTokenCheckRet would throw a ClassCastException here.
             GuestTokenCheckRet tokenCheckRet = (GuestTokenCheckRet) checkRetObj;
@@ -139,10 +139,10 @@ public class GuestUserModule extends Module implements LoginModule {
         }
 
         public void checkTokenRet(GuestTokenCheckRet checkRet) {
-            Logger2.info("YSDK_LOGIN_GUEST", "check token ret " + checkRet.a_5 + " , flag " + checkRet.b_4);
+            Logger2.info("YSDK_LOGIN_GUEST", "check token ret " + checkRet.ret + " , flag " + checkRet.flag);
             // ret 0 means the server accepted the token. Anti-addiction rules then decide how the
             // login ends.
-            if (checkRet.a_5 == 0) {
+            if (checkRet.ret == 0) {
                 final GuestLoginRet loginRet = new GuestLoginRet();
                 loginRet.fillFrom(checkRet);
                 // Returns true when the rules take over. In that case exactly one LoginRule
@@ -218,8 +218,8 @@ public class GuestUserModule extends Module implements LoginModule {
                 // A rejected token reaches the game as ret 1 and flag 100105, together with the
                 // server's own errorCode and message.
                 loginRet.flag = 100105;
-                loginRet.errorCode = checkRet.b_4;
-                loginRet.msg = checkRet.c;
+                loginRet.errorCode = checkRet.flag;
+                loginRet.msg = checkRet.msg;
                 notifyLogin(loginRet);
                 reportGuestLogin(loginRet, timestamp);
 

@@ -15,8 +15,8 @@ import base.common.util.TextUtils2;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 import java.net.HttpURLConnection;
 
@@ -26,8 +26,8 @@ import org.json.JSONObject;
 /**
  * 云游戏校验登录态请求
  */
-public class CloudCheckLoginRequest extends f_2 {
-    private h callback;
+public class CloudCheckLoginRequest extends NetRequest {
+    private NetCallback callback;
     // 请求签名
     private String digest;
     private String timestamp;
@@ -40,7 +40,7 @@ public class CloudCheckLoginRequest extends f_2 {
      * it is sent.
      */
     public CloudCheckLoginRequest(
-            CgInfo cgInfo, h callback)
+            CgInfo cgInfo, NetCallback callback)
     {
         super("");
 
@@ -106,12 +106,12 @@ public class CloudCheckLoginRequest extends f_2 {
                 "ZennoRioPritedorRequest>> length=" + (loginJson != null ? loginJson.length() : 0));
         // The body bytes come from the same loginJson that is signed below, so the body must not
         // change after this point or it no longer fits the digest.
-        c = TextUtils2.toBytes(loginJson);
+        postData = TextUtils2.toBytes(loginJson);
 
         String serverFullPath = "/cmd/CloudCheckLoginV2";
         // Six fields are joined by newlines in the order given above. The path, content type,
-        // secret id and time must equal the command used in d() and the header values set in
-        // a(HttpURLConnection).
+        // secret id and time must equal the command used in buildUrl() and the header values set in
+        // addHeaders(HttpURLConnection).
         String stringToSign =
                 TextUtils2.join("\n", new String[]{
                         "POST",
@@ -133,27 +133,27 @@ public class CloudCheckLoginRequest extends f_2 {
     }
 
     @Override
-    protected void a(int code, JsonWrapper json) {
+    protected void handleJsonResult(int code, JsonWrapper json) {
         CloudCheckLoginResponse response = new CloudCheckLoginResponse();
-        response.a(code,json);
+        response.setJsonResult(code, json);
 
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int code, String s) {
+    protected void handleStringResult(int code, String s) {
         CloudCheckLoginResponse response = new CloudCheckLoginResponse();
-        response.a(code, s);
+        response.setStringResult(code, s);
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void addHeaders(HttpURLConnection conn) {
+        super.addHeaders(conn);
         // These values must equal the ones joined into stringToSign in the constructor.
         conn.setRequestProperty("Content-Type", "json");
         conn.setRequestProperty("Auth-Secret-ID", "YOUR_SECRET_ID");
@@ -162,12 +162,12 @@ public class CloudCheckLoginRequest extends f_2 {
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         StringBuilder params = new StringBuilder();
         try {
             // 登录平台传QQ
             params.append(
-                    b(ePlatform.QQ, hostUserId));
+                    getCommonParams(ePlatform.QQ, hostUserId));
         } catch (Exception e) {
             // 忽略异常，不带参数
         }

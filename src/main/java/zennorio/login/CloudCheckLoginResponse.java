@@ -3,12 +3,12 @@ package zennorio.login;
 import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CloudCheckLoginResponse extends g {
+public class CloudCheckLoginResponse extends NetResponse {
     public int dataRet;
     public String dataErrMsg;
     public JSONObject dataJson;
@@ -16,15 +16,15 @@ public class CloudCheckLoginResponse extends g {
     public String pfKey;
 
     @Override
-    public void b(JsonWrapper json) {
+    public void handleResponse(JsonWrapper json) {
         Logger2.info(
                 "YSDK_FREE_LOGIN",
                 "parseJson:" + (json != null ? json.toString() : ""));
 
         if (json != null) {
             try {
-                a_5 = json.getInt("code");
-                c = json.optString("errmsg");
+                ret = json.getInt("code");
+                msg = json.optString("errmsg");
                 dataJson = json.getJSONObject("data");
                 dataRet = dataJson.getInt("ret");
                 dataErrMsg = dataJson.getString("errmsg");
@@ -40,7 +40,7 @@ public class CloudCheckLoginResponse extends g {
     public String toString() {
         return "ZennoRioPritedorResponse{" + "dataRet=" + dataRet
                 + ", dataErrMsg='" + dataErrMsg + '\'' + ", mDataJson="
-                + dataJson + ", ret=" + a_5 + ", flag=" + b_4
-                + ", msg='" + c + "\'" + '}';
+                + dataJson + ", ret=" + ret + ", flag=" + flag
+                + ", msg='" + msg + "\'" + '}';
     }
 }

@@ -10,8 +10,8 @@ import base.common.util.JsonWrapper;
 import base.common.util.TextUtils2;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 import java.net.HttpURLConnection;
 
@@ -20,8 +20,8 @@ import org.json.JSONObject;
 /**
  * 通过授权码换取云游戏登录票据
  */
-public class QQCodeLoginRequest extends f_2 {
-    private h callback;
+public class QQCodeLoginRequest extends NetRequest {
+    private NetCallback callback;
     private CgInfo loginInfo;
     // 请求签名
     private String digest;
@@ -29,10 +29,10 @@ public class QQCodeLoginRequest extends f_2 {
 
     public QQCodeLoginRequest(
             CgInfo cgInfo,
-            h callback) {
+            NetCallback callback) {
         super("");
 
-        // The field is kept for d(). Inside this constructor the local String loginInfo below
+        // The field is kept for buildUrl(). Inside this constructor the local String loginInfo below
         // shadows it.
         loginInfo = cgInfo;
         timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -51,11 +51,11 @@ public class QQCodeLoginRequest extends f_2 {
         String loginInfo = json.toString();
 
         // The body bytes are the same string that is signed below, so the two must stay in step.
-        c = TextUtils2.toBytes(loginInfo);
+        postData = TextUtils2.toBytes(loginInfo);
 
         String serverFullPath = "/cmd/QQCodeLogin";
-        // The order and the path must match the "QQCodeLogin" command built in d() and the headers
-        // set in a(HttpURLConnection).
+        // The order and the path must match the "QQCodeLogin" command built in buildUrl() and the headers
+        // set in addHeaders(HttpURLConnection).
         String stringToSign =
                 TextUtils2.join("\n", new String[]{
                         "POST",
@@ -77,28 +77,28 @@ public class QQCodeLoginRequest extends f_2 {
     }
 
     @Override
-    protected void a(int code, JsonWrapper data) {
+    protected void handleJsonResult(int code, JsonWrapper data) {
         QQCodeLoginResponse response = new QQCodeLoginResponse();
-        response.a(code,data);
+        response.setJsonResult(code, data);
 
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int code, String s) {
+    protected void handleStringResult(int code, String s) {
         QQCodeLoginResponse response = new QQCodeLoginResponse();
-        response.a(code, s);
+        response.setStringResult(code, s);
 
         if (callback != null) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void addHeaders(HttpURLConnection conn) {
+        super.addHeaders(conn);
         conn.setRequestProperty("Content-Type", "json");
         conn.setRequestProperty("Auth-Secret-ID", "YOUR_SECRET_ID");
         conn.setRequestProperty("Auth-Secret-Digest", digest);
@@ -106,12 +106,12 @@ public class QQCodeLoginRequest extends f_2 {
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         StringBuilder params = new StringBuilder();
         try {
             // Unlike the check-login request, the platform comes from cgInfo. A null cgInfo throws
             // here, and the URL then carries no parameters.
-            params.append(b(loginInfo.getPlatform(), loginInfo.getHostUserId()));
+            params.append(getCommonParams(loginInfo.getPlatform(), loginInfo.getHostUserId()));
         } catch (Exception e) {
             // 异常时不带参数
             Logger2.warn("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());

@@ -3,13 +3,13 @@ package zennorio.login;
 import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import app.user.qq.QQLoginResult;
 
 import org.json.JSONObject;
 
-public class QQCodeLoginResponse extends g {
+public class QQCodeLoginResponse extends NetResponse {
     private String openId;
     private String accessToken;
     private String refreshToken;
@@ -17,11 +17,11 @@ public class QQCodeLoginResponse extends g {
     private long expiresIn;
 
     @Override
-    public void b(JsonWrapper jsonData) {
+    public void handleResponse(JsonWrapper jsonData) {
         if (jsonData == null) {
-            a_5 = 1002;
-            b_4 = 103105;
-            c = "qqCode login fail.result is empty";
+            ret = 1002;
+            flag = 103105;
+            msg = "qqCode login fail.result is empty";
             Logger2.warn("YSDK_CG_LOGIN", "qqCodeLogin result is null");
             return;
         }
@@ -31,25 +31,25 @@ public class QQCodeLoginResponse extends g {
         if (dCode != 0) {
             Logger2.warn("YSDK_CG_LOGIN", "qq code login fail.code= " + dCode + " , msg= " + dMsg);
 
-            a_5 = -1;
-            b_4 = dCode;
-            c = "qq code login request fail.";
+            ret = -1;
+            flag = dCode;
+            msg = "qq code login request fail.";
             return;
         }
 
         JSONObject dataJson = jsonData.optJSONObject("data");
         if (dataJson == null) {
             // 空数据
-            a_5 = -1;
-            b_4 = 103106;
-            c = "qq code login data empty";
+            ret = -1;
+            flag = 103106;
+            msg = "qq code login data empty";
             return;
         }
 
         // The opt getters return "" or 0 for absent keys, so a partial data object parses without
         // throwing.
-        a_5 = dataJson.optInt("ret");
-        c = dataJson.optString("errmsg");
+        ret = dataJson.optInt("ret");
+        msg = dataJson.optString("errmsg");
         // 帐号信息
         openId = dataJson.optString("openID");
         accessToken = dataJson.optString("accessToken");
@@ -63,10 +63,10 @@ public class QQCodeLoginResponse extends g {
         // After any failure in parsing, the account fields are null and expiresIn is 0, so the
         // token expiry equals the creation time.
         QQLoginResult loginResult = new QQLoginResult();
-        loginResult.ret = a_5;
+        loginResult.ret = ret;
         // 业务方指定的错误码
-        loginResult.flag = a_5 == 0 ? 0 : b_4;
-        loginResult.msg = a_5 == 0 ? "qq code login succ!" : "qq code login fail";
+        loginResult.flag = ret == 0 ? 0 : flag;
+        loginResult.msg = ret == 0 ? "qq code login succ!" : "qq code login fail";
 
         // 客户端创建的时间戳
         long nowStamp = (System.currentTimeMillis() / 1000);

@@ -7,42 +7,42 @@ import app.icon.IconManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 /**
  * 获取悬浮工具栏配置信息请求
  */
-public class IconMenuRequest extends f_2 {
+public class IconMenuRequest extends NetRequest {
     private ePlatform platform;
     private String openId;
     private String accessToken;
     private String menuTag;
-    private h callback;
+    private NetCallback callback;
 
 
     @Override
-    protected void a(int resultCode, JsonWrapper jsonWrapper) {
+    protected void handleJsonResult(int resultCode, JsonWrapper jsonWrapper) {
         // Both outcomes reach the callback as an IconStaticInfoResponse, so a caller handles
         // success and failure through one path.
-        g ysdkResp = new IconStaticInfoResponse();
-        ysdkResp.a(resultCode, jsonWrapper);
+        NetResponse ysdkResp = new IconStaticInfoResponse();
+        ysdkResp.setJsonResult(resultCode, jsonWrapper);
         if (null != this.callback) {
-            callback.a(ysdkResp);
+            callback.onResponse(ysdkResp);
         }
     }
 
     @Override
-    protected void a(int errorCode, String msg) {
-        g ysdkResp = new IconStaticInfoResponse();
-        ysdkResp.a(errorCode, msg);
+    protected void handleStringResult(int errorCode, String msg) {
+        NetResponse ysdkResp = new IconStaticInfoResponse();
+        ysdkResp.setStringResult(errorCode, msg);
         if (null != this.callback) {
-            callback.a(ysdkResp);
+            callback.onResponse(ysdkResp);
         }
     }
 
-    public IconMenuRequest(ePlatform platform, String openId, String accessToken, String menuTag, h callback) {
+    public IconMenuRequest(ePlatform platform, String openId, String accessToken, String menuTag, NetCallback callback) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
         this.openId = openId;
@@ -52,7 +52,7 @@ public class IconMenuRequest extends f_2 {
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         StringBuilder sb = new StringBuilder();
         // The access token, package name and menu tag are URL-encoded; the numeric version, open
         // app id and platform value are appended as is.
@@ -67,12 +67,12 @@ public class IconMenuRequest extends f_2 {
         try {
             // Any failure to build common parameters makes the whole URL empty instead of sending
             // a partial query.
-            sb.append(b(this.platform, openId));
+            sb.append(getCommonParams(this.platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.warn("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
-        return a() + "?" + sb.toString();
+        return getUrl() + "?" + sb.toString();
     }
 }

@@ -6,7 +6,7 @@ import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 import app.menu.icon.MenuItem;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 获取悬浮工具栏配置信息结果类
  */
-public class IconStaticInfoResponse extends g {
+public class IconStaticInfoResponse extends NetResponse {
 
     //悬浮窗消息地址
     public String menuMsgUrl = "";
@@ -136,10 +136,10 @@ public class IconStaticInfoResponse extends g {
     }
 
     @Override
-    public void b(JsonWrapper jsonWrapper) {
-        super.a(jsonWrapper);
+    public void handleResponse(JsonWrapper jsonWrapper) {
+        super.parseBaseFields(jsonWrapper);
         // The data block is parsed only when the base result code is 0.
-        if (a_5 == 0) {
+        if (ret == 0) {
             parseResponseData(jsonWrapper);
         } else {
             Logger2.trace("YSDK ICON", jsonWrapper.toString());

@@ -6,8 +6,8 @@ import app.login.wxrequest.WxQRCodeRequest;
 import base.common.log.Logger2;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import java.security.SecureRandom;
 
@@ -33,29 +33,29 @@ public class QRCodeRequester {
         String nonceStr = String.valueOf(new SecureRandom().nextLong());
         // Seconds since the epoch, not milliseconds: 1700000000123 ms becomes "1700000000".
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        h callback = new ResultCallback();
+        NetCallback callback = new ResultCallback();
         WxQRCodeRequest request = new WxQRCodeRequest(appid, appSecret,
                 "snsapi_userinfo,snsapi_friend,snsapi_message",
                 nonceStr, timeStamp, callback);
-        k.a().a(request);
+        NetManager.getInstance().send(request);
     }
 
     /**
      * Routes the shared response back to the listener captured by the latest requestQRCode call.
      */
-    private class ResultCallback implements h {
+    private class ResultCallback implements NetCallback {
         public void handleResponse(WxAuthResponse response) {
             Logger2.info("QRCode", response.toString());
-            // A zero a_5 means success; any other value hands b_4 and c to onError.
-            if (response.a_5 == 0) {
+            // A zero ret means success; any other value hands flag and msg to onError.
+            if (response.ret == 0) {
                 listener.onSuccess(response.appId, response.scope, response.nonceStr, response.timeStamp, response.signature);
             } else {
-                listener.onError(response.b_4, response.c);
+                listener.onError(response.flag, response.msg);
             }
         }
 
         @Override
-        public void a(Object rsp) {
+        public void onResponse(Object rsp) {
             handleResponse((WxAuthResponse) rsp);
         }
     }

@@ -2,12 +2,12 @@ package app.login.wxrequest;
 
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 /**
  * The backend's signed WeChat QR-code auth parameters (ret 0 when signed).
  */
-public class WxAuthResponse extends g {
+public class WxAuthResponse extends NetResponse {
     public String appId = "";
     public String scope = "";
     public String nonceStr = "";
@@ -15,8 +15,8 @@ public class WxAuthResponse extends g {
     public String signature = "";
 
     @Override
-    public void b(JsonWrapper json) {
-        if (a_5 != 0) {
+    public void handleResponse(JsonWrapper json) {
+        if (ret != 0) {
             return;
         }
         appId = json.optString("appid");

@@ -6,11 +6,11 @@ import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONObject;
 
-public class WxFirstLoginResponse extends g {
+public class WxFirstLoginResponse extends NetResponse {
     public String accessToken = "";
     public String refreshToken = "";
     public String openId = "";
@@ -71,15 +71,15 @@ public class WxFirstLoginResponse extends g {
     }
 
     @Override
-    public void b(JsonWrapper json) {
-        super.a(json);
-        if (a_5 == 0) {
+    public void handleResponse(JsonWrapper json) {
+        super.parseBaseFields(json);
+        if (ret == 0) {
             parseResponse(json);
         } else {
             String jsonStr;
             // Code 1200 still carries login data, so the data is parsed even though the call
             // failed.
-            if (1200 == b_4) {
+            if (1200 == flag) {
                 parseResponse(json);
                 jsonStr = "User_NotRegisterRealName";
             } else {

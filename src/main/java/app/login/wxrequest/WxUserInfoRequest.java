@@ -5,11 +5,11 @@ import base.common.util.UrlUtil;
 import base.common.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
-public class WxUserInfoRequest extends f_2 {
-    private h listener;
+public class WxUserInfoRequest extends NetRequest {
+    private NetCallback listener;
     private String accessToken = "";
     private String openId = "";
 
@@ -17,7 +17,7 @@ public class WxUserInfoRequest extends f_2 {
      * This request has no loginType or anti-addiction switch, so only the token and openid are
      * sent.
      */
-    public WxUserInfoRequest(String openID, String token, h handler) {
+    public WxUserInfoRequest(String openID, String token, NetCallback handler) {
         super("/relation/wx_userinfo");
 
         openId = openID;
@@ -26,30 +26,30 @@ public class WxUserInfoRequest extends f_2 {
     }
 
     @Override
-    protected void a(int ret, JsonWrapper rspObj) {
+    protected void handleJsonResult(int ret, JsonWrapper rspObj) {
         WxUserInfoResponse rsp = new WxUserInfoResponse();
-        rsp.a(ret, rspObj);
+        rsp.setJsonResult(ret, rspObj);
         if (listener != null) {
-            listener.a(rsp);
+            listener.onResponse(rsp);
         }
     }
 
     @Override
-    protected void a(int ret, String msg) {
+    protected void handleStringResult(int ret, String msg) {
         WxUserInfoResponse rsp = new WxUserInfoResponse();
-        rsp.a(ret, msg);
+        rsp.setStringResult(ret, msg);
         if (listener != null) {
-            listener.a(rsp);
+            listener.onResponse(rsp);
         }
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         String commonParam = "";
         try {
             // The openid goes in through the common parameters, and the token is the only explicit
             // query field.
-            commonParam = b(ePlatform.WX, openId);
+            commonParam = getCommonParams(ePlatform.WX, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -57,6 +57,6 @@ public class WxUserInfoRequest extends f_2 {
         }
 
         // Only the access token is encoded here, and commonParam is appended after it directly.
-        return a() + "?" + "atk" + "=" + UrlUtil.encode(accessToken) + commonParam;
+        return getUrl() + "?" + "atk" + "=" + UrlUtil.encode(accessToken) + commonParam;
     }
 }

@@ -7,11 +7,11 @@ import base.common.log.Logger2;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONException;
 
-public class WxUserInfoResponse extends g {
+public class WxUserInfoResponse extends NetResponse {
     // 用户信息
     public UserInfo userInfo = new UserInfo();
 
@@ -50,10 +50,10 @@ public class WxUserInfoResponse extends g {
     }
 
     @Override
-    public void b(JsonWrapper json) {
-        // The base parse fills a_5, and a_5 decides whether the profile is read at all.
-        super.a(json);
-        if (a_5 == 0) {
+    public void handleResponse(JsonWrapper json) {
+        // The base parse fills ret, and ret decides whether the profile is read at all.
+        super.parseBaseFields(json);
+        if (ret == 0) {
             parseUserInfo(json);
         } else {
             Logger2.debug("YSDK_USER_WX", json.toString());

@@ -9,46 +9,46 @@ import base.common.util.UrlUtil;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
-public class WxVerifyCodeRequest extends f_2 {
+public class WxVerifyCodeRequest extends NetRequest {
     private String code = "";
-    private h listener;
+    private NetCallback listener;
     private int clientHopeSwitch;// 客户端是否开启防沉迷开关 value: 0 关闭 ；1：开启
 
     private int loginType = -1;//登录类型
 
-    public WxVerifyCodeRequest(String openID, String token, int kWxLoginType, h handler) {
+    public WxVerifyCodeRequest(String openID, String token, int kWxLoginType, NetCallback handler) {
         super("/auth/wx_verify_code");
         // The token argument becomes the code, and openID is not used.
         code = token;
         listener = handler;
-        e = true;
+        isGetRequest = true;
         loginType = kWxLoginType;
         clientHopeSwitch = ConfigStore.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
     }
 
     @Override
-    protected void a(int ret, JsonWrapper rspObj) {
+    protected void handleJsonResult(int ret, JsonWrapper rspObj) {
         WxFirstLoginResponse rsp = new WxFirstLoginResponse();
-        rsp.a(ret, rspObj);
+        rsp.setJsonResult(ret, rspObj);
         if (listener != null) {
-            listener.a(rsp);
+            listener.onResponse(rsp);
         }
     }
 
     @Override
-    protected void a(int ret, String msg) {
+    protected void handleStringResult(int ret, String msg) {
         WxFirstLoginResponse rsp = new WxFirstLoginResponse();
-        rsp.a(ret, msg);
+        rsp.setStringResult(ret, msg);
         if (listener != null) {
-            listener.a(rsp);
+            listener.onResponse(rsp);
         }
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         FrameworkEnv env = FrameworkEnv.getInstance();
         StringBuilder sb = new StringBuilder().append("?")
                 .append("channel").append("=").append(env.getChannel()).append("&")
@@ -64,7 +64,7 @@ public class WxVerifyCodeRequest extends f_2 {
         String commonParam = "";
         try {
             // An empty string goes where the login request passes its code.
-            commonParam = b(ePlatform.WX, "");
+            commonParam = getCommonParams(ePlatform.WX, "");
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -72,7 +72,7 @@ public class WxVerifyCodeRequest extends f_2 {
             return "";
         }
 
-        // The path comes from a(), then the query, then the common parameters.
-        return a() + sb.append(commonParam);
+        // The path comes from getUrl(), then the query, then the common parameters.
+        return getUrl() + sb.append(commonParam);
     }
 }

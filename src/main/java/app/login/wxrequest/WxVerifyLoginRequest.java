@@ -9,21 +9,21 @@ import base.common.util.UrlUtil;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
-public class WxVerifyLoginRequest extends f_2 {
+public class WxVerifyLoginRequest extends NetRequest {
     private String code = "";
     private int loginType = -1;//登录类型
     private String accessToken = "";
     private String refreshToken = "";
     private String regChannel = "";
     private int isCheckATK = -1;
-    private h listener;
+    private NetCallback listener;
     private int clientHopeSwitch;// 客户端是否开启防沉迷开关 value: 0 关闭 ；1：开启
     private int visitorSwitch = -1;// 是否是游客登录
 
-    public WxVerifyLoginRequest(int kWxLoginType, String X_code, String token, String refreshToken, String regChannel, int isCheckATK, h handler) {
+    public WxVerifyLoginRequest(int kWxLoginType, String X_code, String token, String refreshToken, String regChannel, int isCheckATK, NetCallback handler) {
         super("/auth/wx_verify_login");
         code = X_code;
         accessToken = token;
@@ -32,7 +32,7 @@ public class WxVerifyLoginRequest extends f_2 {
         this.isCheckATK = isCheckATK;
         this.regChannel = regChannel;
         // e is set to true here, as in the other verify request.
-        e = true;
+        isGetRequest = true;
         loginType = kWxLoginType;
         // The anti-addiction switch is read once at construction as 1 or 0, so a change after that
         // does not reach this request.
@@ -40,25 +40,25 @@ public class WxVerifyLoginRequest extends f_2 {
     }
 
     @Override
-    protected void a(int ret, JsonWrapper rspObj) {
+    protected void handleJsonResult(int ret, JsonWrapper rspObj) {
         WxFirstLoginResponse rsp = new WxFirstLoginResponse();
-        rsp.a(ret, rspObj);
+        rsp.setJsonResult(ret, rspObj);
         if (listener != null) {
-            listener.a(rsp);
+            listener.onResponse(rsp);
         }
     }
 
     @Override
-    protected void a(int ret, String msg) {
+    protected void handleStringResult(int ret, String msg) {
         WxFirstLoginResponse rsp = new WxFirstLoginResponse();
-        rsp.a(ret, msg);
+        rsp.setStringResult(ret, msg);
         if (listener != null) {
-            listener.a(rsp);
+            listener.onResponse(rsp);
         }
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
 
         FrameworkEnv env = FrameworkEnv.getInstance();
         // Every value is URL-encoded except isCheckATK and loginType, which are ints.
@@ -79,7 +79,7 @@ public class WxVerifyLoginRequest extends f_2 {
         String commonParam = "";
         try {
             // The auth code goes into the common parameters, not the query built above.
-            commonParam = b(ePlatform.WX, code);
+            commonParam = getCommonParams(ePlatform.WX, code);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -89,7 +89,7 @@ public class WxVerifyLoginRequest extends f_2 {
 
         // Since sb already begins with "?", commonParam must start with "&" to keep the query
         // valid.
-        return a() + sb.append(commonParam);
+        return getUrl() + sb.append(commonParam);
     }
 
     public void setVisitorSwitch(int visitorSwitch) {

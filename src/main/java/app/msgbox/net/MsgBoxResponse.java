@@ -2,7 +2,7 @@ package app.msgbox.net;
 
 import base.common.util.JsonWrapper;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * MsgBoxManager.parseMsgItem), and whether pay stays on (pay_enabled, default on; pay_info says
  * why not).
  */
-public class MsgBoxResponse extends g {
+public class MsgBoxResponse extends NetResponse {
     public int errorCode = -1;
     public HashMap items = new HashMap();
     public boolean payEnabled = true;
@@ -22,20 +22,20 @@ public class MsgBoxResponse extends g {
     private String json = "";
 
     @Override
-    public void a(int code, JsonWrapper wrapper) {
+    public void setJsonResult(int code, JsonWrapper wrapper) {
         json = String.valueOf(wrapper);
-        super.a(code, wrapper);
-        errorCode = a_5;
+        super.setJsonResult(code, wrapper);
+        errorCode = ret;
     }
 
     @Override
-    public void a(int code, String msg) {
-        super.a(code, msg);
-        errorCode = a_5;
+    public void setStringResult(int code, String msg) {
+        super.setStringResult(code, msg);
+        errorCode = ret;
     }
 
     @Override
-    public void b(JsonWrapper wrapper) {
+    public void handleResponse(JsonWrapper wrapper) {
         payEnabled = wrapper.optBoolean("pay_enabled", true);
         payInfo = wrapper.optString("pay_info", "");
         JSONArray list = wrapper.optJSONArray("msg_list");

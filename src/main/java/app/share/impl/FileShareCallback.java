@@ -4,7 +4,7 @@ import app.share.request.QqShareResponse;
 
 import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.io.File;
  * WeChat as an image, or to the forum browser as the uploaded link; a refused upload, or an image
  * WeChat's sender cannot decode, ends the share with an error.
  */
-public class FileShareCallback implements h {
+public class FileShareCallback implements NetCallback {
     private final ShareModule module;
     private final File file;
     private final ShareType type;
@@ -30,7 +30,7 @@ public class FileShareCallback implements h {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         QqShareResponse rsp = (QqShareResponse) response;
         if (rsp.ret == 0) {
             module.reportShareResult(0, "0", "", "requestWX");

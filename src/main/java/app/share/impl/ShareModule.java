@@ -15,8 +15,8 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import app.report2.ErrorReporter;
 import app.share.api.ShareApiDelegate;
@@ -243,10 +243,10 @@ public class ShareModule extends Module implements ShareApiDelegate {
         final ShareType fType = type;
         final String shareTitle2 = shareTitle;
         final String shareDes2 = shareDes;
-        h netCallback = new h() {
+        NetCallback netCallback = new NetCallback() {
 
             @Override
-            public void a(Object webResponse) {
+            public void onResponse(Object webResponse) {
                 Logger2.debug(webResponse.toString());
 
                 QqShareResponse qqShareResponse = (QqShareResponse) webResponse;
@@ -271,7 +271,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
         };
 
         ShareRequest request = new ShareRequest(outputImg, shareRet.shareType, fromScreenCapture, netCallback);
-        k.a().a(request);
+        NetManager.getInstance().send(request);
     }
 
     private void shareUrl(String imgUrl, String url, String shareTitle, String shareDes) {
@@ -299,7 +299,7 @@ public class ShareModule extends Module implements ShareApiDelegate {
 
         FileShareCallback callback = new FileShareCallback(this, outputImg, fType, shareTitle2, shareDes2);
         ShareRequest request = new ShareRequest(outputImg, shareRet.shareType, fromScreenCapture, callback);
-        k.a().a(request);
+        NetManager.getInstance().send(request);
     }
 
     private void shareUrlToWeChat(final String imageUrl, final String url, final String shareTitle, final String shareDes, final ShareType type) {

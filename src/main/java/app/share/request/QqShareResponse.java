@@ -2,34 +2,34 @@ package app.share.request;
 
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 /**
  * The upload's answer: ret 0 and the uploaded image's link (imagePath), or the error code and
  * message.
  */
-public class QqShareResponse extends g {
+public class QqShareResponse extends NetResponse {
     public int ret = -1;
     public int retCode = -1;
     public String retMsg = "";
     public String imagePath = "";
 
     @Override
-    public void a(int code, String msg) {
-        super.a(code, msg);
+    public void setStringResult(int code, String msg) {
+        super.setStringResult(code, msg);
         copyBase();
     }
 
     @Override
-    public void b(JsonWrapper json) {
+    public void handleResponse(JsonWrapper json) {
         copyBase();
         imagePath = json.optString("imagePath", "");
     }
 
     private void copyBase() {
-        ret = a_5;
-        retCode = b_4;
-        retMsg = c;
+        ret = super.ret;
+        retCode = flag;
+        retMsg = msg;
     }
 
     @Override

@@ -7,8 +7,8 @@ import base.common.util.JsonWrapper;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.share.impl.ShareRet.ShareType;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,17 +19,17 @@ import java.net.HttpURLConnection;
  * Uploads a share's image (the PNG file as the POST body) for the signed-in user; the answer, a
  * QqShareResponse with the image's link, goes to the callback.
  */
-public class ShareRequest extends f_2 {
+public class ShareRequest extends NetRequest {
     private final ShareType type;
     private final boolean fromCapture;
-    private final h callback;
+    private final NetCallback callback;
 
-    public ShareRequest(File image, ShareType type, boolean fromCapture, h callback) {
+    public ShareRequest(File image, ShareType type, boolean fromCapture, NetCallback callback) {
         super("/share/upload");
         this.type = type;
         this.fromCapture = fromCapture;
         this.callback = callback;
-        c = read(image);
+        postData = read(image);
     }
 
     private static byte[] read(File file) {
@@ -47,34 +47,34 @@ public class ShareRequest extends f_2 {
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         UserLoginRet user = LoginManager.getInstance().getLoginRecord();
         String common = "";
         try {
-            common = b(ePlatform.getEnum(user.platform), user.open_id);
+            common = getCommonParams(ePlatform.getEnum(user.platform), user.open_id);
         } catch (Exception e) {
             Logger2.error("YSDK_SHARE", e);
         }
-        return a() + "?shareType=" + type.name() + "&isScreenCap=" + fromCapture + common;
+        return getUrl() + "?shareType=" + type.name() + "&isScreenCap=" + fromCapture + common;
     }
 
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void addHeaders(HttpURLConnection conn) {
+        super.addHeaders(conn);
         conn.setRequestProperty("Content-Type", "image/png");
     }
 
     @Override
-    protected void a(int code, JsonWrapper json) {
+    protected void handleJsonResult(int code, JsonWrapper json) {
         QqShareResponse rsp = new QqShareResponse();
-        rsp.a(code, json);
-        callback.a(rsp);
+        rsp.setJsonResult(code, json);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected void a(int code, String msg) {
+    protected void handleStringResult(int code, String msg) {
         QqShareResponse rsp = new QqShareResponse();
-        rsp.a(code, msg);
-        callback.a(rsp);
+        rsp.setStringResult(code, msg);
+        callback.onResponse(rsp);
     }
 }

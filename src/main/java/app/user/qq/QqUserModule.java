@@ -41,8 +41,8 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 import com.tencent.ysdk.shell.framework.tips.IntegrationTips;
 
 import java.util.HashMap;
@@ -362,10 +362,10 @@ public class QqUserModule extends Module implements LoginModule {
     }
 
     /**
-     * Receives the token check result. a() casts to TokenCheckResult, so any other object type
+     * Receives the token check result. onResponse casts to TokenCheckResult, so any other object type
      * throws ClassCastException.
      */
-    protected class TokenCheckCallback implements h {
+    protected class TokenCheckCallback implements NetCallback {
         private LoginContext loginContext;
 
         public TokenCheckCallback(LoginContext ctx) {
@@ -373,7 +373,7 @@ public class QqUserModule extends Module implements LoginModule {
         }
 
         @Override
-        public void a(Object object) {
+        public void onResponse(Object object) {
             onTokenCheck((TokenCheckResult) object);
         }
 
@@ -543,7 +543,7 @@ public class QqUserModule extends Module implements LoginModule {
                     TokenCheckCallback callback = new TokenCheckCallback(loginContext);
                     TokenCheckTask task = new TokenCheckTask(loginContext.loginType, result, callback);
 
-                    k.a().a(task);
+                    NetManager.getInstance().send(task);
                 } else {
                     Logger2.info(" YSDK_LOGIN_QQ", "token empty");
                     notifyLoginResult(result, loginContext.loginType);
@@ -670,7 +670,7 @@ public class QqUserModule extends Module implements LoginModule {
         public UserRelationListener listener = null;
     }
     
-    private class RelationQueryCallback implements h {
+    private class RelationQueryCallback implements NetCallback {
     	private RelationQueryState state;
     	
     	public RelationQueryCallback(RelationQueryState state) {
@@ -682,7 +682,7 @@ public class QqUserModule extends Module implements LoginModule {
     	}
 
         @Override
-        public void a(Object object) {
+        public void onResponse(Object object) {
         	onRelationResult((RelationResult)object);
         }
     }
@@ -901,7 +901,7 @@ public class QqUserModule extends Module implements LoginModule {
 	        TokenCheckCallback callback = new TokenCheckCallback(loginCtx);
 	        TokenCheckTask task = new TokenCheckTask(loginCtx.loginType, qqLoginRet, callback);
 
-	        k.a().a(task);
+	        NetManager.getInstance().send(task);
 	        reqCode = 0;
 		} else {
 			QQLoginResult result = new QQLoginResult();
@@ -939,7 +939,7 @@ public class QqUserModule extends Module implements LoginModule {
 	        TokenCheckCallback callback = new TokenCheckCallback(loginCtx);
 	        TokenCheckTask task = new TokenCheckTask(loginCtx.loginType, qqLoginRet, callback);
 
-	        k.a().a(task);
+	        NetManager.getInstance().send(task);
 	        reqCode = 0;
 		} else {
 			QQLoginResult result = new QQLoginResult();
@@ -977,7 +977,7 @@ public class QqUserModule extends Module implements LoginModule {
 			TokenCheckCallback callback = new TokenCheckCallback(loginCtx);
 			TokenCheckTask task = new TokenCheckTask(loginCtx.loginType, qqLoginRet, callback);
 
-			k.a().a(task);
+			NetManager.getInstance().send(task);
 		} else {
 			QQLoginResult result = new QQLoginResult();
 			result.platform = 1;
@@ -1035,7 +1035,7 @@ public class QqUserModule extends Module implements LoginModule {
 
         // token验证
         TokenCheckTask task = new TokenCheckTask(loginCtx.loginType, result, checkCallback);
-        k.a().a(task);
+        NetManager.getInstance().send(task);
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class QqUserModule extends Module implements LoginModule {
             TokenCheckTask task = new TokenCheckTask(loginCtx.loginType, loginRet, callback);
             task.setRetryCount(autoType);
             
-            k.a().a(task);
+            NetManager.getInstance().send(task);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class QqUserModule extends Module implements LoginModule {
 			RelationQueryCallback callback = new RelationQueryCallback(state);
 
 			RelationQueryTask task = new RelationQueryTask(loginRet.open_id, loginRet.accessToken, callback);
-	        k.a().a(task);
+	        NetManager.getInstance().send(task);
 		} else {
 			UserRelationRet ret = new UserRelationRet();
 			ret.info_type = 1;

@@ -4,8 +4,8 @@ import app.zennorio.LoginModule;
 import base.module.Module;
 import base.module.ModuleRegistry;
 
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import zennorio.login.CloudCheckLoginRequest;
 import zennorio.login.CloudCheckLoginResponse;
@@ -60,12 +60,12 @@ public final class LoginStrategyFactory {
 
         @Override
         public void login(final CgInfo cgInfo, final LoginCallback callback) {
-            k.a().a(new CloudCheckLoginRequest(cgInfo, new h() {
+            NetManager.getInstance().send(new CloudCheckLoginRequest(cgInfo, new NetCallback() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     CloudCheckLoginResponse rsp = (CloudCheckLoginResponse) response;
-                    if (rsp.a_5 != 0) {
-                        callback.onLoginFailed(rsp.a_5, rsp.c);
+                    if (rsp.ret != 0) {
+                        callback.onLoginFailed(rsp.ret, rsp.msg);
                     } else if (rsp.dataRet != 0) {
                         callback.onLoginFailed(rsp.dataRet, rsp.dataErrMsg);
                     } else if (next != null) {
@@ -83,12 +83,12 @@ public final class LoginStrategyFactory {
     private static final class CodeLogin implements Strategy {
         @Override
         public void login(final CgInfo cgInfo, final LoginCallback callback) {
-            k.a().a(new QQCodeLoginRequest(cgInfo, new h() {
+            NetManager.getInstance().send(new QQCodeLoginRequest(cgInfo, new NetCallback() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     QQCodeLoginResponse rsp = (QQCodeLoginResponse) response;
-                    if (rsp.a_5 != 0) {
-                        callback.onLoginFailed(rsp.b_4, rsp.c);
+                    if (rsp.ret != 0) {
+                        callback.onLoginFailed(rsp.flag, rsp.msg);
                         return;
                     }
                     Module qq = ModuleRegistry.getInstance().getModule("user_qq");

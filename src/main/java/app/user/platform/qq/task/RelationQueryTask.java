@@ -5,49 +5,49 @@ import base.common.util.JsonWrapper;
 import base.common.util.UrlUtil;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 /**
  * Asks the SDK backend for a QQ user's profile; the answer, a RelationResult, goes to the
  * callback.
  */
-public class RelationQueryTask extends f_2 {
+public class RelationQueryTask extends NetRequest {
     private final String openId;
     private final String accessToken;
-    private final h callback;
+    private final NetCallback callback;
 
-    public RelationQueryTask(String openId, String accessToken, h callback) {
+    public RelationQueryTask(String openId, String accessToken, NetCallback callback) {
         super("/relation/qq_userinfo");
         this.openId = openId;
         this.accessToken = accessToken;
         this.callback = callback;
-        e = true;
+        isGetRequest = true;
     }
 
     @Override
-    protected void a(int ret, JsonWrapper rspObj) {
+    protected void handleJsonResult(int ret, JsonWrapper rspObj) {
         RelationResult rsp = new RelationResult();
-        rsp.a(ret, rspObj);
-        callback.a(rsp);
+        rsp.setJsonResult(ret, rspObj);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected void a(int ret, String msg) {
+    protected void handleStringResult(int ret, String msg) {
         RelationResult rsp = new RelationResult();
-        rsp.a(ret, msg);
-        callback.a(rsp);
+        rsp.setStringResult(ret, msg);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         String commonParam;
         try {
-            commonParam = b(ePlatform.QQ, openId);
+            commonParam = getCommonParams(ePlatform.QQ, openId);
         } catch (Exception ex) {
             Logger2.exception("YSDK_USER_QQ", ex);
             return "";
         }
-        return a() + "?openid=" + UrlUtil.encode(openId) + "&atk=" + UrlUtil.encode(accessToken) + commonParam;
+        return getUrl() + "?openid=" + UrlUtil.encode(openId) + "&atk=" + UrlUtil.encode(accessToken) + commonParam;
     }
 }

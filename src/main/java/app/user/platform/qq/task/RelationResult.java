@@ -5,35 +5,35 @@ import app.zennorio.UserInfo;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 /**
  * The backend's answer to a QQ profile query. A profile that came back is cached for the times
  * the backend cannot answer.
  */
-public class RelationResult extends g {
+public class RelationResult extends NetResponse {
     public int ret = -1;
     public int errorCode;
     public UserInfo userInfo;
 
     @Override
-    public void a(int ret, JsonWrapper json) {
-        super.a(ret, json);
-        this.ret = a_5;
-        errorCode = b_4;
+    public void setJsonResult(int ret, JsonWrapper json) {
+        super.setJsonResult(ret, json);
+        this.ret = super.ret;
+        errorCode = flag;
     }
 
     @Override
-    public void a(int ret, String msg) {
-        super.a(ret, msg);
-        this.ret = a_5;
-        errorCode = b_4 == f_2.ERROR_NETWORK ? TokenCheckResult.NETWORK_ERROR : b_4;
+    public void setStringResult(int ret, String msg) {
+        super.setStringResult(ret, msg);
+        this.ret = super.ret;
+        errorCode = flag == NetRequest.ERROR_NETWORK ? TokenCheckResult.NETWORK_ERROR : flag;
     }
 
     @Override
-    public void b(JsonWrapper json) {
-        if (a_5 != 0 || !json.has("openid")) {
+    public void handleResponse(JsonWrapper json) {
+        if (super.ret != 0 || !json.has("openid")) {
             return;
         }
         UserInfo info = new UserInfo();

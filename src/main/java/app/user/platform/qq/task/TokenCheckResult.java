@@ -2,8 +2,8 @@ package app.user.platform.qq.task;
 
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * The backend's answer to a QQ token check: the outcome (ret 0 is a good token), who the user
  * is, whether this is the first login, and the anti-addiction login rules.
  */
-public class TokenCheckResult extends g {
+public class TokenCheckResult extends NetResponse {
     /** The QQ module's code for a backend it cannot reach. */
     public static final int NETWORK_ERROR = -65;
     public int ret = -1;
@@ -27,26 +27,26 @@ public class TokenCheckResult extends g {
     public JSONObject loginRuleExtra;
 
     @Override
-    public void a(int ret, JsonWrapper json) {
-        super.a(ret, json);
+    public void setJsonResult(int ret, JsonWrapper json) {
+        super.setJsonResult(ret, json);
         keepOutcome();
     }
 
     @Override
-    public void a(int ret, String msg) {
-        super.a(ret, msg);
+    public void setStringResult(int ret, String msg) {
+        super.setStringResult(ret, msg);
         keepOutcome();
     }
 
     private void keepOutcome() {
-        ret = a_5;
-        errorCode = b_4 == f_2.ERROR_NETWORK ? NETWORK_ERROR : b_4;
-        msg = c;
+        ret = super.ret;
+        errorCode = flag == NetRequest.ERROR_NETWORK ? NETWORK_ERROR : flag;
+        msg = super.msg;
     }
 
     @Override
-    public void b(JsonWrapper json) {
-        if (a_5 != 0) {
+    public void handleResponse(JsonWrapper json) {
+        if (super.ret != 0) {
             return;
         }
         firstLogin = json.optInt("first");

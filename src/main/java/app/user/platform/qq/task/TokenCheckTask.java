@@ -6,25 +6,25 @@ import base.common.util.JsonWrapper;
 import base.common.util.UrlUtil;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 /**
  * Asks the SDK backend whether a QQ login's openid and access token are good; the answer, a
  * TokenCheckResult, goes to the callback.
  */
-public class TokenCheckTask extends f_2 {
+public class TokenCheckTask extends NetRequest {
     private final int loginType;
     private final QQLoginResult loginRet;
-    private final h callback;
+    private final NetCallback callback;
     private int retryCount;
 
-    public TokenCheckTask(int loginType, QQLoginResult loginRet, h callback) {
+    public TokenCheckTask(int loginType, QQLoginResult loginRet, NetCallback callback) {
         super("/auth/qq_check_token");
         this.loginType = loginType;
         this.loginRet = loginRet;
         this.callback = callback;
-        e = true;
+        isGetRequest = true;
     }
 
     public void setRetryCount(int retryCount) {
@@ -32,29 +32,29 @@ public class TokenCheckTask extends f_2 {
     }
 
     @Override
-    protected void a(int ret, JsonWrapper rspObj) {
+    protected void handleJsonResult(int ret, JsonWrapper rspObj) {
         TokenCheckResult rsp = new TokenCheckResult();
-        rsp.a(ret, rspObj);
-        callback.a(rsp);
+        rsp.setJsonResult(ret, rspObj);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected void a(int ret, String msg) {
+    protected void handleStringResult(int ret, String msg) {
         TokenCheckResult rsp = new TokenCheckResult();
-        rsp.a(ret, msg);
-        callback.a(rsp);
+        rsp.setStringResult(ret, msg);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         String commonParam;
         try {
-            commonParam = b(ePlatform.QQ, loginRet.open_id);
+            commonParam = getCommonParams(ePlatform.QQ, loginRet.open_id);
         } catch (Exception ex) {
             Logger2.exception("YSDK_USER_QQ", ex);
             return "";
         }
-        return a() + "?openid=" + UrlUtil.encode(loginRet.open_id) + "&atk=" + UrlUtil.encode(loginRet.accessToken)
+        return getUrl() + "?openid=" + UrlUtil.encode(loginRet.open_id) + "&atk=" + UrlUtil.encode(loginRet.accessToken)
                 + "&ptk=" + UrlUtil.encode(loginRet.payToken) + "&loginType=" + loginType
                 + "&retryCount=" + retryCount + commonParam;
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import base.common.util.JsonWrapper;
 
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,23 +15,23 @@ import java.util.Map;
  * The plug-in step of the SDK's start: loads the plug-in preloaded in an earlier run, asks the
  * backend for the plug-in config and hands it to PluginUpdater.
  */
-public class PluginConfigFetcher extends f_2 {
+public class PluginConfigFetcher extends NetRequest {
     private final Context context;
 
     private PluginConfigFetcher(Context context) {
         super("/plugin/config");
         this.context = context;
-        e = true;
+        isGetRequest = true;
     }
 
     public static void start(Context context) {
         PluginManager.getInstance().loadPreloadedPlugin(context);
         PluginStatReporter.reportConfigRequest();
-        k.a().a(new PluginConfigFetcher(context));
+        NetManager.getInstance().send(new PluginConfigFetcher(context));
     }
 
     @Override
-    protected void a(int code, JsonWrapper json) {
+    protected void handleJsonResult(int code, JsonWrapper json) {
         Map<String, String> stat = new HashMap<>();
         stat.put("code", String.valueOf(code));
         PluginStatReporter.reportConfigResponse(stat);
@@ -42,7 +42,7 @@ public class PluginConfigFetcher extends f_2 {
     }
 
     @Override
-    protected void a(int code, String msg) {
+    protected void handleStringResult(int code, String msg) {
         Map<String, String> stat = new HashMap<>();
         stat.put("code", String.valueOf(code));
         stat.put("msg", msg);

@@ -6,26 +6,26 @@ import base.common.util.UrlUtil;
 import base.device.DeviceInfo2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.k.f_2;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.net.NetRequest;
+import com.tencent.ysdk.shell.framework.net.NetCallback;
 
 /**
  * The guest login and token check: it sends the device id with the guest's open_id and reg
  * channel (empty on a first login, so the backend issues a guest id for the device). The answer,
  * a GuestTokenCheckRet, goes to the callback.
  */
-public class GuestLoginRequest extends f_2 {
+public class GuestLoginRequest extends NetRequest {
     private final String openId;
     private final String regChannel;
-    private final h callback;
+    private final NetCallback callback;
     private int checkType;
 
-    public GuestLoginRequest(String openId, String regChannel, h callback) {
+    public GuestLoginRequest(String openId, String regChannel, NetCallback callback) {
         super("/auth/guest_login");
         this.openId = openId;
         this.regChannel = regChannel;
         this.callback = callback;
-        e = true;
+        isGetRequest = true;
     }
 
     /**
@@ -36,29 +36,29 @@ public class GuestLoginRequest extends f_2 {
     }
 
     @Override
-    protected void a(int ret, JsonWrapper json) {
+    protected void handleJsonResult(int ret, JsonWrapper json) {
         GuestTokenCheckRet rsp = new GuestTokenCheckRet();
-        rsp.a(ret, json);
-        callback.a(rsp);
+        rsp.setJsonResult(ret, json);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected void a(int ret, String msg) {
+    protected void handleStringResult(int ret, String msg) {
         GuestTokenCheckRet rsp = new GuestTokenCheckRet();
-        rsp.a(ret, msg);
-        callback.a(rsp);
+        rsp.setStringResult(ret, msg);
+        callback.onResponse(rsp);
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         String commonParam;
         try {
-            commonParam = b(ePlatform.Guest, openId);
+            commonParam = getCommonParams(ePlatform.Guest, openId);
         } catch (Exception ex) {
             Logger2.exception("YSDK_LOGIN_GUEST", ex);
             return "";
         }
-        return a() + "?deviceid=" + UrlUtil.encode(DeviceInfo2.getDeviceId()) + "&regChannel=" + UrlUtil.encode(regChannel)
+        return getUrl() + "?deviceid=" + UrlUtil.encode(DeviceInfo2.getDeviceId()) + "&regChannel=" + UrlUtil.encode(regChannel)
                 + "&checkType=" + checkType + commonParam;
     }
 }

@@ -2,7 +2,7 @@ package app.sdk.core.impl.module.user.login.guest.request;
 
 import base.common.util.JsonWrapper;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.net.NetResponse;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * The backend's answer to a guest login (ret 0 accepts it): the guest's open_id and token, pf,
  * pf_key, reg channel, user type, and the anti-addiction login rules with their extra data.
  */
-public class GuestTokenCheckRet extends g {
+public class GuestTokenCheckRet extends NetResponse {
     public String openId = "";
     public String accessToken = "";
     public String pf = "";
@@ -21,8 +21,8 @@ public class GuestTokenCheckRet extends g {
     private JSONObject extra;
 
     @Override
-    public void b(JsonWrapper json) {
-        if (a_5 != 0) {
+    public void handleResponse(JsonWrapper json) {
+        if (ret != 0) {
             return;
         }
         openId = json.optString("openid");

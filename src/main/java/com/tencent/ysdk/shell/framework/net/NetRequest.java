@@ -1,4 +1,4 @@
-package com.tencent.ysdk.shell.framework.k;
+package com.tencent.ysdk.shell.framework.net;
 
 import android.os.Handler;
 
@@ -19,12 +19,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The HTTP request base. k sends it: GET when e is set, otherwise a POST of c, to the URL d()
- * builds (by default the backend's base URL setting plus the path). The reply's JSON goes to
- * a(int, JsonWrapper); a failed connection, an HTTP error or a reply that is not JSON goes to
- * a(int, String). The raw callback f, when set, gets the HTTP code and body first.
+ * The HTTP request base. NetManager sends it: GET when isGetRequest is set, otherwise a POST of
+ * postData, to the URL buildUrl() builds (by default the backend's base URL setting plus the path).
+ * The reply's JSON goes to handleJsonResult; a failed connection, an HTTP error or a reply that is
+ * not JSON goes to handleStringResult. The raw callback httpCallback, when set, gets the HTTP code
+ * and body first.
  */
-public abstract class f_2 {
+public abstract class NetRequest {
     /** The connection failed or the URL is bad. */
     public static final int ERROR_NETWORK = -1;
     /** The server answered with a body that is not a JSON object. */
@@ -34,30 +35,30 @@ public abstract class f_2 {
 
     private final String path;
     /** The POST body. */
-    public byte[] c;
+    public byte[] postData;
     /** Send as GET, with everything in the URL. */
-    public boolean e;
+    public boolean isGetRequest;
     /** The raw HTTP result callback. */
-    public c_2 f;
+    public HttpCallback httpCallback;
 
-    protected f_2(String path) {
+    protected NetRequest(String path) {
         this.path = path == null ? "" : path;
     }
 
     /**
      * The reply parsed as JSON; code is the HTTP status.
      */
-    protected abstract void a(int code, JsonWrapper json);
+    protected abstract void handleJsonResult(int code, JsonWrapper json);
 
     /**
      * The request failed: code is ERROR_NETWORK, ERROR_BAD_REPLY or the HTTP status.
      */
-    protected abstract void a(int code, String msg);
+    protected abstract void handleStringResult(int code, String msg);
 
     /**
      * The backend's base URL plus the path.
      */
-    protected String a() {
+    protected String getUrl() {
         String base = ConfigStore.getString("YSDK_SERVER_URL", "");
         if (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);
@@ -68,16 +69,16 @@ public abstract class f_2 {
     /**
      * The full URL of the request.
      */
-    protected String d() {
-        return a();
+    protected String buildUrl() {
+        return getUrl();
     }
 
     /**
      * The host the request goes to.
      */
-    public String c() {
+    public String getHost() {
         try {
-            return new URL(d()).getHost();
+            return new URL(buildUrl()).getHost();
         } catch (Exception ex) {
             return "";
         }
@@ -86,7 +87,7 @@ public abstract class f_2 {
     /**
      * The parameters every backend request carries, as "&k=v...".
      */
-    protected String b(ePlatform platform, String openId) throws Exception {
+    protected String getCommonParams(ePlatform platform, String openId) throws Exception {
         FrameworkEnv env = FrameworkEnv.getInstance();
         String appId = platform == ePlatform.WX ? env.getWxAppId() : env.getQqAppId();
         return "&appid=" + UrlUtil.encode(appId)
@@ -101,7 +102,7 @@ public abstract class f_2 {
     /**
      * Header hook; subclasses that add headers call super.
      */
-    public void a(HttpURLConnection conn) {
+    public void addHeaders(HttpURLConnection conn) {
         conn.setRequestProperty("Accept", "application/json");
     }
 
@@ -114,15 +115,15 @@ public abstract class f_2 {
         String error = null;
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(d()).openConnection();
+            conn = (HttpURLConnection) new URL(buildUrl()).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
-            conn.setRequestMethod(e ? "GET" : "POST");
-            a(conn);
-            if (!e) {
+            conn.setRequestMethod(isGetRequest ? "GET" : "POST");
+            addHeaders(conn);
+            if (!isGetRequest) {
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
-                out.write(c == null ? new byte[0] : c);
+                out.write(postData == null ? new byte[0] : postData);
                 out.close();
             }
             httpCode = conn.getResponseCode();
@@ -148,27 +149,27 @@ public abstract class f_2 {
 
     private void deliver(int httpCode, String body, String error) {
         if (error != null) {
-            if (f != null) {
-                f.a(ERROR_NETWORK, error);
+            if (httpCallback != null) {
+                httpCallback.onNetError(ERROR_NETWORK, error);
             }
-            a(ERROR_NETWORK, error);
+            handleStringResult(ERROR_NETWORK, error);
             return;
         }
-        if (f != null) {
-            f.b(httpCode, body);
+        if (httpCallback != null) {
+            httpCallback.onHttpResult(httpCode, body);
         }
         if (httpCode != HttpURLConnection.HTTP_OK) {
-            a(httpCode, "http " + httpCode);
+            handleStringResult(httpCode, "http " + httpCode);
             return;
         }
         JsonWrapper json;
         try {
             json = new JsonWrapper(body);
         } catch (JSONException ex) {
-            a(ERROR_BAD_REPLY, "bad reply: " + ex.getMessage());
+            handleStringResult(ERROR_BAD_REPLY, "bad reply: " + ex.getMessage());
             return;
         }
-        a(httpCode, json);
+        handleJsonResult(httpCode, json);
     }
 
     private static String read(InputStream in) throws java.io.IOException {

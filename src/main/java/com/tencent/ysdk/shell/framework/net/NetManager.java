@@ -1,4 +1,4 @@
-package com.tencent.ysdk.shell.framework.k;
+package com.tencent.ysdk.shell.framework.net;
 
 import android.os.Handler;
 
@@ -10,24 +10,24 @@ import com.tencent.ysdk.shell.framework.FrameworkEnv;
  * The request sender: it runs each request on the background pool and calls the request's result
  * methods, and so its callback, on looper 0 (the UI thread).
  */
-public class k {
-    private static volatile k instance;
+public class NetManager {
+    private static volatile NetManager instance;
 
-    private k() {
+    private NetManager() {
     }
 
-    public static k a() {
+    public static NetManager getInstance() {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (NetManager.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new NetManager();
                 }
             }
         }
         return instance;
     }
 
-    public void a(final f_2 request) {
+    public void send(final NetRequest request) {
         if (request == null) {
             return;
         }
