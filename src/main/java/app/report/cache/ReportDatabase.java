@@ -5,14 +5,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.db.DbHelper;
 
 import app.sync.SyncLock;
 
 /**
  * Process-wide single helper for the "YSDK_R" database, version 1, holding the report_cgi table.
  */
-public class ReportDatabase extends a_2 {
+public class ReportDatabase extends DbHelper {
 
     private static volatile ReportDatabase instance = null;
 

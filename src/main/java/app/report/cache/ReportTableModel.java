@@ -8,8 +8,8 @@ import base.common.log.Logger2;
 import app.util.StreamUtils;
 import base.common.util.TextUtils2;
 
-import com.tencent.ysdk.shell.framework.h.b_2;
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.db.TableModel;
+import com.tencent.ysdk.shell.framework.db.QueryBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ReportTableModel extends b_2 {
+public class ReportTableModel extends TableModel {
 
     /**
      * 保存数据至DB
@@ -101,7 +101,7 @@ public class ReportTableModel extends b_2 {
                     .getInstance();
 
             // Removes every row matching type, not only the ones sent.
-            helper.a("report_cgi",
+            helper.delete("report_cgi",
                     "type = ?", new String[]{tote});
         } catch (Exception e) {
             Logger2.exception("YSDK_ReportTableModel", e);
@@ -122,12 +122,12 @@ public class ReportTableModel extends b_2 {
 
         Cursor cursor = null;
         try {
-            c_2 qb = new c_2();
-            qb.d("report_cgi");
-            qb.c("type = ?");
-            qb.a(new String[]{tote});
+            QueryBuilder qb = new QueryBuilder();
+            qb.setTable("report_cgi");
+            qb.setSelection("type = ?");
+            qb.setSelectionArgs(new String[]{tote});
             cursor = ReportDatabase.getInstance()
-                    .a(qb);
+                    .query(qb);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

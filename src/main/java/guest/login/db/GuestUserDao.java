@@ -7,10 +7,10 @@ import guest.login.GuestLoginRet;
 import base.common.log.Logger2;
 import base.common.util.TextUtils2;
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.h.b_2;
-import com.tencent.ysdk.shell.framework.h.c_2;
+import com.tencent.ysdk.shell.framework.db.TableModel;
+import com.tencent.ysdk.shell.framework.db.QueryBuilder;
 
-public class GuestUserDao extends b_2 {
+public class GuestUserDao extends TableModel {
 
 
     /**
@@ -26,21 +26,21 @@ public class GuestUserDao extends b_2 {
                 if (count > 0) {
                     c.moveToFirst();
 
-                    String regChannel = b_2.a(c, "regc");
+                    String regChannel = TableModel.getString(c, "regc");
                     // A missing reg channel becomes a fixed default value rather than an empty
                     // string.
                     ret.setRegChannel(TextUtils2.isEmpty(regChannel) ? "00000000" : regChannel);
 
-                    String openId = b_2.c(c, "open_id");
+                    String openId = TableModel.getRequiredString(c, "open_id");
                     ret.open_id = openId == null ? "" : openId;
 
-                    String pf = b_2.a(c, "pf");
+                    String pf = TableModel.getString(c, "pf");
                     ret.pf = pf == null ? "" : pf;
 
-                    String pf_key = b_2.a(c, "pf_key");
+                    String pf_key = TableModel.getString(c, "pf_key");
                     ret.pf_key = pf_key == null ? "" : pf_key;
 
-                    ret.create_timestamp = b_2.b(c, "create_at");
+                    ret.create_timestamp = TableModel.getLong(c, "create_at");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,7 +53,7 @@ public class GuestUserDao extends b_2 {
     private static boolean insertGuestUser(GuestLoginRet ret) {
         ContentValues values = buildContentValues(ret);
         GuestUserDbHelper helper = GuestUserDbHelper.getInstance();
-        long id = helper.a("guest_user_info", null, values);
+        long id = helper.insert("guest_user_info", null, values);
         // -1 is the row id SQLite returns when an insert fails.
         if (id != -1) {
             return true;
@@ -67,7 +67,7 @@ public class GuestUserDao extends b_2 {
         String[] selectionArgs = new String[]{ret.open_id};
 
         GuestUserDbHelper helper = GuestUserDbHelper.getInstance();
-        long id = helper.a("guest_user_info", values, selection, selectionArgs);
+        long id = helper.update("guest_user_info", values, selection, selectionArgs);
 
         // Succeeds only if at least one row matched the open_id.
         if (id != 0) {
@@ -79,28 +79,28 @@ public class GuestUserDao extends b_2 {
 
     private static ContentValues buildContentValues(GuestLoginRet ret) {
         ContentValues values = new ContentValues();
-        b_2.b(values, "open_id", ret.open_id);
+        TableModel.putOrEmpty(values, "open_id", ret.open_id);
 
         // Empty pf, pf_key and regc values are left out, so an update keeps the values already
         // stored in the row.
         if (!TextUtils2.isEmpty(ret.pf)) {
-            b_2.a(values, "pf", ret.pf);
+            TableModel.putIfNotNull(values, "pf", ret.pf);
         }
         if (!TextUtils2.isEmpty(ret.pf_key)) {
-            b_2.a(values, "pf_key", ret.pf_key);
+            TableModel.putIfNotNull(values, "pf_key", ret.pf_key);
         }
 
         String regc = ret.getRegChannel();
         if (!FrameworkEnv.getInstance().isRegChannelEmpty(regc)) {
-            b_2.a(values, "regc", ret.getRegChannel());
+            TableModel.putIfNotNull(values, "regc", ret.getRegChannel());
         }
 
         long createTime = ret.create_timestamp;
         // create_at keeps the earlier time when the record already has one. Both timestamps are in
         // milliseconds.
-        b_2.a(values, "create_at", createTime == 0 ? System.currentTimeMillis() : createTime);
-        b_2.a(values, "update_at", System.currentTimeMillis());
-        b_2.a(values, "is_active", 1);
+        TableModel.put(values, "create_at", createTime == 0 ? System.currentTimeMillis() : createTime);
+        TableModel.put(values, "update_at", System.currentTimeMillis());
+        TableModel.put(values, "is_active", 1);
         return values;
     }
 
@@ -121,12 +121,12 @@ public class GuestUserDao extends b_2 {
     private static boolean existsOpenId(String open_id) {
         boolean exists = false;
 
-        c_2 queryBuilder = new c_2();
-        queryBuilder.d("guest_user_info");
-        queryBuilder.c(" open_id = ? ");
-        queryBuilder.a(new String[]{open_id});
+        QueryBuilder queryBuilder = new QueryBuilder();
+        queryBuilder.setTable("guest_user_info");
+        queryBuilder.setSelection(" open_id = ? ");
+        queryBuilder.setSelectionArgs(new String[]{open_id});
 
-        Cursor c = GuestUserDbHelper.getInstance().a(queryBuilder);
+        Cursor c = GuestUserDbHelper.getInstance().query(queryBuilder);
         if (c != null) {
             try {
                 int count = c.getCount();
@@ -154,18 +154,18 @@ public class GuestUserDao extends b_2 {
         values.put("regc", "");
         values.put("update_at", System.currentTimeMillis());
         // A null where clause updates every row in the table.
-        int rows = GuestUserDbHelper.getInstance().a("guest_user_info", values, null, null);
+        int rows = GuestUserDbHelper.getInstance().update("guest_user_info", values, null, null);
         Logger2.info("GuestUserDBHelper", "clearUserLoginRet rows:" + rows);
         return rows;
     }
 
     public static GuestLoginRet queryLastGuestUser() {
-        c_2 queryBuilder = new c_2();
-        queryBuilder.d("guest_user_info");
+        QueryBuilder queryBuilder = new QueryBuilder();
+        queryBuilder.setTable("guest_user_info");
         // The most recently updated row is treated as the current guest.
-        queryBuilder.b(" `update_at` DESC ");
-        queryBuilder.a("1");
-        Cursor c = GuestUserDbHelper.getInstance().a(queryBuilder);
+        queryBuilder.setOrderBy(" `update_at` DESC ");
+        queryBuilder.setLimit("1");
+        Cursor c = GuestUserDbHelper.getInstance().query(queryBuilder);
         GuestLoginRet ret = readGuestLoginRet(c);
 
         if (c != null) {

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.FrameworkEnv;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.db.DbHelper;
 
 /**
  * Process-wide single instance of the "GuestUser" database, version 1, opened with the framework's
  * context.
  */
-public class GuestUserDbHelper extends a_2 {
+public class GuestUserDbHelper extends DbHelper {
     private volatile static GuestUserDbHelper instance;
 
     private GuestUserDbHelper(Context context, String dbName, int dbVersion) {

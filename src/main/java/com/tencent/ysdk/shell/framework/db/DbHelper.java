@@ -1,4 +1,4 @@
-package com.tencent.ysdk.shell.framework.h;
+package com.tencent.ysdk.shell.framework.db;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,17 +11,17 @@ import base.common.log.Logger2;
  * The SDK's SQLite helper: the wrappers below log and swallow a database error, giving -1 (insert),
  * 0 (update, delete) or a null cursor.
  */
-public abstract class a_2 extends SQLiteOpenHelper {
+public abstract class DbHelper extends SQLiteOpenHelper {
     private static final String TAG = "YSDK_DB";
 
-    public a_2(Context context, String name, int version) {
+    public DbHelper(Context context, String name, int version) {
         super(context, name, null, version);
     }
 
     /**
      * Insert; the new row id, or -1.
      */
-    public long a(String table, String nullColumnHack, ContentValues values) {
+    public long insert(String table, String nullColumnHack, ContentValues values) {
         try {
             return getWritableDatabase().insert(table, nullColumnHack, values);
         } catch (Exception e) {
@@ -33,7 +33,7 @@ public abstract class a_2 extends SQLiteOpenHelper {
     /**
      * Update; the number of rows changed.
      */
-    public int a(String table, ContentValues values, String where, String[] whereArgs) {
+    public int update(String table, ContentValues values, String where, String[] whereArgs) {
         try {
             return getWritableDatabase().update(table, values, where, whereArgs);
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public abstract class a_2 extends SQLiteOpenHelper {
     /**
      * Delete; the number of rows removed.
      */
-    public int a(String table, String where, String[] whereArgs) {
+    public int delete(String table, String where, String[] whereArgs) {
         try {
             return getWritableDatabase().delete(table, where, whereArgs);
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public abstract class a_2 extends SQLiteOpenHelper {
     /**
      * Query; the caller closes the cursor.
      */
-    public Cursor a(c_2 query) {
+    public Cursor query(QueryBuilder query) {
         try {
             return getReadableDatabase().query(query.table, null, query.selection,
                     query.selectionArgs, null, null, query.orderBy, query.limit);

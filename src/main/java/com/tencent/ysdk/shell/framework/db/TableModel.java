@@ -1,4 +1,4 @@
-package com.tencent.ysdk.shell.framework.h;
+package com.tencent.ysdk.shell.framework.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -6,11 +6,11 @@ import android.database.Cursor;
 /**
  * The base of the SDK's table classes: reading a cursor's columns and filling ContentValues.
  */
-public class b_2 {
+public class TableModel {
     /**
      * The column's text, or null when the cursor has no such column.
      */
-    public static String a(Cursor c, String column) {
+    public static String getString(Cursor c, String column) {
         int index = c.getColumnIndex(column);
         return index < 0 ? null : c.getString(index);
     }
@@ -18,14 +18,14 @@ public class b_2 {
     /**
      * The column's text; a missing column is an error.
      */
-    public static String c(Cursor c, String column) {
+    public static String getRequiredString(Cursor c, String column) {
         return c.getString(c.getColumnIndexOrThrow(column));
     }
 
     /**
      * The column's number, or 0 when the cursor has no such column.
      */
-    public static long b(Cursor c, String column) {
+    public static long getLong(Cursor c, String column) {
         int index = c.getColumnIndex(column);
         return index < 0 ? 0 : c.getLong(index);
     }
@@ -33,7 +33,7 @@ public class b_2 {
     /**
      * Puts the value unless it is null, so an update keeps the stored one.
      */
-    public static void a(ContentValues values, String key, String value) {
+    public static void putIfNotNull(ContentValues values, String key, String value) {
         if (value != null) {
             values.put(key, value);
         }
@@ -42,15 +42,15 @@ public class b_2 {
     /**
      * Puts the value, a null one as "" (for columns that must not be null).
      */
-    public static void b(ContentValues values, String key, String value) {
+    public static void putOrEmpty(ContentValues values, String key, String value) {
         values.put(key, value == null ? "" : value);
     }
 
-    public static void a(ContentValues values, String key, long value) {
+    public static void put(ContentValues values, String key, long value) {
         values.put(key, value);
     }
 
-    public static void a(ContentValues values, String key, int value) {
+    public static void put(ContentValues values, String key, int value) {
         values.put(key, value);
     }
 }
