@@ -11,7 +11,7 @@ public class MsgItemRelay implements MsgAction, MsgBoxManager.MsgItemListener {
     public MsgItemRelay(MsgShower shower) {
         this.shower = shower;
         // hand this relay to the shower as its action
-        shower.a(this);
+        shower.setAction(this);
     }
 
     @Override
@@ -20,6 +20,6 @@ public class MsgItemRelay implements MsgAction, MsgBoxManager.MsgItemListener {
     }
 
     @Override
-    public void a() {
+    public void run() {
     }
 }

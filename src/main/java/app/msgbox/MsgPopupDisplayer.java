@@ -40,33 +40,33 @@ public class MsgPopupDisplayer implements MsgShower {
                     // Set before dispatch because the show methods read currentMsg; a queued window
                     // sets it again to its own item, as a later item may have overwritten it.
                     currentMsg = msgItem;
-                    // Types 1, 2 and 4 queue a floating window whose b() callback builds the view;
+                    // Types 1, 2 and 4 queue a floating window whose show() callback builds the view;
                     // type 3 toasts at once; other types show nothing.
                     switch (msgItem.getMessageType()) {
                         case 1:
-                            com.tencent.ysdk.shell.framework.floatingwindow.a_2 floatingWindow =
-                                    new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
+                            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindow floatingWindow =
+                                    new com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindow(2) {
                                 @Override
-                                protected void b() {
+                                protected void show() {
                                     currentMsg = msgItem;
                                     showPopView();
                                 }
                             };
-                            com.tencent.ysdk.shell.framework.floatingwindow.c_2.a().a(floatingWindow);
+                            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowQueue.getInstance().add(floatingWindow);
                             MsgBoxReport.reportPushEvent(
                                     "YSDK_MsgBox_POP", 0, "showPopView",
                                     msgItem.getMessageId(), msgItem.getH5Url());
                             break;
                         case 2:
-                            com.tencent.ysdk.shell.framework.floatingwindow.a_2 tipsFloatWind =
-                                    new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
+                            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindow tipsFloatWind =
+                                    new com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindow(2) {
                                 @Override
-                                protected void b() {
+                                protected void show() {
                                     currentMsg = msgItem;
                                     showTipsView();
                                 }
                             };
-                            com.tencent.ysdk.shell.framework.floatingwindow.c_2.a().a(tipsFloatWind);
+                            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowQueue.getInstance().add(tipsFloatWind);
                             MsgBoxReport.reportPushEvent(
                                     "YSDK_MsgBox_SHOW_TIPS", 0, "showTipsView",
                                     msgItem.getMessageId(), msgItem.getH5Url());
@@ -78,15 +78,15 @@ public class MsgPopupDisplayer implements MsgShower {
                                     msgItem.getMessageId(), msgItem.getH5Url());
                             break;
                         case 4:
-                            com.tencent.ysdk.shell.framework.floatingwindow.a_2 h5Window =
-                                    new com.tencent.ysdk.shell.framework.floatingwindow.a_2(2) {
+                            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindow h5Window =
+                                    new com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindow(2) {
                                 @Override
-                                protected void b() {
+                                protected void show() {
                                     currentMsg = msgItem;
                                     showH5View();
                                 }
                             };
-                            com.tencent.ysdk.shell.framework.floatingwindow.c_2.a().a(h5Window);
+                            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowQueue.getInstance().add(h5Window);
                             MsgBoxReport.reportPushEvent(
                                     "YSDK_MsgBox_SHOW_H5", 0, "showH5View",
                                     msgItem.getMessageId(), msgItem.getH5Url());
@@ -104,23 +104,23 @@ public class MsgPopupDisplayer implements MsgShower {
     }
 
     @Override
-    public void a(Object action) {
+    public void setAction(Object action) {
         runAction((MsgAction) action);
     }
 
     /**
-     * Runs the action's a(); with MsgItemRelay that call does nothing.
+     * Runs the action's run(); with MsgItemRelay that call does nothing.
      */
     public void runAction(MsgAction msgAction) {
-        msgAction.a();
+        msgAction.run();
     }
 
     /**
      * The display report joins the given URL with the current message and business ids.
      */
     private void reportDisplay(String bussinessUrl, String messageType) {
-        String url = com.tencent.ysdk.shell.framework.o.a_2.a(bussinessUrl, currentMsg.getMessageId(), currentMsg.getBussinessId());
-        com.tencent.ysdk.shell.framework.o.a_2.a(currentMsg.getDuration(), url, messageType, false);
+        String url = com.tencent.ysdk.shell.framework.msgbox.MsgBoxUrlUtil.appendMsgIds(bussinessUrl, currentMsg.getMessageId(), currentMsg.getBussinessId());
+        com.tencent.ysdk.shell.framework.msgbox.MsgBoxUrlUtil.reportDisplay(currentMsg.getDuration(), url, messageType, false);
     }
 
     private WindowManager getWindowManager() {
@@ -181,7 +181,7 @@ public class MsgPopupDisplayer implements MsgShower {
         // The bubble command runs only on the browser's a(int) callback; the other two callbacks
         // do nothing.
         com.tencent.ysdk.shell.framework.jump.JumpHelper.openUrlWithListener(FrameworkEnv.getInstance().getCurrentActivity(),
-                com.tencent.ysdk.shell.framework.o.a_2.a(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
+                com.tencent.ysdk.shell.framework.msgbox.MsgBoxUrlUtil.appendMsgIds(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
                         user_currentMsg.getBussinessId()),
                 null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.WebViewDialog.Listener() {
                     @Override

@@ -5,6 +5,6 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 /**
  * Shower half of the pairing; show2 receives each message item to display.
  */
-interface MsgShower extends com.tencent.ysdk.shell.framework.j.b_2 {
+interface MsgShower extends com.tencent.ysdk.shell.framework.shower.Shower {
     void show2(MsgItem msgItem);
 }

@@ -13,29 +13,29 @@ import java.util.LinkedList;
  * thread (at once when queued there), while an Activity is in front; without one they wait for
  * the next window queued.
  */
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
-    private final LinkedList<a_2> windows = new LinkedList<>();
+public class FloatingWindowQueue {
+    private static final FloatingWindowQueue INSTANCE = new FloatingWindowQueue();
+    private final LinkedList<FloatingWindow> windows = new LinkedList<>();
 
-    public static c_2 a() {
+    public static FloatingWindowQueue getInstance() {
         return INSTANCE;
     }
 
-    public void a(a_2 window) {
+    public void add(FloatingWindow window) {
         synchronized (windows) {
             windows.add(window);
         }
         Looper ui = FrameworkEnv.getInstance().getLooper(0);
         if (Looper.myLooper() == ui) {
-            b();
+            showQueued();
         } else {
-            new Handler(ui).post(this::b);
+            new Handler(ui).post(this::showQueued);
         }
     }
 
-    private void b() {
+    private void showQueued() {
         while (true) {
-            a_2 window;
+            FloatingWindow window;
             synchronized (windows) {
                 if (windows.isEmpty() || FrameworkEnv.getInstance().getCurrentActivity() == null) {
                     return;
@@ -43,7 +43,7 @@ public class c_2 {
                 window = windows.poll();
             }
             try {
-                window.b();
+                window.show();
             } catch (Exception e) {
                 Logger2.error("YSDK_FLOAT_WINDOW", e);
             }

@@ -1,4 +1,4 @@
-package com.tencent.ysdk.shell.framework.o;
+package com.tencent.ysdk.shell.framework.msgbox;
 
 import android.text.TextUtils;
 
@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Message-box URL helpers: adds a message's ids to a URL, and sends the report that a message
  * was displayed.
  */
-public class a_2 {
+public class MsgBoxUrlUtil {
     /**
      * Appends msgid and businessid as query parameters; an empty URL stays empty.
      */
-    public static String a(String url, String msgId, String businessId) {
+    public static String appendMsgIds(String url, String msgId, String businessId) {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
@@ -26,7 +26,7 @@ public class a_2 {
     /**
      * The display report: how long, which URL, which display type ("2" popup, "3" H5, "4" strip).
      */
-    public static void a(int duration, String url, String type, boolean isRealTime) {
+    public static void reportDisplay(int duration, String url, String type, boolean isRealTime) {
         HashMap params = new HashMap();
         params.put("duration", String.valueOf(duration));
         params.put("url", url);
