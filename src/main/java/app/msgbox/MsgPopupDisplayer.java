@@ -178,23 +178,23 @@ public class MsgPopupDisplayer implements MsgShower {
         MsgItem user_currentMsg = currentMsg.cloneSelf();
         final MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
         user_currentMsg.setBubbleCommand(bubbleCommand);
-        // The bubble command runs only on the browser's a(int) callback; the other two callbacks
+        // The bubble command runs only on the browser's onResult(int) callback; the other two callbacks
         // do nothing.
         com.tencent.ysdk.shell.framework.jump.JumpHelper.openUrlWithListener(FrameworkEnv.getInstance().getCurrentActivity(),
                 com.tencent.ysdk.shell.framework.msgbox.MsgBoxUrlUtil.appendMsgIds(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
                         user_currentMsg.getBussinessId()),
                 null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.WebViewDialog.Listener() {
                     @Override
-                    public void a() {
+                    public void onOpen() {
                     }
 
                     @Override
-                    public void a(int result) {
+                    public void onResult(int result) {
                         bubbleCommand.execute();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                     }
                 });
     }

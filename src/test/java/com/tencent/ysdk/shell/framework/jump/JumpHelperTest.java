@@ -82,15 +82,15 @@ public class JumpHelperTest {
         final List<String> heard = new ArrayList<>();
         String url = "https://example.com/h5?portrait_width=300&portrait_height=400&landscape_width=300&landscape_height=400";
         JumpHelper.openUrlWithListener(activity, url, null, 8, null, new WebViewDialog.Listener() {
-            public void a() {
+            public void onOpen() {
                 heard.add("open");
             }
 
-            public void a(int result) {
+            public void onResult(int result) {
                 heard.add("result " + result);
             }
 
-            public void b() {
+            public void onClose() {
                 heard.add("close");
             }
         });

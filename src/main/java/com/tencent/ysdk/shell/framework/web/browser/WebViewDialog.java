@@ -27,14 +27,15 @@ import java.util.HashMap;
 public class WebViewDialog extends Dialog implements JsBridgeCallback {
 
     /**
-     * a(): the dialog opened; a(int): the page reported a result; b(): the dialog closed.
+     * onOpen(): the dialog opened; onResult(int): the page reported a result; onClose(): the dialog
+     * closed.
      */
     public interface Listener {
-        void a();
+        void onOpen();
 
-        void a(int result);
+        void onResult(int result);
 
-        void b();
+        void onClose();
     }
 
     private final WebView webView;
@@ -57,7 +58,7 @@ public class WebViewDialog extends Dialog implements JsBridgeCallback {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onOpen();
                 }
             }
         });
@@ -66,7 +67,7 @@ public class WebViewDialog extends Dialog implements JsBridgeCallback {
             public void onDismiss(DialogInterface dialog) {
                 webView.destroy();
                 if (listener != null) {
-                    listener.b();
+                    listener.onClose();
                 }
             }
         });
@@ -117,7 +118,7 @@ public class WebViewDialog extends Dialog implements JsBridgeCallback {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.a(result);
+                        listener.onResult(result);
                     }
                 }
             });
