@@ -34,7 +34,7 @@ public final class SessionTracker {
             if (context == null) {
                 return "";
             }
-            SharedPreferences sp = context.getSharedPreferences("YSDK_SESSION", 0);
+            SharedPreferences sp = context.getSharedPreferences("YSDK_SESSION", Context.MODE_PRIVATE);
             lastSessionId = sp.getString("session_id", "");
             sp.edit().putString("session_id", SESSION_ID).apply();
         }
