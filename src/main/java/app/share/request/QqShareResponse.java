@@ -9,7 +9,6 @@ import com.tencent.ysdk.shell.framework.net.NetResponse;
  * message.
  */
 public class QqShareResponse extends NetResponse {
-    public int ret = -1;
     public int retCode = -1;
     public String retMsg = "";
     public String imagePath = "";
@@ -27,7 +26,6 @@ public class QqShareResponse extends NetResponse {
     }
 
     private void copyBase() {
-        ret = super.ret;
         retCode = flag;
         retMsg = msg;
     }

@@ -13,27 +13,24 @@ import com.tencent.ysdk.shell.framework.net.NetResponse;
  * the backend cannot answer.
  */
 public class RelationResult extends NetResponse {
-    public int ret = -1;
     public int errorCode;
     public UserInfo userInfo;
 
     @Override
     public void setJsonResult(int ret, JsonWrapper json) {
         super.setJsonResult(ret, json);
-        this.ret = super.ret;
         errorCode = flag;
     }
 
     @Override
     public void setStringResult(int ret, String msg) {
         super.setStringResult(ret, msg);
-        this.ret = super.ret;
         errorCode = flag == NetRequest.ERROR_NETWORK ? TokenCheckResult.NETWORK_ERROR : flag;
     }
 
     @Override
     public void handleResponse(JsonWrapper json) {
-        if (super.ret != 0 || !json.has("openid")) {
+        if (ret != 0 || !json.has("openid")) {
             return;
         }
         UserInfo info = new UserInfo();

@@ -14,9 +14,7 @@ import org.json.JSONObject;
 public class TokenCheckResult extends NetResponse {
     /** The QQ module's code for a backend it cannot reach. */
     public static final int NETWORK_ERROR = -65;
-    public int ret = -1;
     public int errorCode;
-    public String msg = "";
     public int firstLogin;
     public String openId = "";
     public String pf = "";
@@ -39,14 +37,12 @@ public class TokenCheckResult extends NetResponse {
     }
 
     private void keepOutcome() {
-        ret = super.ret;
         errorCode = flag == NetRequest.ERROR_NETWORK ? NETWORK_ERROR : flag;
-        msg = super.msg;
     }
 
     @Override
     public void handleResponse(JsonWrapper json) {
-        if (super.ret != 0) {
+        if (ret != 0) {
             return;
         }
         firstLogin = json.optInt("first");
