@@ -133,12 +133,12 @@ public class MsgPopupDisplayer implements MsgShower {
 
             // Views bind a clone, so later changes to currentMsg do not reach a view already
             // shown.
-            final MsgItem user_currentMsg = currentMsg.cloneSelf();
-            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
-            user_currentMsg.setBubbleCommand(bubbleCommand);
+            final MsgItem msgCopy = currentMsg.cloneSelf();
+            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(msgCopy);
+            msgCopy.setBubbleCommand(bubbleCommand);
             MsgPopView view = new MsgPopView(FrameworkEnv.getInstance().getCurrentActivity());
             addPopView(view);
-            view.bindMsgItem(user_currentMsg);
+            view.bindMsgItem(msgCopy);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,12 +157,12 @@ public class MsgPopupDisplayer implements MsgShower {
             reportDisplay(currentMsg.getBgPicUrl(), "4");
 
             MsgTipsView topview = new MsgTipsView(FrameworkEnv.getInstance().getCurrentActivity());
-            final MsgItem user_currentMsg = currentMsg.cloneSelf();
-            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
-            user_currentMsg.setBubbleCommand(bubbleCommand);
+            final MsgItem msgCopy = currentMsg.cloneSelf();
+            MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(msgCopy);
+            msgCopy.setBubbleCommand(bubbleCommand);
             // Tips view is full screen width and WRAP_CONTENT high.
             addTipsView(topview, WindowManager.LayoutParams.WRAP_CONTENT, DisplayUtil.getScreenWidth(topview.getContext()));
-            topview.bindMsgItem(user_currentMsg);
+            topview.bindMsgItem(msgCopy);
         } catch (Exception e) {
         }
     }
@@ -173,14 +173,14 @@ public class MsgPopupDisplayer implements MsgShower {
         pushAction.put("businessId", currentMsg.getBussinessId());
         reportDisplay(currentMsg.getH5Url(), "3");
 
-        MsgItem user_currentMsg = currentMsg.cloneSelf();
-        final MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(user_currentMsg);
-        user_currentMsg.setBubbleCommand(bubbleCommand);
+        MsgItem msgCopy = currentMsg.cloneSelf();
+        final MsgBubbleCommand bubbleCommand = new MsgBubbleCommand(msgCopy);
+        msgCopy.setBubbleCommand(bubbleCommand);
         // The bubble command runs only on the browser's onResult(int) callback; the other two callbacks
         // do nothing.
         com.tencent.ysdk.shell.framework.jump.JumpHelper.openUrlWithListener(FrameworkEnv.getInstance().getCurrentActivity(),
-                com.tencent.ysdk.shell.framework.msgbox.MsgBoxUrlUtil.appendMsgIds(user_currentMsg.getH5Url(), user_currentMsg.getMessageId(),
-                        user_currentMsg.getBussinessId()),
+                com.tencent.ysdk.shell.framework.msgbox.MsgBoxUrlUtil.appendMsgIds(msgCopy.getH5Url(), msgCopy.getMessageId(),
+                        msgCopy.getBussinessId()),
                 null, 8, pushAction, new com.tencent.ysdk.shell.framework.web.browser.WebViewDialog.Listener() {
                     @Override
                     public void onOpen() {

@@ -26,7 +26,7 @@ public class ReportTableModel extends TableModel {
     /**
      * 保存数据至DB
      */
-    public static synchronized void insertReports(String tote, List reports) {
+    public static synchronized void insertReports(String type, List reports) {
         // Caps storage at the first 20 items; the rest are dropped when the caller clears its
         // list.
         int size = reports.size();
@@ -38,11 +38,11 @@ public class ReportTableModel extends TableModel {
             size = 20;
         }
 
-        if (TextUtils2.isEmpty(tote)) {
+        if (TextUtils2.isEmpty(type)) {
             return;
         }
         // 先删除同类型的旧数据
-        deleteReports(tote);
+        deleteReports(type);
         ReportDatabase helper = ReportDatabase
                 .getInstance();
         SQLiteDatabase sdb = helper.getWritableDatabase();
@@ -59,7 +59,7 @@ public class ReportTableModel extends TableModel {
                     continue;
                 }
 
-                values.put("type", tote);
+                values.put("type", type);
                 ByteArrayOutputStream bOutputStream = new ByteArrayOutputStream(
                         512);
                 ObjectOutputStream objectOutputStream = null;
@@ -91,8 +91,8 @@ public class ReportTableModel extends TableModel {
     /**
      * 删除DB中type为传入值的所有数据
      */
-    public static synchronized void deleteReports(String tote) {
-        if (TextUtils2.isEmpty(tote)) {
+    public static synchronized void deleteReports(String type) {
+        if (TextUtils2.isEmpty(type)) {
             return;
         }
 
@@ -102,7 +102,7 @@ public class ReportTableModel extends TableModel {
 
             // Removes every row matching type, not only the ones sent.
             helper.delete("report_cgi",
-                    "type = ?", new String[]{tote});
+                    "type = ?", new String[]{type});
         } catch (Exception e) {
             Logger2.exception("YSDK_ReportTableModel", e);
         }
@@ -112,11 +112,11 @@ public class ReportTableModel extends TableModel {
      * 查询表中所有的数据
      */
     @SuppressWarnings("unchecked")
-    public static synchronized List queryReports(String tote) {
+    public static synchronized List queryReports(String type) {
         // Synchronized list so callers can share it across threads. Returned empty (never null) on
         // bad input or query error.
         List reports = Collections.synchronizedList(new ArrayList());
-        if (TextUtils2.isEmpty(tote)) {
+        if (TextUtils2.isEmpty(type)) {
             return reports;
         }
 
@@ -125,7 +125,7 @@ public class ReportTableModel extends TableModel {
             QueryBuilder qb = new QueryBuilder();
             qb.setTable("report_cgi");
             qb.setSelection("type = ?");
-            qb.setSelectionArgs(new String[]{tote});
+            qb.setSelectionArgs(new String[]{type});
             cursor = ReportDatabase.getInstance()
                     .query(qb);
 
